@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Single-method unit of work with no arguments and no result.
+ */
+public interface Action {
+
+	void execute();
+
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.applet.AppletContext;
+
+public final class AppletApplication extends App {
+    private static AppletApplication instance;
+
+    private AppletApplication() {}
+
+    @Override
+    public final boolean isApplet() {
+        return true;
+    }
+
+    /**
+     * The host receives the app before init runs. Both singletons are assigned only after init
+     * returns.
+     */
+    public static void initialize(AppletContext context, AppInfo info, AppletHost host, ComponentFactory factory) {
+        AppletApplication app = new AppletApplication();
+        host.setApp(app);
+        app.setFactory(factory);
+        app.init(context, host, info);
+        instance = app;
+        App.setInstance(app);
+    }
+
+    /**
+     * Returns null before initialize has been called.
+     */
+    public static AppletApplication getAppletInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import de.talrolix.component.WrappedTextLabel;
+
+public final class EmptyLabel extends WrappedTextLabel {
+  @Override
+  public final void setSize(int width, int height) {
+    setMaxWidth(width);
+    super.setSize(width, height);
+  }
+
+  public EmptyLabel() {
+    setWrappedText(Messages.getMessage("ImageList.NoImagesYet"));
+  }
+}

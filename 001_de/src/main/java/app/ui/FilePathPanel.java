@@ -1,0 +1,105 @@
+package app.ui;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * A path text field plus a "..." button. The button opens a file chooser and puts the chosen
+ * absolute path into the field.
+ */
+public final class FilePathPanel extends JPanel {
+
+    private JTextField pathField;
+    private JButton browseButton;
+
+    public FilePathPanel() {
+        super();
+        final FilePathPanel self = this;
+        // Construction errors are printed, not thrown.
+        try {
+            GridBagLayout l = new GridBagLayout();
+            this.setPreferredSize(new Dimension(400,28));
+            l.rowWeights = new double[] {0.1};
+            l.rowHeights = new int[] {7};
+            // The text field column takes all extra width. The button keeps its preferred size.
+            l.columnWeights = new double[] {0.1, 0.0};
+            l.columnWidths = new int[] {7, 7};
+            this.setLayout(l);
+            this.setOpaque(false);
+
+            pathField = new JTextField();
+            this.add(pathField, new GridBagConstraints(
+                0, 0, 1, 1, 
+                0.0, 0.0, 
+                GridBagConstraints.CENTER, 
+                GridBagConstraints.HORIZONTAL, 
+                new Insets(0, 0, 0, 0), 
+                0, 
+                0));
+  
+            browseButton = new JButton();
+            this.add(browseButton, new GridBagConstraints(
+                1, 0, 1, 1, 
+                0.0, 0.0, 
+                GridBagConstraints.CENTER, 
+                GridBagConstraints.NONE, 
+                new Insets(0, 0, 0, 0), 
+                0, 
+                0));
+            browseButton.setText("...");
+            browseButton.addActionListener(new java.awt.event.ActionListener() {
+                @Override
+                public void actionPerformed(java.awt.event.ActionEvent evt) {
+                    // The chooser opens in the parent directory of the typed path if that path
+                    // exists. For "/tmp/a.txt" it opens in "/tmp", and for the directory "/tmp" it
+                    // opens in "/". An empty, missing or parentless path uses the chooser's
+                    // default directory.
+                    JFileChooser _s = null;
+                    
+                    final String needle = pathField.getText();
+                    if (needle != null && needle.length() > 0) {
+                        File file = new File(needle);
+                        // a plain file name has no parent directory
+                        if (file.exists() && file.getParent() != null) {
+                            final File path = new File(file.getParent());
+                            _s = new JFileChooser(path);                           
+                        }
+                    }
+                    if (null == _s) {
+                        _s = new JFileChooser();
+                    }
+                    
+                    _s.showOpenDialog(null);
+                    final File file = _s.getSelectedFile();
+                    // The field changes only when the chooser reports a selected file.
+                    if (file != null) {
+                        String textPath = file.getAbsolutePath();
+                        self.setPath(textPath);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setPath(String path) {
+        pathField.setText(path);
+    }
+
+    /**
+     * Returns the field text exactly as typed, without any checks.
+     */
+    public String getPath() {
+        return pathField.getText();
+    }
+
+}

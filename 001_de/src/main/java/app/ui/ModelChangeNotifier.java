@@ -1,0 +1,8 @@
+package app.ui;
+
+public class ModelChangeNotifier extends ModelHierarchy.HierarchicalModelBase {
+	public void notifyModelChanged() {
+		// Sends "xmodelchanged" up the model hierarchy, starting from this node.
+		onModelChangeAscendHierarchy(this, "xmodelchanged");
+	}
+}

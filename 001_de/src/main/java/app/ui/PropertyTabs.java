@@ -1,0 +1,79 @@
+package app.ui;
+
+import de.talrolix.component.LocalizedTabbedPane;
+import de.talrolix.xml.designer.EditorFeatures;
+
+/**
+ * Tab set whose tabs depend on the edition settings.
+ */
+public final class PropertyTabs extends LocalizedTabbedPane
+        implements ModelChangeListener
+{
+   private ImageManagerTab imageUploadPanel = null;
+   private PreviewTab panel3d = null;
+   private PropertyTabPanel propertiesPanel=null;
+
+   public PropertyTabs()
+   {
+      // Only in vertical-split layout is the property panel added, and it is always the first tab,
+      // so "propertydisplaychange" selecting index 0 shows it.
+      if(App.getInstance().getEditionSettings().isLayoutVerticalSplit())
+      {
+         if(propertiesPanel==null)
+         {
+            propertiesPanel = new PropertyTabPanel();
+         }
+
+         addPanelTab(propertiesPanel);
+
+         App.getInstance().getProject().getViewModel().addModelChangeListener(
+                 new ModelChangeListener()
+                 {
+                    public final void onSessionChanged(ModelChangeEvent u)
+                    {
+                       if("propertydisplaychange".equals(u.getType()))
+                       {
+                          setSelectedIndex(0);
+                       }
+                    }
+                 }
+         );
+      }
+
+
+      EditorFeatures features = App.getInstance().getEditionSettings();
+
+      if( features.getHave3DView() )
+      {
+         if( panel3d == null )
+         {
+            panel3d = new PreviewTab();
+         }
+
+         addPanelTab(panel3d);
+      }
+
+      // The image upload tab appears only outside standalone mode, and only when the feature is
+      // enabled.
+      if(!App.getInstance().isStandalone() && features.getHaveImageUpload())
+      {
+         if(imageUploadPanel==null)
+         {
+            imageUploadPanel = new ImageManagerTab();
+         }
+
+         addPanelTab(imageUploadPanel);
+      }
+      
+      // Standalone mode opens on the preview tab when that tab exists.
+      if(App.getInstance().isStandalone() && panel3d !=null )
+      {
+         setSelectedComponent(panel3d);
+      }
+
+      App.getInstance().getProject().addModelChangeListener( this );
+   }
+
+   public final void onSessionChanged(ModelChangeEvent a)
+   {}
+}

@@ -1,0 +1,4 @@
+package de.talrolix.resource;
+
+public class EmptyResource {
+}

@@ -1,0 +1,11 @@
+package de.talrolix.resource;
+
+import java.net.URL;
+
+public class Resource {
+	public static URL load(String resource) {
+		new StringBuilder().append("resource load: '").append(resource).append("'");
+		Class resc = Resource.class;
+		return resc.getResource(resource);
+	}
+}

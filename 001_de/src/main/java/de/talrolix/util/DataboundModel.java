@@ -1,0 +1,5 @@
+package de.talrolix.util;
+
+public interface DataboundModel {
+  
+}

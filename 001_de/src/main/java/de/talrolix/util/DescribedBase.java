@@ -1,0 +1,9 @@
+package de.talrolix.util;
+
+abstract class DescribedBase implements PaperFormat {
+
+  @Override
+  public String toString() {
+    return getName();
+  }
+}
