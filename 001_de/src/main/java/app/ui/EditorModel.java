@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
  * Root editor model. It owns the view, selection and resource sub-models and registers each as a
  * child, so their events ascend through this model.
  */
-public final class EditorModel extends Models.HierarchicalModelBase {
+public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
   private final ViewModel viewModel;
   private final SelectionModel selectionModel;
   private ResourceModel resourceModel;
@@ -91,7 +91,7 @@ public final class EditorModel extends Models.HierarchicalModelBase {
    * The texture list is guarded by its own lock. The selected object and material are guarded by
    * this instance's monitor.
    */
-  public final class SelectionModel extends Models.HierarchicalModelBase {
+  public final class SelectionModel extends HierarchicalModel.HierarchicalModelBase {
     private final ArrayList textures = new ArrayList();
     private ArrayList clipboard;
     private MaterialTexture selectedMaterial;
@@ -374,7 +374,7 @@ public final class EditorModel extends Models.HierarchicalModelBase {
     }
   }
 
-  public final class ViewModel extends Models.HierarchicalModelBase {
+  public final class ViewModel extends HierarchicalModel.HierarchicalModelBase {
     private int viewMode;
     int count;
     Editor modifiablePanel;
@@ -457,7 +457,7 @@ public final class EditorModel extends Models.HierarchicalModelBase {
   /**
    * Holds the font and image caches. resetResources replaces the whole model.
    */
-  public final class ResourceModel extends Models.HierarchicalModelBase {
+  public final class ResourceModel extends HierarchicalModel.HierarchicalModelBase {
     private final FontCache fontCache;
     private final ImageLoader extraCache;
 

@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 
 import app.ui.AreaFormatter;
-import app.StringUtil;
+import app.ui.StringUtil;
 
 /**
  * Shows null as "-" and shows article variants with their price difference.

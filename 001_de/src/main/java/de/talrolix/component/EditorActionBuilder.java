@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 
 import app.ui.EditorModel;
 import app.ui.Engine;
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Builds the edit and object command sets through four abstract hooks, so one layout serves both

@@ -28,7 +28,7 @@ import app.ui.Engine;
 import app.ui.FontCache;
 import app.ui.ItemCallback;
 import app.ui.ItemDispatcher;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.ModelListener;
 import app.ui.ObservableModel;
 

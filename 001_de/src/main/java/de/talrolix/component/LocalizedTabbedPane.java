@@ -3,7 +3,7 @@ package de.talrolix.component;
 import javax.swing.Icon;
 import javax.swing.JTabbedPane;
 
-import app.Messages;
+import app.ui.Messages;
 
 public class LocalizedTabbedPane extends JTabbedPane {
 

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 
 import app.ui.EditorModel;
 import app.ui.Engine;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
 

@@ -5,7 +5,7 @@ import java.text.ParseException;
 import javax.swing.JTextField;
 
 import app.ui.AreaFormatter;
-import app.Log;
+import app.ui.Log;
 
 public final class PriceField extends JTextField {
 

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Modal dialog showing operation, stage, a progress bar and a remaining-time estimate. Label and

@@ -8,7 +8,7 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.Messages;
+import app.ui.Messages;
 
 public final class SessionCompletePanel extends JPanel {
 

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 import app.ui.Engine;
-import ui.Messages;
+import app.ui.Messages;
 
 /**
  * Three mutually exclusive toggle buttons. Alignment codes are 0 for left, 1 for center and 2 for

@@ -11,7 +11,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
 import app.ui.Engine;
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Toolbar form: every menu is the one toolbar passed in, so all groups end up as flat buttons on

@@ -16,7 +16,7 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.Messages;
+import app.ui.Messages;
 import de.talrolix.component.col.ColorSwatch;
 
 /**

@@ -67,9 +67,9 @@ import app.ui.AbstractProjectLoader;
 import app.ui.ArticleEditDialog;
 import app.ui.Engine;
 import app.ui.ImagesCallback;
-import app.Log;
+import app.ui.Log;
 import app.ui.MainFrame;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.PdfExporter;
 import app.ui.PrintDialog;
 import app.ui.PublishDialog;
@@ -78,7 +78,7 @@ import app.ui.SvgImporter;
 import app.ui.SvgTexture;
 import app.ui.VersionCheckDialog;
 import app.ui.YafrayException;
-import app.YafrayExporter;
+import app.ui.YafrayExporter;
 import app.ui.YafrayRunner;
 
 public final class FileController

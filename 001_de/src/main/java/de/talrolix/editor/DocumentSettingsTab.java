@@ -30,8 +30,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import app.ui.Engine;
-import app.Log;
-import app.Messages;
+import app.ui.Log;
+import app.ui.Messages;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
 import app.ui.TextureBasecolorPanel;

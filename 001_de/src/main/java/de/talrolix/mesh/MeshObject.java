@@ -7,10 +7,10 @@ import de.talrolix.seife.bfw.util.Vec2F;
 import de.talrolix.seife.bfw.util.Vec3F;
 
 import app.ui.HierarchicalModel;
-import app.Log;
-import app.Messages;
-import app.PostProcessor;
-import app.RenderModePostProcessor;
+import app.ui.Log;
+import app.ui.Messages;
+import app.ui.PostProcessor;
+import app.ui.RenderModePostProcessor;
 
 import java.awt.Color;
 import java.util.ArrayList;

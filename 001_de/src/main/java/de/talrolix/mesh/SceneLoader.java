@@ -1,7 +1,7 @@
 package de.talrolix.mesh;
 
 import app.ui.Engine;
-import app.Log;
+import app.ui.Log;
 import app.ui.ModelChangeNotifier;
 
 public abstract class SceneLoader extends ModelChangeNotifier {

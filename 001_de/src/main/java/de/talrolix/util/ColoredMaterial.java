@@ -4,7 +4,7 @@ import de.talrolix.seife.bfw.util.ColorCodec;
 
 import java.awt.Color;
 
-import app.Messages;
+import app.ui.Messages;
 
 public abstract class ColoredMaterial {
 

@@ -10,8 +10,8 @@ import java.awt.Toolkit;
 import javax.swing.JOptionPane;
 
 import app.ui.Engine;
-import app.Log;
-import app.Messages;
+import app.ui.Log;
+import app.ui.Messages;
 import app.ui.ProjectSaveCallback;
 
 public final class ErrorEventQueue extends EventQueue implements Thread.UncaughtExceptionHandler {

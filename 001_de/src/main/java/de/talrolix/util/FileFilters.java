@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Shared file filters for file choosers, e.g. for project loading and saving.

@@ -1,6 +1,6 @@
 package de.talrolix.util;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Denotes a length unit and implementing classes allow conversion between

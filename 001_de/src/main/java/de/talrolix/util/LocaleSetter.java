@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-import app.Log;
-import app.Messages;
+import app.ui.Log;
+import app.ui.Messages;
 
 /**
  * Picks the first locale from a comma-separated list that Messages accepts, falling back to "en".

@@ -1,6 +1,6 @@
 package de.talrolix.util;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * A paper format with size, length unit and name; predefined formats are

@@ -1,6 +1,6 @@
 package de.talrolix.wizard;
 
-import common.Messages;
+import app.ui.Messages;
 import de.talrolix.util.TextCopyHelper;
 import de.talrolix.xml.designer.ContactDesignRequest;
 import de.talrolix.xml.designer.ContactInfo;

@@ -1,8 +1,8 @@
 package de.talrolix.wizard;
 
-import common.App;
+import app.ui.App;
 import app.ui.AreaFormatter;
-import common.Messages;
+import app.ui.Messages;
 import de.talrolix.component.IntegerSpinner;
 import de.talrolix.data.entities.WeebOptionShipping;
 

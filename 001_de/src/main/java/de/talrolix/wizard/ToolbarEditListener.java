@@ -3,7 +3,7 @@ package de.talrolix.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.App;
+import app.ui.App;
 
 /**
  * Edit button action: selects index 0 in the current project's view switcher.

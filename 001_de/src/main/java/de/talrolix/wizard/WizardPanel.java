@@ -22,8 +22,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import app.App;
-import app.Messages;
+import app.ui.App;
+import app.ui.Messages;
 import app.ui.ResultCallback;
 
 /**

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 import app.ui.Action;
 import app.ui.ColumnCallback;
-import ui.Messages;
+import app.ui.Messages;
 
 /**
  * Auswahlfeld f&#252;r Farben nach dem CMYK-Modell.

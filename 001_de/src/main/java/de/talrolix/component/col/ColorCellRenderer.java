@@ -16,7 +16,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 
 import app.ui.ColoredNamedValue;
-import ui.Messages;
+import app.ui.Messages;
 
 /**
  * <code>ColorCellRenderer</code> erzeugt und zeichnet Zellen, die dem jeweils

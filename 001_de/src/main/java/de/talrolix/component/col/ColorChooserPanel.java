@@ -23,7 +23,7 @@ import javax.swing.event.ChangeListener;
 import app.ui.CallbackSource;
 import app.ui.ColumnCallback;
 import app.ui.Engine;
-import ui.Messages;
+import app.ui.Messages;
 
 /**
  * Farbwahlfeld.

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeListener;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * A square panel that shows the current color as its background. A click opens a color chooser,

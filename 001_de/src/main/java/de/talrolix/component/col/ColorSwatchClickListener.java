@@ -14,7 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Opens a modal color chooser when the swatch is clicked. OK writes the color to the swatch and

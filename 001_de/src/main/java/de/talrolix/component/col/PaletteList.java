@@ -8,7 +8,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 
 import app.ui.ColumnCallback;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.SelectableListModel;
 
 /**

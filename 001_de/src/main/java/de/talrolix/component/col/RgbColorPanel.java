@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 import app.ui.Action;
 import app.ui.ColumnCallback;
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Three gradient sliders and a swatch for editing one RGB color. As ColumnCallback it follows a

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 import app.ui.ColumnCallback;
 import app.ui.Engine;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.SelectableListModel;
 
 /**

@@ -18,7 +18,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import app.ui.ColumnCallback;
-import ui.Messages;
+import app.ui.Messages;
 import app.ui.SelectableListModel;
 import de.talrolix.util.colorcodecs.PaletteColor;
 

@@ -14,7 +14,7 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Panel with one slider each for character and line spacing. Slider values are hundredths, so the

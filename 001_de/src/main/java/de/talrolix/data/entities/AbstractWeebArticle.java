@@ -19,9 +19,9 @@ import java.util.Set;
 
 import javax.swing.ImageIcon;
 
-import app.App;
+import app.ui.App;
 import app.ui.HierarchicalModel;
-import app.Log;
+import app.ui.Log;
 import app.ui.PdfExporter;
 
 /**

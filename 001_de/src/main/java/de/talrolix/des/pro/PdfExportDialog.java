@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.Messages;
+import app.ui.Messages;
 import app.ui.PdfEncryption;
 import app.ui.PdfSettingsPanel;
 

@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
-import app.Messages;
+import app.ui.Messages;
 import app.ui.PdfEncryption;
 
 /**

@@ -20,12 +20,12 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.CompanyInfoPanel;
+import app.ui.CompanyInfoPanel;
 import app.ui.Engine;
-import app.ExportSettingsPanel;
+import app.ui.ExportSettingsPanel;
 import app.ui.GeneralSettingsPanel;
 import app.ui.MaterialPalettePanel;
-import app.Messages;
+import app.ui.Messages;
 import app.ui.PricePanel;
 import app.ui.YafarayPanel;
 

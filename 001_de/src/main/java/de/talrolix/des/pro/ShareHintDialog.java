@@ -13,7 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Modal hint dialog with a message and a link, both taken from the message bundle.

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 import app.ui.EditorModel;
 import app.ui.Engine;
-import app.Messages;
+import app.ui.Messages;
 
 /**
  * Shape menu with four arrange items, a break, and four edit items. The edit items act on the

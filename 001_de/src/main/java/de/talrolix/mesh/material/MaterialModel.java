@@ -29,7 +29,7 @@ import javax.swing.JOptionPane;
 import app.ui.BoundedElement;
 import app.ui.Engine;
 import app.ui.HierarchicalModel.HierarchicalModelBase;
-import core.Messages;
+import app.ui.Messages;
 import app.ui.StyleProperties;
 
 /**

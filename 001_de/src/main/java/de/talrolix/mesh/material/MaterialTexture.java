@@ -31,7 +31,7 @@ import java.util.Iterator;
 import app.ui.BeanExporter;
 import app.ui.Engine;
 import app.ui.HierarchicalModel.HierarchicalModelBase;
-import core.Log;
+import app.ui.Log;
 import app.ui.PdfExporter;
 
 /**

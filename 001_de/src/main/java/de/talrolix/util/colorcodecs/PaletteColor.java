@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import app.ui.Measurable;
-import app.Messages;
+import app.ui.Messages;
 
 public final class PaletteColor
     extends Color

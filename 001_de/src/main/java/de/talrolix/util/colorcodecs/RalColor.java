@@ -6,7 +6,7 @@ import de.talrolix.seife.bfw.util.ColorCodecExtension;
 import java.awt.Color;
 import java.util.TreeMap;
 
-import app.Messages;
+import app.ui.Messages;
 
 public class RalColor
     extends Color

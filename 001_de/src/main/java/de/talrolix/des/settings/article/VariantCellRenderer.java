@@ -10,7 +10,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
-import ui.Messages;
+import app.ui.Messages;
 import app.ui.SvgImporter;
 
 /**

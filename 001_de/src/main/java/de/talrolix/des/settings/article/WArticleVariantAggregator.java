@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
-import ui.Messages;
+import app.ui.Messages;
 
 /**
  * enthält alle Behandlung der Variantenauswahl
