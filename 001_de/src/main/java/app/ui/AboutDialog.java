@@ -114,7 +114,7 @@ public final class AboutDialog extends JDialog {
 			gridBagConstraints.insets = new Insets(0, 6, 5, 0);
 			gridBagConstraints.gridy = 1;
 			copyrightLabel = new JLabel();
-			copyrightLabel.setText(Engine.getCopyright());
+			copyrightLabel.setText(App.getCopyright());
 			GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 			gridBagConstraints3.gridx = 0;
 			gridBagConstraints3.gridwidth = 1;
@@ -124,7 +124,7 @@ public final class AboutDialog extends JDialog {
 			// The edition label uses the same size in bold italic so the two header texts match.
 			Font font = new Font("serif", Font.BOLD, 16); //$NON-NLS-1$
 			titleLabel.setFont(font);
-			titleLabel.setText(Engine.getProductName());
+			titleLabel.setText(App.getProductName());
 			contentPanel = new JPanel();
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.add(titleLabel, gridBagConstraints3);
@@ -141,7 +141,7 @@ public final class AboutDialog extends JDialog {
 			gridBagConstraints2.gridy = 1;
 			versionLabel = new JLabel();
 			// The "Version " prefix is fixed text, unlike the labels read from Messages.
-			versionLabel.setText("Version " + Engine.getVersion()); //$NON-NLS-1$
+			versionLabel.setText("Version " + App.getVersion()); //$NON-NLS-1$
 			contentPanel.add(versionLabel, gridBagConstraints2);
 			contentPanel.add(copyrightLabel, gridBagConstraints);
 			contentPanel.add(getCloseButton(), gridBagConstraints1);

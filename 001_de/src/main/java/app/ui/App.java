@@ -164,10 +164,10 @@ public class App implements ModelObservable, SessionListener
 	/** Designer Configuration Data. */
 	private DesignerConfig config;
 
-	private ArticleText session;
+	private AppInfo session;
 
 	/** Configurable view settings. */
-	private EditorFactory viewSettings;
+	private ComponentFactory viewSettings;
 
 	/**
 	 * File data source rooted at the file servlet path, created lazily.
@@ -212,7 +212,7 @@ public class App implements ModelObservable, SessionListener
 	 */
 	protected App()
 	{
-		this.viewSettings = new EditorFactory();
+		this.viewSettings = new ComponentFactory();
 		this.article = null;
 		this.articleListener = new SessionListener()
 		{
@@ -263,7 +263,7 @@ public class App implements ModelObservable, SessionListener
 	 *
 	 * @param it factory instance
 	 */
-	protected final void setViewSettings(final EditorFactory it)
+	protected final void setViewSettings(final ComponentFactory it)
 	{
 		this.viewSettings = it;
 	}
@@ -276,7 +276,7 @@ public class App implements ModelObservable, SessionListener
 	 * @param session session descriptor
 	 */
 	protected final void initialize(final AppletContext appletContext,
-			final AbstractProjectLoader context, final ArticleText session)
+			final AbstractProjectLoader context, final AppInfo session)
 	{
 		this.appletContext = appletContext;
 		this.session = session;
@@ -828,7 +828,7 @@ public class App implements ModelObservable, SessionListener
 	 * Adds a Listener for activiy within this application's action-queue thread.
 	 * @param listener listener instance
 	 */
-	public final void addActivityListener(final ActivityListener listener)
+	public final void addActivityListener(final PathListener listener)
 	{
 		new StringBuilder().append("AddActivityListener: actionQueue=").
 				append(this.actionQueue).append(" listener:").append(listener);
@@ -1501,7 +1501,7 @@ public class App implements ModelObservable, SessionListener
 		return this.appletContext;
 	}
 
-	public final ArticleText getSession()
+	public final AppInfo getSession()
 	{
 		return this.session;
 	}
@@ -1603,7 +1603,7 @@ public class App implements ModelObservable, SessionListener
 		return this.serviceContext.getResourceUrl();
 	}
 
-	public final EditorFactory getViewSettings()
+	public final ComponentFactory getViewSettings()
 	{
 		return this.viewSettings;
 	}

@@ -16,7 +16,7 @@ public final class AppletApplication extends App {
      * The host receives the app before init runs. Both singletons are assigned only after init
      * returns.
      */
-    public static void initialize(AppletContext context, AppInfo info, AppletHost host, ComponentFactory factory) {
+    public static void initialize(AppletContext context, AppInfo info, AbstractProjectLoader host, ComponentFactory factory) {
         AppletApplication app = new AppletApplication();
         host.setApp(app);
         app.setFactory(factory);

@@ -27,13 +27,13 @@ import javax.swing.JPanel;
     {
         super();
         this.setOpaque (false);
-        Engine engine = Engine.getInstance();
+        App engine = App.getInstance();
         EditorFeatures edSet = engine.getEditionSettings();
         boolean haveContactForm = edSet.getHaveContactForm();
         boolean haveSubmitOrderForm = edSet.getHaveSubmitOrderForm();
         // True as soon as getNoItems returns at least one entry; the quantity and size controls in
         // columns 0 to 3 are added only then.
-        boolean haveMultiplePrintIntents = (Engine.getNoItems().length > 0);
+        boolean haveMultiplePrintIntents = (App.getNoItems().length > 0);
 
         // When running standalone, or when neither form is enabled, nothing is added and the
         // transparent panel stays empty.
@@ -83,7 +83,7 @@ import javax.swing.JPanel;
 		            contactButton.addActionListener(new java.awt.event.ActionListener()
 		            {
 		                public final void actionPerformed (java.awt.event.ActionEvent evt) {
-		                    ViewModel viewModel = Engine.getInstance().getProject().getViewModel();
+		                    ViewModel viewModel = App.getInstance().getProject().getViewModel();
 		                    if (evt.getSource() == contactButton)  {
 	                            // show Contact page
 		                        viewModel.setViewMode(4);
@@ -109,7 +109,7 @@ import javax.swing.JPanel;
 		            orderButton.addActionListener(new java.awt.event.ActionListener()
 		            {
 		                public final void actionPerformed (java.awt.event.ActionEvent evt) {
-		                    ViewModel viewModel = Engine.getInstance().getProject().getViewModel();
+		                    ViewModel viewModel = App.getInstance().getProject().getViewModel();
 		                    if (evt.getSource() == contactButton)  {
 	                            // show Contact page
 		                        viewModel.setViewMode(4);
@@ -132,7 +132,7 @@ import javax.swing.JPanel;
 		// Built lazily; items keep the order in which getNoItems returns them.
 		if (sizeCombo == null) {
 			sizeCombo = new CompactComboBox();
-            NamedValue nv[] = Engine.getNoItems();
+            NamedValue nv[] = App.getNoItems();
             for (int i = 0; i < nv.length; i++) {
             	sizeCombo.addItem(nv[i]);
             }

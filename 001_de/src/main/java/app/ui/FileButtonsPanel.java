@@ -43,7 +43,7 @@ public class FileButtonsPanel extends JPanel {
                 public final void actionPerformed(ActionEvent evt) {
                     // Refresh goes straight to the material model and does not pass through the
                     // listener.
-                    Engine.getInstance().getModels().getMaterialModel().refresh();
+                    App.getInstance().getModels().getMaterialModel().refresh();
                 }
             });
         }

@@ -29,19 +29,19 @@ public final class FileDataSource implements SessionListener {
     private DirectoryInfo currentDir;
     
     /**
-     * Needs Engine's project and selection model to exist at construction time.
+     * Needs App's project and selection model to exist at construction time.
      */
     public FileDataSource() {
       dirCache = new HashMap();
       listeners = new LinkedList();
       // listen for 'dirchanged' events
-      Engine.getInstance().getProject().getSelectionModel().addModelChangeListener(this);
+      App.getInstance().getProject().getSelectionModel().addModelChangeListener(this);
     }
     
     public final void onSessionChanged(SessionChangeEvent event) {
       // Only 'dirchanged' events are handled; every other type is ignored.
       if("dirchanged".equals(event.getType())) {
-        EditorModel.SelectionModel sessionModel = Engine.getInstance().getProject().getSelectionModel();
+        EditorModel.SelectionModel sessionModel = App.getInstance().getProject().getSelectionModel();
         new StringBuilder().append("FileDataSource: sessiondir changed to '").append(sessionModel.getLabel()).append("'");
         // reset dir cache
         dirCache.clear();
@@ -165,11 +165,11 @@ public final class FileDataSource implements SessionListener {
      * @return the response object
      */
     private static DirectoryInfo lookupDirectory(String path) {
-      // Only a RemoteDataSource performs a request; any other context yields an empty
+      // Only a WeebDataSource performs a request; any other context yields an empty
       // DirectoryInfo.
-      AbstractProjectLoader dl = Engine.getInstance().getServiceContext();
-      if(dl instanceof RemoteDataSource) {
-        return (DirectoryInfo)((RemoteDataSource)dl).readBean(path);
+      AbstractProjectLoader dl = App.getInstance().getServiceContext();
+      if(dl instanceof WeebDataSource) {
+        return (DirectoryInfo)((WeebDataSource)dl).readBean(path);
       } else {
         return new DirectoryInfo();
       }
@@ -295,9 +295,9 @@ public final class FileDataSource implements SessionListener {
         Log.error("Call to remote action without url");
         return false;
       }
-      AbstractProjectLoader dl = Engine.getInstance().getServiceContext();
-      if(dl instanceof RemoteDataSource) {
-        return ((ResultBoolean)((RemoteDataSource)dl).readBean(url)).getValue();
+      AbstractProjectLoader dl = App.getInstance().getServiceContext();
+      if(dl instanceof WeebDataSource) {
+        return ((ResultBoolean)((WeebDataSource)dl).readBean(url)).getValue();
       } else {
         return false;
       }

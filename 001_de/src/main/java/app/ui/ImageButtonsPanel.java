@@ -99,7 +99,7 @@ public final class ImageButtonsPanel extends FileButtonsPanel implements ResultH
                 // The entered URL travels as the event payload.
                 urlEvent.setPayload(url);
                 ImageButtonsPanel.this.fireEvent(urlEvent);
-                Engine.getInstance().getProject().getImagePanel().refresh();
+                App.getInstance().getProject().getImagePanel().refresh();
               }
             }
           });

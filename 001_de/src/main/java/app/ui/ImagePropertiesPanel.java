@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
  * Property panel for a TextureEditor. It shows the editor's dimensions, source file name and
  * preview image, and the crop threshold settings. Threshold edits are sent back to the model.
  */
-public final class ImagePropertiesPanel extends PropertyPanel implements ModelChangeListener {
+public final class ImagePropertiesPanel extends PropertyPanel implements SessionListener {
 
     private TextureEditor model;
 
@@ -173,7 +173,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements ModelCh
      * sources are ignored.
      */
     @Override
-    public void onSessionChanged(ModelChangeEvent evt) {
+    public void onSessionChanged(SessionChangeEvent evt) {
         if (evt.getSource() instanceof TextureEditor) {
             if ("onUnregisterListener".equals(evt.getType())) {
                 return;

@@ -63,7 +63,7 @@ public abstract class ItemList extends JList implements DragGestureListener, Fil
           }
         });
     // Drag support is installed only when this check is false. Otherwise the list starts no drags.
-    if (!Engine.getInstance().isAppleFirefox()) {
+    if (!App.getInstance().isAppleFirefox()) {
 
       this.dragSource = DragSource.getDefaultDragSource();
       // Action 1 is DnDConstants.ACTION_COPY, and this list is its own gesture listener.

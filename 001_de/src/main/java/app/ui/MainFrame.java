@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
  * it rebuilds the properties area whenever the view mode changes.
  */
 public final class MainFrame extends JFrame
-    implements ComponentListener, WindowListener,ModelChangeListener
+    implements ComponentListener, WindowListener,SessionListener
 {
    /**
     * Cleared once a refresh has been queued and never set again here, so at most one
@@ -331,7 +331,7 @@ public final class MainFrame extends JFrame
       return editor;
    }
 
-   public final void onSessionChanged(ModelChangeEvent a)
+   public final void onSessionChanged(SessionChangeEvent a)
    {
       // On shutdown a windowless setup swaps its content for a ShutdownPanel and hides the editor;
       // otherwise the whole frame is hidden.

@@ -13,7 +13,7 @@ import java.awt.GridBagLayout;
  * Edits the material color of an Obj3d through a color chooser. It listens to the mesh so the
  * chooser follows later color changes.
  */
-public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCallback, ModelChangeListener {
+public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCallback, SessionListener {
 
     private ColorChooserPanel colorChooser = null;
 
@@ -35,7 +35,7 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
     }
 
     @Override
-    public void onSessionChanged(ModelChangeEvent evt) {
+    public void onSessionChanged(SessionChangeEvent evt) {
         // Expects mesh to be set. setModel assigns it before calling this method directly.
         colorChooser.setColor(mesh.getMaterial().getColor());
     }
@@ -71,7 +71,7 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
                 this.mesh = model;
                 // Syncs the chooser at once. The event has this panel as its source and a null
                 // type.
-                this.onSessionChanged(new ModelChangeEvent(this, null));
+                this.onSessionChanged(new SessionChangeEvent(this, null));
             }
         } else {
             new Exception("" + getClass().getName() + " " + object + " is not an instance of " + StarModifiable.class);

@@ -9,7 +9,7 @@ import java.awt.event.MouseWheelEvent;
 /**
  * Turns mouse input on a ModelViewPanel into picking, overlay events, rotation and zoom.
  */
-final class ModelViewMouseHandler extends MouseHandler
+final class ModelViewMouseHandler extends MouseDragHandler
 {
 	private final ModelViewPanel view;
 	public ModelViewMouseHandler(ModelViewPanel view)
@@ -47,7 +47,7 @@ final class ModelViewMouseHandler extends MouseHandler
 			root = root.getParent();
 		}
 		// Sent from the topmost parent, so the whole hierarchy gets the high-quality render event.
-		root.onModelChangeDescendHierarchy(new ModelChangeEvent(this, "RenderHighQuality"));
+		root.onModelChangeDescendHierarchy(new SessionChangeEvent(this, "RenderHighQuality"));
 		view.setCursor(CursorLoader.getHandCursor());
 	}
 

@@ -28,7 +28,7 @@ import java.util.TimerTask;
  * Mesh view that redraws on editor model events, picks objects by click and moves the world
  * camera. Overlays are painted on top through painter.
  */
-public final class ModelViewPanel extends MeshView implements ViewportTarget, ModelChangeListener
+public final class ModelViewPanel extends MeshView implements ViewportTarget, SessionListener
 {
 	private final OverlayHost painter = new OverlayHost.OverlayList();
 	private RuledScrollPanel cameraController;
@@ -44,13 +44,13 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Mo
 	 */
 	private Timer refreshTimer = null;
 
-	private ModelChangeListener modelListener;
+	private SessionListener modelListener;
 
 	public final OverlayHost getPainter(){
 		return this.painter;
 	}
 
-	public final void onSessionChanged(ModelChangeEvent mce)
+	public final void onSessionChanged(SessionChangeEvent mce)
 	{
 		if ("3dselect".equals(mce.getType()))
 		{
@@ -269,9 +269,9 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Mo
 			app.getProject().getEditorModel().addModelChangeListener(this);
 			//callback pattern...
 			if (null == this.modelListener)
-				this.modelListener = new ModelChangeListener()
+				this.modelListener = new SessionListener()
 				{
-					public final void onSessionChanged(ModelChangeEvent mce)
+					public final void onSessionChanged(SessionChangeEvent mce)
 					{
 						if ("changedconfig".equals(mce.getType()))
 						{
@@ -301,7 +301,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Mo
 		}
 		// A null type falls to the last branch of onSessionChanged. While world is null, that
 		// redraw is skipped.
-		this.onSessionChanged(new ModelChangeEvent(this,null));
+		this.onSessionChanged(new SessionChangeEvent(this,null));
 		super.addMouseHandler(new ModelViewMouseHandler(this));
 		this.addComponentListener(new ComponentListener(){
 			public final void componentHidden(ComponentEvent arg0)
@@ -324,13 +324,13 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Mo
 	 * Recursive, so every node of the subtree gets the listener. Depth follows the hierarchy
 	 * depth.
 	 */
-	private void attachListeners(Obj3d m, ModelChangeListener mcl)
+	private void attachListeners(Obj3d m, SessionListener mcl)
 	{
 		m.addModelChangeListener(mcl);
 		for (Obj3d dad: m.getChildren())
 			this.attachListeners(dad, mcl);
 	}
-	private void detachListeners(Obj3d m, ModelChangeListener mcl)
+	private void detachListeners(Obj3d m, SessionListener mcl)
 	{
 		m.removeModelChangeListener(mcl);
 		for (Obj3d dad: m.getChildren())

@@ -86,7 +86,7 @@ public final class OverviewPanel extends BasePanel
                 priceChart.setMaxWidth(200);
                 // Read once when the panel is built, so later service results do not update this
                 // hint.
-                double offset = Engine.getInstance().getServiceResult().getOffset();
+                double offset = App.getInstance().getServiceResult().getOffset();
                 priceChart.setText(Messages.format("OverviewCalculationHint",
                         new Object[] {AreaFormatter.formatArea (offset)}));
             }
@@ -113,12 +113,12 @@ public final class OverviewPanel extends BasePanel
                     }
                 }
             };
-            Engine.getInstance().addModelChangeListener(modelListener);
+            App.getInstance().addModelChangeListener(modelListener);
         }
-        ResultValues rv = Engine.getInstance().getServiceResult();
-        Article ad = Engine.getInstance().getArticle();
+        ResultValues rv = App.getInstance().getServiceResult();
+        Article ad = App.getInstance().getArticle();
         tableModel = new ResultWriter(ad, rv);
-        ArrayList rows = Engine.getInstance().getConfig().getContent().getTable().getRows();
+        ArrayList rows = App.getInstance().getConfig().getContent().getTable().getRows();
         tableModel.setRows(rows);
         // table already exists here because the constructor built the content panel.
         table.setModel(tableModel);

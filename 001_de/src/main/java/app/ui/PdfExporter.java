@@ -102,7 +102,7 @@ public final class PdfExporter
 			//
 			// Set the footer
 			//
-			final String copyright = "Designer Pro " + Engine.getFullCopyright() + " http://www.sample-software.example";
+			final String copyright = "Designer Pro " + App.getFullCopyright() + " http://www.sample-software.example";
 			Paragraph fontFooter = new Paragraph(copyright, new com.lowagie.text.Font(com.lowagie.text.Font.HELVETICA, 8, com.lowagie.text.Font.ITALIC));
 			fontFooter.setAlignment(Paragraph.ALIGN_CENTER);
 			HeaderFooter footer = new HeaderFooter(new Paragraph(), fontFooter);
@@ -123,7 +123,7 @@ public final class PdfExporter
 			// Now we add some entries in the document root.
 			//
 			document.open();
-			document.addCreator("Designer Pro " + Engine.getVersion());
+			document.addCreator("Designer Pro " + App.getVersion());
 			document.addCreationDate();
 			// Autor hinzufügen.
 			if(contactInfo != null)
@@ -191,7 +191,7 @@ public final class PdfExporter
 
 			// The contact block on the cover comes from the global configuration; the contactInfo
 			// parameter only feeds the author entry.
-			ContactInfo ci = Engine.getInstance().getConfig().getContactInfo();
+			ContactInfo ci = App.getInstance().getConfig().getContactInfo();
 			if(ci != null)
 			{
 				ArticleText.writeArticle(document, ci.getDescription(), ci.getFirstName(), ci.getTitle(), ci.getAddressLine1(), ci.getZipCode(), ci.getCity(), ci.getPhone(), ci.getEmail());
@@ -200,7 +200,7 @@ public final class PdfExporter
 			// The cover page ends here; previews or texture pages start on the next page.
 			document.newPage();
 			
-			World world = Engine.getInstance().getConfig().getProjectSettings().getWorld();
+			World world = App.getInstance().getConfig().getProjectSettings().getWorld();
 
 			if(previewEnabled == true)
 			{

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * A Panel for viewing in 3D articles and their variations.
  *
  */
-public final class PreviewTab extends ColorValidPanel implements ModelChangeListener {
+public final class PreviewTab extends ColorValidPanel implements SessionListener {
 	private ModelViewPanel viewer = null;
 	private ViewControlPanel controls = null;
 
@@ -94,7 +94,7 @@ public final class PreviewTab extends ColorValidPanel implements ModelChangeList
 			return null;
 	}
 
-	public final void onSessionChanged(ModelChangeEvent event) {
+	public final void onSessionChanged(SessionChangeEvent event) {
 		if ("view3dchange".equals(event.getType())) {
 			// View mode 1 disables the viewer and controls; any other mode enables them.
 			boolean viewMode = (1 != App.getInstance().getProject().getEditorController().getViewMode());

@@ -42,7 +42,7 @@ public final class ProjectSaveCallback implements ResultCallback {
       callback.onResult(this, result);
       return;
     }
-    Engine.getInstance().getController().saveContact(contact, callback);
+    App.getInstance().getController().saveContact(contact, callback);
   }
   
   /**
@@ -52,17 +52,17 @@ public final class ProjectSaveCallback implements ResultCallback {
   public static boolean reportError(ReportedException exception) {
     Tracking tracking = new Tracking();
     tracking.setException(exception);
-    final URL url = Engine.getInstance().getServiceUrl();
+    final URL url = App.getInstance().getServiceUrl();
     final MultipartPostConnection httpConn = new MultipartPostConnection(new BeanExporter(tracking.getBean()));
     final String fileName = "track.xml";
     boolean success = false;
     try {
       // open the connection and post the tracking data
       httpConn.open(url);
-      final String cookie = Engine.getInstance().getSessionCookie();
+      final String cookie = App.getInstance().getSessionCookie();
       // The session cookie is set after open and before the file is written.
       httpConn.setCookie(cookie);
-      httpConn.writeFile(fileName, Engine.getContentType());
+      httpConn.writeFile(fileName, App.getContentType());
       httpConn.readResponse();
       success = true;
     } catch(HttpConnection.HttpException ex) {

@@ -7,7 +7,7 @@ import de.talrolix.xml.designer.EditorFeatures;
  * Tab set whose tabs depend on the edition settings.
  */
 public final class PropertyTabs extends LocalizedTabbedPane
-        implements ModelChangeListener
+        implements SessionListener
 {
    private ImageManagerTab imageUploadPanel = null;
    private PreviewTab panel3d = null;
@@ -27,9 +27,9 @@ public final class PropertyTabs extends LocalizedTabbedPane
          addPanelTab(propertiesPanel);
 
          App.getInstance().getProject().getViewModel().addModelChangeListener(
-                 new ModelChangeListener()
+                 new SessionListener()
                  {
-                    public final void onSessionChanged(ModelChangeEvent u)
+                    public final void onSessionChanged(SessionChangeEvent u)
                     {
                        if("propertydisplaychange".equals(u.getType()))
                        {
@@ -74,6 +74,6 @@ public final class PropertyTabs extends LocalizedTabbedPane
       App.getInstance().getProject().addModelChangeListener( this );
    }
 
-   public final void onSessionChanged(ModelChangeEvent a)
+   public final void onSessionChanged(SessionChangeEvent a)
    {}
 }

@@ -29,17 +29,17 @@ public final class SaveContactAction extends AsyncAction {
 		// Code -1 marks failure for every path that reports mm.
 		mm.setResCode(-1);
 
-		final URL serviceUrl = Engine.getInstance().getServiceUrl();
+		final URL serviceUrl = App.getInstance().getServiceUrl();
 		final MultipartPostConnection connection = new MultipartPostConnection(new BeanExporter(contact.getBean()));
 
 		Reader reader = null;
 		try {
 			connection.open(serviceUrl);
-			final String sessionCookie =  Engine.getInstance().getSessionCookie();
+			final String sessionCookie =  App.getInstance().getSessionCookie();
 			connection.setCookie(sessionCookie);
 			// A ContactOrder is sent as order.xml, any other contact as contact.xml.
-			connection.writeFile(contact instanceof ContactOrder ? "order.xml" : "contact.xml", Engine.getContentType()); //$NON-NLS-1$ //$NON-NLS-2$
-			reader = connection.readResponse(Engine.useBase64);
+			connection.writeFile(contact instanceof ContactOrder ? "order.xml" : "contact.xml", App.getContentType()); //$NON-NLS-1$ //$NON-NLS-2$
+			reader = connection.readResponse(App.useBase64);
 			// A null response returns without calling the callback, so no result is reported.
 			if (reader == null) {
 				return;

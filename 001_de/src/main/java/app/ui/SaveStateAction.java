@@ -25,7 +25,7 @@ public final class SaveStateAction extends AsyncAction {
 	public final void execute() {
 		final ResultMessage msg = new ResultMessage();
 		try {
-			Engine.getInstance().exportDesignXml();
+			App.getInstance().exportDesignXml();
 			msg.setResCode(0);
 			this.notifyResult(null, msg);
 		} catch (final SeifeException e) {

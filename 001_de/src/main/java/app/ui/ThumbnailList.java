@@ -54,7 +54,7 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
     }
     setCellRenderer(this.thumbnailRenderer);
     // Registers with the engine's file mapping and triggers the first refresh.
-    setProvider(Engine.getInstance().getFileMapping());
+    setProvider(App.getInstance().getFileMapping());
   }
 
   /**
@@ -68,9 +68,9 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
     } else {
       // The name is URL-encoded once and used in both paths.
       String encodedName = ProgressItem.urlEncode(file.getName());
-      String thumbnailPath = Engine.getThumbnailsDir() + encodedName;
+      String thumbnailPath = App.getThumbnailsDir() + encodedName;
       // The upload path drops the extension from the encoded name.
-      String uploadPath = Engine.getUploadsDir() + ImageManagerTab.stripExtension(encodedName);
+      String uploadPath = App.getUploadsDir() + ImageManagerTab.stripExtension(encodedName);
       image = new XImage();
       image.setFileName(thumbnailPath);
       image.setThumbName(uploadPath);
@@ -90,7 +90,7 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
 
   public final void onSelectionChanged() {
     int selectedIndex = getSelectedIndex();
-    String thumbnailsDir = Engine.getThumbnailsDir();
+    String thumbnailsDir = App.getThumbnailsDir();
     // With no selection, listeners get an empty FileInfo and a null path. A selected directory
     // sends nothing.
     if (selectedIndex < 0) {

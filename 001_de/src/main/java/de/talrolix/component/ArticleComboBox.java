@@ -5,7 +5,7 @@ import de.talrolix.data.entities.WeebArticle;
 
 import javax.swing.DefaultComboBoxModel;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.SessionChangeEvent;
 
 public final class ArticleComboBox extends ModelChangeComboBox {
@@ -16,11 +16,11 @@ public final class ArticleComboBox extends ModelChangeComboBox {
   public ArticleComboBox() {
     reloadArticles();
     setRenderer(new ArticleCellRenderer());
-    selectArticle(Engine.getInstance().getArticle());
+    selectArticle(App.getInstance().getArticle());
   }
 
   private void reloadArticles() {
-    AbstractWeebArticle[] articles = Engine.getInstance().getAvailableArticles();
+    AbstractWeebArticle[] articles = App.getInstance().getAvailableArticles();
     setModel(new DefaultComboBoxModel(articles));
   }
 
@@ -51,6 +51,6 @@ public final class ArticleComboBox extends ModelChangeComboBox {
     if("articlelistupdate".equals(event.getType()))
       reloadArticles();
 
-    selectArticle(Engine.getInstance().getArticle());
+    selectArticle(App.getInstance().getArticle());
   }
 }

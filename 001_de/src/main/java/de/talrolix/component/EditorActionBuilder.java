@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import javax.swing.KeyStroke;
 
 import app.ui.EditorModel;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 
 /**
@@ -78,8 +78,8 @@ public abstract class EditorActionBuilder implements ActionListener {
       root = editMenu = createMenu(Messages.getMessage("Menu.Edit"));
       // One modifier mask is shared by all edit shortcuts except Delete, which is bound without
       // modifiers.
-      int modifierkeys = Engine.getMenuShortcutKeyMask2(null);
-      boolean supportsMulti = Engine.getInstance().getEditionSettings().getHaveMultiSelect();
+      int modifierkeys = App.getMenuShortcutKeyMask2(null);
+      boolean supportsMulti = App.getInstance().getEditionSettings().getHaveMultiSelect();
 
       cutItem = createItem(
           "Menu.Edit.Cut",
@@ -190,7 +190,7 @@ public abstract class EditorActionBuilder implements ActionListener {
       // The align submenu is always created and added, but it is filled only in standalone mode,
       // so elsewhere it is added empty.
       alignMenu = createMenu(Messages.getMessage("Object.Align"));
-      if(Engine.getInstance().isStandalone()) {
+      if(App.getInstance().isStandalone()) {
         alignBottomItem = createItem(
             "Object.AlignBottom",
             "ico/shape_align_bottom.png",
@@ -261,12 +261,12 @@ public abstract class EditorActionBuilder implements ActionListener {
    * Needs an open project; it is only reached from actionPerformed after the project was checked.
    */
   private static Editor getObjectManager() {
-    return Engine.getInstance().getProject().getViewModel().getModifiablePanel();
+    return App.getInstance().getProject().getViewModel().getModifiablePanel();
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    EditorModel project = Engine.getInstance().getProject();
+    EditorModel project = App.getInstance().getProject();
     if(project == null) {
       return;
     }

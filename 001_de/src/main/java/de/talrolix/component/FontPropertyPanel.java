@@ -24,7 +24,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeListener;
 
 import app.ui.ColumnCallback;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.FontCache;
 import app.ui.ItemCallback;
 import app.ui.ItemDispatcher;
@@ -72,7 +72,7 @@ public final class FontPropertyPanel extends JPanel implements
     
     public FontPropertyPanel() {
         super();
-        fontCatalog = Engine.getInstance().getProject().getFontSettings().getFontCache();
+        fontCatalog = App.getInstance().getProject().getFontSettings().getFontCache();
         // Registering here makes onModelChanged the only place the combo items are filled.
         fontCatalog.addListener(this);
         initialize();

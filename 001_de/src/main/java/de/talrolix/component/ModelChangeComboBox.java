@@ -2,13 +2,13 @@ package de.talrolix.component;
 
 import javax.swing.JComboBox;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
 
 /**
  * Combo box that gets every article session event through onModelChange, which subclasses
- * override. Registration is skipped while no Engine exists.
+ * override. Registration is skipped while no App exists.
  */
 public class ModelChangeComboBox extends JComboBox {
 
@@ -19,7 +19,7 @@ public class ModelChangeComboBox extends JComboBox {
   };
 
   public ModelChangeComboBox() {
-    Engine engine = Engine.getInstance();
+    App engine = App.getInstance();
     if(engine != null) {
       engine.addArticleListener(modelChangeListener);
     }

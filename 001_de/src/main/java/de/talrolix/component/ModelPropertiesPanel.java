@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import app.ui.EditorModel;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
@@ -60,8 +60,8 @@ public final class ModelPropertiesPanel extends JPanel {
   public ModelPropertiesPanel() {
     rebuildLayout();
 
-    Engine.getInstance().addModelChangeListener(modelListener);
-    Engine.getInstance().addArticleListener(modelListener);
+    App.getInstance().addModelChangeListener(modelListener);
+    App.getInstance().addArticleListener(modelListener);
   }
 
   public final void addActionListener2(ActionListener listener) {
@@ -84,7 +84,7 @@ public final class ModelPropertiesPanel extends JPanel {
     if(articleCombo == null) {
       articleCombo = new ArticleComboBox();
       // Replaces the combo's own initial selection with the configured default article.
-      articleCombo.setSelectedItem(Engine.getInstance().getConfig().getDefaults().getDefaultArticle());
+      articleCombo.setSelectedItem(App.getInstance().getConfig().getDefaults().getDefaultArticle());
       articleCombo.setPreferredSize(new Dimension(200, 26));
     }
     return articleCombo;
@@ -100,7 +100,7 @@ public final class ModelPropertiesPanel extends JPanel {
         for(Object obj : variantControls) {
           if(obj instanceof ArticleHolder) {
             ArticleHolder holder = (ArticleHolder)obj;
-            Engine.getInstance().removeModelChangeListener(holder);
+            App.getInstance().removeModelChangeListener(holder);
           }
         }
       }
@@ -115,7 +115,7 @@ public final class ModelPropertiesPanel extends JPanel {
       gridBagLayout.columnWidths = new int[] { 0, 7, 0 };
 
       String[] variantGroups;
-      AbstractWeebArticle abstractArticle = Engine.getInstance().getArticle();
+      AbstractWeebArticle abstractArticle = App.getInstance().getArticle();
 
       if(abstractArticle != null)
         variantGroups = abstractArticle.getVariantGroups();
@@ -148,18 +148,18 @@ public final class ModelPropertiesPanel extends JPanel {
               new Insets(0, 4, 5, 5), 0, 0));
 
       // Wrench symbol
-      if(Engine.getInstance().getEditionSettings().getPricingEnabled()) {
+      if(App.getInstance().getEditionSettings().getPricingEnabled()) {
         // Created once and reused; outside standalone mode it is added but hidden.
         if(wrenchButton == null) {
           wrenchButton = new JButton();
-          if(!Engine.getInstance().isStandalone()) {
+          if(!App.getInstance().isStandalone()) {
             wrenchButton.setVisible(false);
           } else {
             AppletCoordinateMapper.MatrixEntry.setButtonIcon(wrenchButton, "ico/wrench_blue16.png");
             wrenchButton.setToolTipText(Messages.getMessage("ModelOptions.Tooltip"));
             wrenchButton.addActionListener(new ActionListener() {
               public final void actionPerformed(ActionEvent event) {
-                EditorModel.ViewModel viewSource = Engine.getInstance().getProject().getViewModel();
+                EditorModel.ViewModel viewSource = App.getInstance().getProject().getViewModel();
                 String dialog = "showdialog_modelproperties";
                 if(!dialog.startsWith("showdialog_")) {
                   throw new IllegalArgumentException("dialog");

@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 
 /**
@@ -146,7 +146,7 @@ public final class TextAlignPanel extends JPanel {
     // A null filename or a resource that cannot be found yields null, and the button is left
     // without an icon.
     if ((url = filename != null ? Resource.load(filename) : null) != null) {
-      return new ImageIcon(Engine.getInstance().getAppletContext()
+      return new ImageIcon(App.getInstance().getAppletContext()
           .getImage(url));
     }
 

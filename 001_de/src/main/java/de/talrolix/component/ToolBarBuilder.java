@@ -10,7 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 
 /**
@@ -67,7 +67,7 @@ public final class ToolBarBuilder extends EditorActionBuilder {
       iconUrl = Resource.load(iconPath);
 
     if(iconUrl != null)
-      button.setIcon(new ImageIcon(Engine.getInstance().getAppletContext().getImage(iconUrl)));
+      button.setIcon(new ImageIcon(App.getInstance().getAppletContext().getImage(iconUrl)));
     button.addActionListener(this);
 
     return button;

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import javax.swing.JLabel;
 
-import app.ui.Engine;
+import app.ui.App;
 
 public final class UrlLabel extends JLabel {
 
@@ -24,7 +24,7 @@ public final class UrlLabel extends JLabel {
         this.addMouseListener(new MouseListener() {
             public void mouseClicked(MouseEvent e) {
                 // url stays null until setUrl succeeds, and it is passed on as is.
-                Engine.getInstance().openUrl(UrlLabel.this, url);
+                App.getInstance().openUrl(UrlLabel.this, url);
             }
 
             public void mouseEntered(MouseEvent e) {

@@ -1,7 +1,7 @@
 package de.talrolix.des;
 
 import app.ui.AbstractProjectLoader;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Log;
 import app.ui.Messages;
 import app.ui.XmlParser;
@@ -155,7 +155,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
         loadFailed = false;
         ResultServiceTerms terms = new ResultServiceTerms();
         terms.setModels(new String[] { });
-        PriceSettings pr = Engine.getInstance().getConfig().getPriceSettings();
+        PriceSettings pr = App.getInstance().getConfig().getPriceSettings();
         terms.setDepth(pr.getDepth());
         terms.setOffset(pr.getOffset());
         terms.setHeight(pr.getHeight());
@@ -267,7 +267,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
         // Returns the configured list unchanged; only a missing list is replaced by a new empty
         // one. With a non-null path every element is cast to ColoredMaterial, so any other element
         // type throws ClassCastException.
-        ArrayList results = Engine.getInstance().getConfig().getMaterials();
+        ArrayList results = App.getInstance().getConfig().getMaterials();
         if (results == null) {
             return new ArrayList();
         }

@@ -1,8 +1,8 @@
 package de.talrolix.des;
 
 import app.ui.ArticleEditDialog;
-import app.ui.ArticleText;
-import app.ui.Engine;
+import app.ui.AppInfo;
+import app.ui.App;
 import app.ui.EditorSession;
 import app.ui.ErrorReporter;
 import app.ui.HttpConnection;
@@ -40,9 +40,9 @@ public class DesignerPro implements SessionListener {
     public static void applyLookAndFeel(boolean useScreenMenu, String lookAndFeel) {
         try {
             // This only works on MacOS
-            if (Engine.isMacOs()) {
+            if (App.isMacOs()) {
                 System.setProperty("apple.laf.useScreenMenuBar", Boolean.toString(useScreenMenu));
-                System.setProperty("com.apple.mrj.application.apple.menu.about.name", Engine.getProductName());
+                System.setProperty("com.apple.mrj.application.apple.menu.about.name", App.getProductName());
             }
             String className = null;
             // System-Look&Feel anwenden
@@ -100,7 +100,7 @@ public class DesignerPro implements SessionListener {
         languages = languages + "en,fr,de";
         String origin = DesignerSettings.getInstance().getGatewayUrl();
         byte animationDuration = 0;
-        ArticleText p = new ArticleText(origin, languages, "", animationDuration);
+        AppInfo p = new AppInfo(origin, languages, "", animationDuration);
 
         String dataPath = getAppPath();
         // The trailing separator is required because DesignerDataSource appends names such as
@@ -149,7 +149,7 @@ public class DesignerPro implements SessionListener {
         // used, unless it is an .exe file; then its directory is used.
         File dir = locateClassDir(DesignerPro.class);
         String appPath;
-        if (Engine.isMacOs()) {
+        if (App.isMacOs()) {
             appPath = dir.getParent();
         } else {
             appPath = dir.getAbsolutePath();
@@ -264,13 +264,13 @@ public class DesignerPro implements SessionListener {
             try {
                 URL fetchSessionUrl = new URL(generatedUrl);
                 String sessionId = fetchSessionId(fetchSessionUrl);
-                Engine.getInstance().getSession().setSessionId(sessionId);
+                App.getInstance().getSession().setSessionId(sessionId);
             } catch (MalformedURLException e) { 
                 new StringBuilder().append("Malformed generated url: ").append(generatedUrl);
             }
         }
         
-        Engine engine = Engine.getInstance();
+        App engine = App.getInstance();
         try {
             DesignerLoader settings =
                 new DesignerLoader(engine, this, args, SplashWindow.getInstance());
@@ -295,7 +295,7 @@ public class DesignerPro implements SessionListener {
         // this one when no article is being edited.
         if ("showdialog_modelproperties".equals(event.getType())) {
             FileController fileController = FileController.getInstance();
-            Engine e = Engine.getInstance();
+            App e = App.getInstance();
             WeebArticle editingArticle = e.getArticle();
             if (editingArticle != null) {
 

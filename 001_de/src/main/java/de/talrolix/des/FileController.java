@@ -65,7 +65,7 @@ import javax.swing.filechooser.FileFilter;
 import app.ui.AbstractPdfWriter;
 import app.ui.AbstractProjectLoader;
 import app.ui.ArticleEditDialog;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.ImagesCallback;
 import app.ui.Log;
 import app.ui.MainFrame;
@@ -128,7 +128,7 @@ public final class FileController
 	{
 		// Clearing currentFile makes the next saveFile ask for a name.
 		this.currentFile = null;
-		Engine.getInstance().resetOverlays();
+		App.getInstance().resetOverlays();
 	}
 
 
@@ -148,18 +148,18 @@ public final class FileController
 
 	public final void showSettings()
 	{
-		Engine.getInstance().confirmClose(this.imageEditor);
+		App.getInstance().confirmClose(this.imageEditor);
 	}
 
 
 	/**
-	 * Opens a project file for reading. With Engine.useBase64 the bytes are Base64-decoded first
+	 * Opens a project file for reading. With App.useBase64 the bytes are Base64-decoded first
 	 * and then gunzipped, which reverses createBeanWriter.
 	 */
 	private static InputStream openInputStream(File file) throws IOException
 	{
 		InputStream inStream = new BufferedInputStream(new FileInputStream(file));
-		if (Engine.useBase64)
+		if (App.useBase64)
 		{
 			// Wrap with Decoder, and then with an GZIPInputStream
 			inStream = new Base64.InputStream(inStream);
@@ -179,7 +179,7 @@ public final class FileController
 				// reopen unencrypted
 				inStream.close();
 				// The file is read again from the start, with no wrapping, so a project stored as
-				// plain XML still loads while Engine.useBase64 is on.
+				// plain XML still loads while App.useBase64 is on.
 				inStream = new BufferedInputStream(new FileInputStream(file));
 			}
 		}
@@ -205,7 +205,7 @@ public final class FileController
 		{
 			final InputStream iStream = FileController.openInputStream(task);
 			reader = new InputStreamReader(iStream, "UTF-8");
-			Engine.getInstance().loadConfig(reader);
+			App.getInstance().loadConfig(reader);
 			// currentFile changes only after loadConfig succeeds, so a failed load leaves the
 			// previous target for saving in place.
 			this.currentFile = task;
@@ -275,7 +275,7 @@ public final class FileController
 	private static XmlWriter createBeanWriter(OutputStream outStream) throws IOException
 	{
 		XmlWriter writer;
-		if (Engine.useBase64)
+		if (App.useBase64)
 		{
 			// wrap with encoding, and then with GZIP stream
 			outStream = new Base64.OutputStream(outStream);
@@ -296,7 +296,7 @@ public final class FileController
 
 	public final void exportTexture()
 	{
-		final MaterialTexture texture = Engine.getInstance().getProject().getTextureModel().getSelectedTexture();
+		final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
 
 		TexOverlay texOverlay = null;
 
@@ -374,7 +374,7 @@ public final class FileController
 
 	private void saveProject(final File task, final boolean confirmOverwrite)
 	{
-		final Bean data = Engine.getInstance().getConfig().getBean();
+		final Bean data = App.getInstance().getConfig().getBean();
 		writeBean(data, task, ".proj", confirmOverwrite);
 	}
 
@@ -507,8 +507,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = Engine.getInstance().getProject().getEditorContainer().getEditor();
-			final MaterialTexture texture = Engine.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
+			final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -608,8 +608,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = Engine.getInstance().getProject().getEditorContainer().getEditor();
-			Engine.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
+			App.getInstance().getProject().getTextureModel().getSelectedTexture();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -655,7 +655,7 @@ public final class FileController
 				final boolean renderTextures = dlg.loadSettings().isRenderTextures();
 				final boolean includePriceTable = dlg.loadSettings().isIncludePriceTable();
 				final boolean previewEnabled = dlg.loadSettings().isPreviewEnabled();
-				final Texture[] textures = Engine.getInstance().getProject().getTextureModel().getTextures();
+				final Texture[] textures = App.getInstance().getProject().getTextureModel().getTextures();
 				final PdfExporter pdfExporter = new PdfExporter(textures, file);
 				pdfExporter.setRenderTextures(renderTextures);
 				pdfExporter.setIncludePriceTable(includePriceTable);
@@ -664,15 +664,15 @@ public final class FileController
 				pdfExporter.setUserPassword(dlg.getPassword());
 				pdfExporter.setEncryption(dlg.getPermissions());
 				{
-					final ResultValues result = Engine.getInstance().getServiceResult();
-					final ResultWriter writer = new ResultWriter(Engine.getInstance().getArticle(), result);
+					final ResultValues result = App.getInstance().getServiceResult();
+					final ResultWriter writer = new ResultWriter(App.getInstance().getArticle(), result);
 					writer.write();
-					writer.setProjectInfo(Engine.getInstance().getConfig().getDesignerData().getWorld().getProjectInfo());
+					writer.setProjectInfo(App.getInstance().getConfig().getDesignerData().getWorld().getProjectInfo());
 					pdfExporter.setResultWriter(writer);
 				}
 				try
 				{
-					pdfExporter.export(Engine.getInstance().getConfig().getCompanyContact(), editor, callback);
+					pdfExporter.export(App.getInstance().getConfig().getCompanyContact(), editor, callback);
 				}
 				catch (DocumentException e)
 				{
@@ -716,7 +716,7 @@ public final class FileController
 			}
 
 			// setup yafray exporter settings
-			final World world = Engine.getInstance().getConfig().getDesignerData().getWorld();
+			final World world = App.getInstance().getConfig().getDesignerData().getWorld();
 			final Camera cam = world.getCamera();
 
 			ImagesCallback callback = new ImagesCallback()
@@ -777,7 +777,7 @@ public final class FileController
 		// The service context must be a DesignerDataSource, or this cast throws
 		// ClassCastException. Scene images are looked up under its base path plus "img" and a
 		// separator.
-		final String absolutized = ((DesignerDataSource) Engine.getInstance().getServiceContext()).getBasePath() + "img" + File.separatorChar;
+		final String absolutized = ((DesignerDataSource) App.getInstance().getServiceContext()).getBasePath() + "img" + File.separatorChar;
 		final YafrayExporter exporter = new YafrayExporter(imgWidth, imgHeight, absolutized);
 
 		// Export each camera scene
@@ -833,7 +833,7 @@ public final class FileController
 		}
 		try
 		{
-			Engine.getInstance().openUrl(this.imageEditor, target.toURI().toURL());
+			App.getInstance().openUrl(this.imageEditor, target.toURI().toURL());
 		}
 		catch (MalformedURLException mue)
 		{
@@ -874,7 +874,7 @@ public final class FileController
 				return;
 			}
 
-			final Editor editor = Engine.getInstance().getProject().getEditorContainer().getEditor();
+			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
 			if (editor != null)
 			{
 				// Backslashes are turned into slashes before the prefix is added. For example,
@@ -900,7 +900,7 @@ public final class FileController
 	public final WeebArticle createArticle(final String model)
 	{
 		// find new article id for current article list
-		final ArrayList articleList = Engine.getInstance().getServiceTerms().getArticles();
+		final ArrayList articleList = App.getInstance().getServiceTerms().getArticles();
 		WeebArticle article = null;
 		// Picks the smallest non-negative id that no listed article uses. After each hit the scan
 		// restarts from the head of the list. Example: ids {0, 1, 3} give 2. The cost grows with
@@ -953,10 +953,10 @@ public final class FileController
 		if (articleDialog.isConfirmed())
 		{
 			// add to service terms
-			Engine.getInstance().getServiceTerms().getArticles().add(article);
+			App.getInstance().getServiceTerms().getArticles().add(article);
 			
 			// store service terms
-			Engine.getInstance().setArticle(article);
+			App.getInstance().setArticle(article);
 			FileController.saveAllData();
 			article.modelListUpdate();
 		}
@@ -978,7 +978,7 @@ public final class FileController
 		}
 
 		// remove from article list
-		final ArrayList articleList = Engine.getInstance().getServiceTerms().getArticles();
+		final ArrayList articleList = App.getInstance().getServiceTerms().getArticles();
 		// The article is removed and the data is saved before another article is chosen.
 		articleList.remove(currentArticle);
 		currentArticle.modelListUpdate();
@@ -990,7 +990,7 @@ public final class FileController
 		if (articleList.size() > 0)
 		{
 			WeebArticle article = (WeebArticle)articleList.get(0);
-			Engine.getInstance().setArticle(article);
+			App.getInstance().setArticle(article);
 		}
 	}
 
@@ -1051,7 +1051,7 @@ public final class FileController
 	public static void saveAllData()
 	{
 		// store service terms
-		final ResultServiceTerms terms = Engine.getInstance().getServiceContext().getServiceTerms();
+		final ResultServiceTerms terms = App.getInstance().getServiceContext().getServiceTerms();
 		OutputStream outStream = null;
 		final String dir = DesignerSettings.getDataDirectory();
 		File file = new File(dir, "service.xml"); 
@@ -1116,7 +1116,7 @@ public final class FileController
 		}
 
 		// store current model settings
-		final DesignerConfig config = Engine.getInstance().getConfig();
+		final DesignerConfig config = App.getInstance().getConfig();
 
 		try
 		{
@@ -1254,7 +1254,7 @@ public final class FileController
 			// here because mode 0 is passed.
 			final int width = settings.getImageWidth();
 			final int height = settings.getImageHeight();
-			final Engine engine = Engine.getInstance();
+			final App engine = App.getInstance();
 			final World world = engine.getConfig().getDesignerData().getWorld();
 			final Camera cam = world.getCamera();
 			final String formatName = type;
@@ -1419,11 +1419,11 @@ public final class FileController
 		{
 			URL url = new URL("http://designer.vendor.example/en/application/help");
 			// A German locale gets the German help page. Every other locale gets the English one.
-			if ("de".equals(Engine.getInstance().getLocale().getLanguage()))
+			if ("de".equals(App.getInstance().getLocale().getLanguage()))
 			{
 				url = new URL("http://designer.vendor.example/de/applikation/hilfe");
 			}
-			Engine.getInstance().openUrl(this.imageEditor, url);
+			App.getInstance().openUrl(this.imageEditor, url);
 		}
 		catch (MalformedURLException mue)
 		{
@@ -1436,7 +1436,7 @@ public final class FileController
 	 */
 	private ItemServerClient createUpdateChecker()
 	{
-		final URL serviceUrl = Engine.getInstance().getServiceUrl();
+		final URL serviceUrl = App.getInstance().getServiceUrl();
 		final ItemServerClient updateChecker = new ItemServerClient(this.imageEditor, serviceUrl);
 		return updateChecker;
 	}
@@ -1461,7 +1461,7 @@ public final class FileController
 		}
 
 		// get selected overlay and apply for sharing
-		final TexOverlay selectedOverlay = Engine.getInstance().getProject().getTextureModel().getSelectedOverlay();
+		final TexOverlay selectedOverlay = App.getInstance().getProject().getTextureModel().getSelectedOverlay();
 		if (selectedOverlay == null)
 		{
 			ItemServerClient.showError(this.imageEditor, Messages.getMessage("Error.NoOverlaySelected"), null);

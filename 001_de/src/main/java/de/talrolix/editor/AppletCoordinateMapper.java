@@ -15,7 +15,7 @@ import java.util.Stack;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Handle;
 import app.ui.Messages;
 import app.ui.SvgImporter;
@@ -117,7 +117,7 @@ public class AppletCoordinateMapper implements CoordinateMapper {
             // When the resource cannot be loaded, the button keeps its current icon.
             URL res;
             if ((res = Resource.load(icon)) != null)
-                button.setIcon(new ImageIcon(Engine.loadImage(res)));
+                button.setIcon(new ImageIcon(App.loadImage(res)));
         }
 
         /**

@@ -29,7 +29,7 @@ import javax.swing.JToggleButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Log;
 import app.ui.Messages;
 import app.ui.SessionChangeEvent;
@@ -279,15 +279,15 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 		// after the first fill.
 		refreshFields();
 
-		Engine.getInstance().getProject().addModelChangeListener(this);
+		App.getInstance().getProject().addModelChangeListener(this);
 	}
 
 	public final void onSessionChanged(final SessionChangeEvent event) {
 		if ("view3dchange".equals(event.getType())//
 				|| "onRegisterListener".equals(event.getType())) {
 			// Mode 1 always allows resizing. Any other mode follows the edition setting.
-			final boolean customSlide = 1 != Engine.getInstance().getProject().getViewState().getMode();
-			boolean allowedInTheory = Engine.getInstance().getEditionSettings().getDocumentResizeAllowed();
+			final boolean customSlide = 1 != App.getInstance().getProject().getViewState().getMode();
+			boolean allowedInTheory = App.getInstance().getEditionSettings().getDocumentResizeAllowed();
 			if (customSlide == false) {
 				allowedInTheory = true;
 			}
@@ -304,7 +304,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 	 * Looked up on every call, so it follows whichever document the project currently holds.
 	 */
 	private static MaterialTexture getDocument() {
-		return Engine.getInstance().getProject().getDocument().getTexture();
+		return App.getInstance().getProject().getDocument().getTexture();
 	}
 
 	/**

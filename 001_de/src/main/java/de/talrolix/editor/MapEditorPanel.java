@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JViewport;
 
 import app.ui.ClothSwatchPainter;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.OverlayHost;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
@@ -238,7 +238,7 @@ public abstract class MapEditorPanel
    private void reloadTextureButtons() {
       buttonOverlay.getOverlays().clear();
 
-      final Engine engine = Engine.getInstance();
+      final App engine = App.getInstance();
       final Texture textures[] = engine.getProject().getTextureCollection().getTextures();
 
       // Texture buttons appear only when there are at least two textures.
@@ -250,11 +250,11 @@ public abstract class MapEditorPanel
 
                if (source instanceof TextureItem) {
                   final Texture clickedButton = ((TextureItem) source).fireClick();
-                  Engine.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
+                  App.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
                } else if (source instanceof ClothSwatchPainter) {
                   final ClothSwatchPainter btn = (ClothSwatchPainter) source;
                   final ClothMaterial mat = btn.getClothMaterial();
-                  Engine.getInstance().getArticle().assignVariant(btn.fireClick());
+                  App.getInstance().getArticle().assignVariant(btn.fireClick());
                   // shiftDown is the state from the last key event the panel received.
                   MaterialTexture.applyMaterialColor(shiftDown, mat);
                }
@@ -279,7 +279,7 @@ public abstract class MapEditorPanel
    }
 
    private void reloadArticleButtons() {
-      final Engine engine = Engine.getInstance();
+      final App engine = App.getInstance();
       final WeebArticleVariant[] articleVariants = engine.getArticleVariants();
       // Fewer than two variants means no swatches.
       if (articleVariants.length < 2) {
@@ -296,11 +296,11 @@ public abstract class MapEditorPanel
             final Object source = event.getSource();
             if (source instanceof TextureItem) {
                final Texture clickedButton = ((TextureItem) source).fireClick();
-               Engine.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
+               App.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
             } else if (source instanceof ClothSwatchPainter) {
                final ClothSwatchPainter btn = (ClothSwatchPainter) source;
                final ClothMaterial mat = btn.getClothMaterial();
-               Engine.getInstance().getArticle().assignVariant(btn.fireClick());
+               App.getInstance().getArticle().assignVariant(btn.fireClick());
                MaterialTexture.applyMaterialColor(shiftDown, mat);
             }
          }
@@ -345,7 +345,7 @@ public abstract class MapEditorPanel
       // The document listener is swapped only when the selection identity changes. Either side may
       // be null.
       if (type.equals("textureselect") || type.equals("onRegisterListener")) {
-         final MaterialTexture   document          = Engine.getInstance().getProject().getTextureCollection().getSelectedTexture();
+         final MaterialTexture   document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
          if (document != currentDocument) {
             if (null != currentDocument) {
                currentDocument.removeModelChangeListener(documentListener);
@@ -485,7 +485,7 @@ public abstract class MapEditorPanel
    }
 
    /**
-    * Engine.getInstance() must return an initialised engine with a project before a panel is
+    * App.getInstance() must return an initialised engine with a project before a panel is
     * constructed.
     */
    public MapEditorPanel() {
@@ -512,7 +512,7 @@ public abstract class MapEditorPanel
          }
       });
       final MapEditorPanel panel = this;
-      final Engine engine = Engine.getInstance();
+      final App engine = App.getInstance();
       engine.getProject().addModelChangeListener(panel.textureCollectionListener);
       engine.getProject().getTextureCollection().addModelChangeListener(panel.textureSelectListener);
 
@@ -706,7 +706,7 @@ public abstract class MapEditorPanel
     * of the texture color (white if unset).
     */
    public static boolean isColorNearBackground(final Color c) {
-      final MaterialTexture      document          = Engine.getInstance().getProject().getTextureCollection().getSelectedTexture();
+      final MaterialTexture      document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
       if (document == null) {
          return true;
       }
@@ -732,7 +732,7 @@ public abstract class MapEditorPanel
     * is returned when no texture is selected.
     */
    public static Color getContrastColor() {
-      final MaterialTexture      document          = Engine.getInstance().getProject().getTextureCollection().getSelectedTexture();
+      final MaterialTexture      document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
       if (document == null) {
          return Color.BLACK;
       }

@@ -1,6 +1,6 @@
 package de.talrolix.mesh;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.ModelObservable;
 import de.talrolix.seife.bfw.util.MatrixF;
 import de.talrolix.seife.bfw.util.Vec3F;
@@ -73,7 +73,7 @@ public abstract class Camera
       setEye(new Vec3F());
     }
     // The view refresh runs after the lock is released.
-    Engine.getInstance().getProject().getView().update();
+    App.getInstance().getProject().getView().update();
   }
 
   /**
@@ -85,7 +85,7 @@ public abstract class Camera
   {
     Vec3F newTarget = new Vec3F(getTarget());
     newTarget.mul((float)zoomDelta);
-    if (newTarget.length() > Engine.getInstance().getEditionSettings().getCameraMaxDistance() &&
+    if (newTarget.length() > App.getInstance().getEditionSettings().getCameraMaxDistance() &&
         newTarget.length() < 40.0)
     {
       setTarget(newTarget);

@@ -1,6 +1,6 @@
 package de.talrolix.mesh;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Log;
 import app.ui.ModelChangeNotifier;
 
@@ -33,7 +33,7 @@ public abstract class SceneLoader extends ModelChangeNotifier {
     	
     		new StringBuilder().append( "Scene file: " ).append(path);
     		
-    		if((world = Engine.getInstance().loadWorld(path))==null){
+    		if((world = App.getInstance().loadWorld(path))==null){
     			world = null;
     		}
     		// A failed load stores null, replacing any previous world.

@@ -9,7 +9,7 @@ import java.awt.Toolkit;
 
 import javax.swing.JOptionPane;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Log;
 import app.ui.Messages;
 import app.ui.ProjectSaveCallback;
@@ -25,7 +25,7 @@ public final class ErrorEventQueue extends EventQueue implements Thread.Uncaught
       super.dispatchEvent(event);
     } catch (Throwable t) {
       Log.fatal("Exception occured in event dispatcher");
-      if (!Engine.getInstance().isStandalone() && t instanceof NullPointerException) {
+      if (!App.getInstance().isStandalone() && t instanceof NullPointerException) {
         StackTraceElement[] stack = t.getStackTrace();
         
         if (stack[0].getMethodName().contains("computeIntersection")) {
@@ -74,7 +74,7 @@ public final class ErrorEventQueue extends EventQueue implements Thread.Uncaught
     Log.error("(logStackTrace)");
     Log.fatal(e);
 
-    if (Engine.getInstance().isStandalone()) {
+    if (App.getInstance().isStandalone()) {
       String thr = Log.stackTraceOf(e);
 
       if (thr.contains("RepaintManager.paintDirtyRegions")) {

@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
 
 import app.ui.CallbackSource;
 import app.ui.ColumnCallback;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 
 /**
@@ -197,7 +197,7 @@ public final class ColorChooserPanel extends JPanel implements ColumnCallback, C
          }
          tmpC.addTab(tmpC2, tmpC3, rgbPanel, null);
 
-         EditorFeatures feat = Engine.getInstance().getEditionSettings();
+         EditorFeatures feat = App.getInstance().getEditionSettings();
 
          // user-defined shades available?
 
@@ -224,7 +224,7 @@ public final class ColorChooserPanel extends JPanel implements ColumnCallback, C
          }
 
          // The CMYK tab appears only in standalone mode or when the edition settings allow CMYK.
-         if (Engine.getInstance().isStandalone() || feat.getHaveColorSpaceCMYK()) {
+         if (App.getInstance().isStandalone() || feat.getHaveColorSpaceCMYK()) {
             JTabbedPane tmpC5 = tabbedPane;
             String tmpC6 = Messages.getMessage("Color.Cmyk");
             if (cmykPanel == null) {

@@ -11,7 +11,7 @@ import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 import app.ui.ColumnCallback;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.SelectableListModel;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
@@ -30,7 +30,7 @@ public class ColorPalette implements ListModel, SelectableListModel, SessionList
         // work on fields that are not yet set.
         setSelectedValue("");
         // Needs an engine with a current project at construction.
-        Engine.getInstance().getProject().getChangeDispatcher().addModelChangeListener(this);
+        App.getInstance().getProject().getChangeDispatcher().addModelChangeListener(this);
     }
 
     public Color getColor() {

@@ -13,7 +13,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 
 import app.ui.ColoredNamedValue;
-import app.ui.Engine;
+import app.ui.App;
 
 /**
  * Combo box of palette colors. When the user picks an item, its color goes to the selected
@@ -53,7 +53,7 @@ public final class PaletteComboBox extends JComboBox implements ItemListener {
         }
         MaterialTexture materialtexture;
         // Without a selected material nothing happens.
-        if ((materialtexture = Engine.getInstance().getProject().getSelection().getMaterial()) == null) {
+        if ((materialtexture = App.getInstance().getProject().getSelection().getMaterial()) == null) {
             return;
         } else {
             materialtexture.setColor(coloredvalue.getColor());

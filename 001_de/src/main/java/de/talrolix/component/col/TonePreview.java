@@ -15,7 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 import app.ui.ColumnCallback;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 import app.ui.SelectableListModel;
 
@@ -29,9 +29,9 @@ public final class TonePreview extends JPanel implements ColumnCallback {
         leftColor = Color.WHITE;
         rightColor = Color.WHITE;
         highlighted = false;
-        validIcon = new ImageIcon(Engine.loadImage(Resource.load("ico/colorvalid16.png")));
-        warningIcon = new ImageIcon(Engine.loadImage(Resource.load("ico/warning16.png")));
-        toneIcon = new ImageIcon(Engine.loadImage(Resource.load("ico/selectTone16.png")));
+        validIcon = new ImageIcon(App.loadImage(Resource.load("ico/colorvalid16.png")));
+        warningIcon = new ImageIcon(App.loadImage(Resource.load("ico/warning16.png")));
+        toneIcon = new ImageIcon(App.loadImage(Resource.load("ico/selectTone16.png")));
         TonePreview tonepreview = this;
         setSize(50, 50);
         tonepreview.setPreferredSize(new Dimension(50, 50));

@@ -4,7 +4,7 @@ import de.talrolix.des.DesignerSettings;
 
 import app.ui.App;
 import app.ui.ClipartPanel;
-import app.ui.EditorFactory;
+import app.ui.ComponentFactory;
 import app.ui.FileListPanel;
 import app.ui.ImageEditToolbar;
 import app.ui.ViewControlPanel;
@@ -13,7 +13,7 @@ import app.ui.ViewControlPanel;
  * Provides various components to initialize the application with.
  * 
  */
-final public class ProEditorFactory extends EditorFactory {
+final public class ProEditorFactory extends ComponentFactory {
 
     /**
      * Create the main application menu bar.

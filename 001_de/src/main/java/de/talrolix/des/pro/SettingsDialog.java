@@ -21,7 +21,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import app.ui.CompanyInfoPanel;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.ExportSettingsPanel;
 import app.ui.GeneralSettingsPanel;
 import app.ui.MaterialPalettePanel;
@@ -93,7 +93,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 						
 						// This must give the same answer as at construction. Otherwise the indices
 						// shift and priceTab may be null.
-						if(Engine.getInstance().getEditionSettings().getPricingEnabled()) {
+						if(App.getInstance().getEditionSettings().getPricingEnabled()) {
 							tabIndex++; // Prices
 							if(selectedTabIndex == tabIndex) {
 								priceTab.loadPrices();
@@ -126,7 +126,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 					tabs.addTab(Messages.getMessage("Settings.CompanyInfo"), null, companyTab, null);
 				}
 				// priceTab stays null without pricing. Every use is behind the same check.
-				if(Engine.getInstance().getEditionSettings().getPricingEnabled()) {
+				if(App.getInstance().getEditionSettings().getPricingEnabled()) {
 					priceTab = new PricePanel();
 					tabs.addTab(Messages.getMessage("Settings.Price"), null, priceTab, null);
 				}
@@ -196,7 +196,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 			AppletCoordinateMapper.INSTANCE.centerOn(this, null);
 			
 			generalTab.loadSettings();
-			if(Engine.getInstance().getEditionSettings().getPricingEnabled()) {
+			if(App.getInstance().getEditionSettings().getPricingEnabled()) {
 				priceTab.loadPrices();
 			}
 			materialTab.loadMaterials();
@@ -221,7 +221,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 
 			boolean saveNeeded = true;
 
-			if(Engine.getInstance().getEditionSettings().getPricingEnabled()) {
+			if(App.getInstance().getEditionSettings().getPricingEnabled()) {
 				saveNeeded &= priceTab.savePrices();
 			}
 			saveNeeded &= companyTab.saveInfo();

@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.PaintEvent;
 
-import app.ui.Engine;
+import app.ui.App;
 
 /**
  * Single splash window. show blocks until the first paint, and close releases it.
@@ -67,7 +67,7 @@ public final class SplashWindow extends Window {
 		g.drawRect(barBaseX - 1, barBaseY - 1, progressWidth + 1, barHeight + 1);
 		if(statusText != null)
 			g.drawString(statusText, statusX, getHeight() - textBaseline);
-		g.drawString(Engine.getVersion(), getWidth() - 58, getHeight() - textBaseline);
+		g.drawString(App.getVersion(), getWidth() - 58, getHeight() - textBaseline);
 
 		// Wakes the thread waiting in show.
 		if(!ready) {

@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-import app.ui.Engine;
+import app.ui.App;
 
 /**
  * Rebuilt from two lists after every addition. Primary items come first, then a separator if both
@@ -46,7 +46,7 @@ public class ContextMenu extends JPopupMenu
     if (iconFile != null) {
       URL url = Resource.load(iconFile);
       if (url != null)
-        i1 = new ImageIcon(Engine.getInstance().getAppletContext().getImage(url));
+        i1 = new ImageIcon(App.getInstance().getAppletContext().getImage(url));
     }
     if (i1 != null)
       item.setIcon(i1);

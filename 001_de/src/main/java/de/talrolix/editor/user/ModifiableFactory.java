@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 import app.ui.DoubleArrayProperties;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.BoundedElement;
 import app.ui.ChildListHolder;
 import app.ui.ColorProperties;
@@ -108,7 +108,7 @@ public class ModifiableFactory
 			Vec2 path;
 			Editor editor;
 
-			editor = Engine.getInstance().getProject().getEditorHolder().getEditor();
+			editor = App.getInstance().getProject().getEditorHolder().getEditor();
 			// Without an editor the item is placed at the origin.
 			if (editor != null) path = editor.getNewPosition();
 			else path = new Vec2();
@@ -127,7 +127,7 @@ public class ModifiableFactory
 
 				// The size is the inverse of the zoom so the new item looks the same on screen at
 				// any zoom. Example: zoom 2 gives 0.5.
-				factor = 1.0 / Engine.getInstance().getProject().getEditorHolder().getEditor().getMapper().getZoomFactor();
+				factor = 1.0 / App.getInstance().getProject().getEditorHolder().getEditor().getMapper().getZoomFactor();
 				element = (SizedElement) result;
 				element.setHeight(factor);
 				element.setDepth(factor);
@@ -152,7 +152,7 @@ public class ModifiableFactory
 				// The default is orange unless the current overlay already holds a ColorAccessor,
 				// in which case the first one's color is reused.
 				color = Color.ORANGE;
-				overlay = Engine.getInstance().getProject().getTextureHolder().getOverlay();
+				overlay = App.getInstance().getProject().getTextureHolder().getOverlay();
 				if (overlay != null)
 				{
 					Iterator iterator;

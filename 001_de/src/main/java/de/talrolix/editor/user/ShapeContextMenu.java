@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.ui.EditorModel;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Messages;
 
 /**
@@ -55,7 +55,7 @@ public final class ShapeContextMenu extends ContextMenu
 
     // Fetched once at construction. Because groups keep their menu, later clicks still use this
     // selection model.
-    final EditorModel.SelectionModel localSelectionModel = Engine.getInstance().getProject().getSelectionModel();
+    final EditorModel.SelectionModel localSelectionModel = App.getInstance().getProject().getSelectionModel();
 
     addItem(Messages.getMessage("Menu.Edit.Copy"), "ico/editcopy.png", new ActionListener()
     {

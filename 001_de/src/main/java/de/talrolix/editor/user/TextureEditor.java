@@ -24,7 +24,7 @@ import java.net.URISyntaxException;
 import app.ui.AbstractProjectLoader;
 import app.ui.ArrowHandle;
 import app.ui.ColorProperties;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.FillProperties;
 import app.ui.Log;
 import app.ui.PacPolyPopup;
@@ -240,7 +240,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             // Names without a "file:" prefix, checked case-insensitively, are resolved against the
             // session path. "file:" URLs are percent-encoded instead.
             if (!url.toLowerCase().startsWith("file:")) {
-                url = Engine.getInstance().getSessionPath() + url;
+                url = App.getInstance().getSessionPath() + url;
             } else {
                 url = AbstractProjectLoader.percentEncode(url);
             }

@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.Handle;
 import app.ui.ModelChangeNotifier;
 import app.ui.StyleProperties;
@@ -116,7 +116,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 		super(editor, model);
 		this.model = model;
 
-		this.font = Engine.getInstance().getProject().getFontRepository().getFontSet().lookup(model.getTitle());
+		this.font = App.getInstance().getProject().getFontRepository().getFontSet().lookup(model.getTitle());
 		this.refresh();
 	}
 
@@ -140,7 +140,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 		// The font is looked up by the model's title. A fresh Fnt is built from the result, so the
 		// size, style and color set below go to this item's instance and not to the object held by
 		// the font set.
-		font = Engine.getInstance().getProject().getFontRepository().getFontSet().lookup(this.model.getTitle());
+		font = App.getInstance().getProject().getFontRepository().getFontSet().lookup(this.model.getTitle());
 		// An unknown title falls back to a default Fnt, so after a rebuild the font is never null.
 		if (font == null) this.font = new Fnt();
 		else this.font = new Fnt(font);
@@ -532,7 +532,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 			
 			position = new Point2D.Double();
 			mapper.mapCoordinate(this.getPosition(), position);
-			if (Engine.getInstance().getEditionSettings().getHaveTextOutlineOverlay())
+			if (App.getInstance().getEditionSettings().getHaveTextOutlineOverlay())
 			{
 				StyleProperties wrapped;
 				String[] contentLines;

@@ -27,7 +27,7 @@ import java.util.ListIterator;
 import javax.swing.JOptionPane;
 
 import app.ui.BoundedElement;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.HierarchicalModel.HierarchicalModelBase;
 import app.ui.Messages;
 import app.ui.StyleProperties;
@@ -110,7 +110,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 	 */
     private boolean checkEditionRestrictions(XModifiable newModifiable)
 	{
-		EditorFeatures features = Engine.getInstance().getEditionSettings();
+		EditorFeatures features = App.getInstance().getEditionSettings();
 		boolean problemOccurred;
 		
 		// Without edition settings every add is refused.

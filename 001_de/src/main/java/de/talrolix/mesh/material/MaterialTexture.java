@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.ui.BeanExporter;
-import app.ui.Engine;
+import app.ui.App;
 import app.ui.HierarchicalModel.HierarchicalModelBase;
 import app.ui.Log;
 import app.ui.PdfExporter;
@@ -75,7 +75,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	public static void applyMaterialColor(boolean onlySelected, ClothMaterial color)
 	{
 		ArrayList   targetTextures;
-		Engine      coreManager = Engine.getInstance();
+		App      coreManager = App.getInstance();
 		
 		if(onlySelected)
 		{
@@ -273,7 +273,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 				// uri contains relative reference
 				// relative references are resolved against the service url
 				
-				String serviceUrl = Engine.getInstance().getServiceLanguage();
+				String serviceUrl = App.getInstance().getServiceLanguage();
 				URI workingUri = URI.create(serviceUrl).resolve(uri);
 				
 				if(workingUri.isAbsolute())
@@ -320,7 +320,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 			{
                 if(errorMessage == null)
                 {
-                    BufferedImage sourceImage = Engine.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
+                    BufferedImage sourceImage = App.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
                     // The size comes from the source image, not from the keyed copy.
                     width = sourceImage.getWidth();
                     height = sourceImage.getHeight();
@@ -373,7 +373,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 					{
 						if((url = toUrl(baseUri)) != null)
 						{
-							baseImage = Engine.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
+							baseImage = App.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
 						}
 						else
 						{

@@ -2,7 +2,7 @@ package de.talrolix.xml.designer;
 
 import de.talrolix.seife.bfw.util.Vec2;
 
-import app.ui.Engine;
+import app.ui.App;
 
 /** Designer/Editor features */
 public abstract class EditorFeatures {
@@ -95,7 +95,7 @@ public abstract class EditorFeatures {
 	 * True only when the engine does not run standalone; havePreviewButton follows the same rule.
 	 */
 	public boolean haveUserObjectInteractionToolbar() {
-        if (!Engine.getInstance().isStandalone()) {
+        if (!App.getInstance().isStandalone()) {
             return true;
         }
         return false;
@@ -106,7 +106,7 @@ public abstract class EditorFeatures {
     }
 
     public boolean havePreviewButton() {
-        if (!Engine.getInstance().isStandalone()) {
+        if (!App.getInstance().isStandalone()) {
             return true;
         }
         return false;
