@@ -48,22 +48,16 @@ extends ModelObservable {
 		}
 
 		/**
-		 * Local listeners first, then each parent in turn up the chain.
+		 * Local listeners first, then the parent, which passes it on up the chain.
 		 */
 		public void onModelChangeAscendHierarchy(SessionChangeEvent event) {
 			onModelChange( // local
 					event);
-			HierarchicalModel parent;
-			if( (parent = this.parent
-			) == null
+			if( this.parent
+			!= null
 			)
-			{ return; }
-			do { parent
-				.onModelChangeAscendHierarchy(event);
-			} while( (parent
-					= parent.getParent())
-							!= null
-			);
+			{ this.parent
+				.onModelChangeAscendHierarchy(event); }
 		}
 
 		public void onModelChangeDescendHierarchy(HierarchicalModel o, String arg) {

@@ -49,7 +49,7 @@ public final class ZoomMappedPanel extends Editor implements ViewportTarget
 		if (selectedTex != null) 
 		{
 			
-			double zoom = getViewport().getZoomFactor();
+			double zoom = getMapper().getZoomFactor();
 			// Ruler units follow the texture resolution at the current zoom, so 40 dots per cm at
 			// zoom 0.5 gives 20. Without a selected texture the ruler stays as it is.
 			getViewMapper().setRulerRange(getOriginX(), 

@@ -286,7 +286,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 		if ("view3dchange".equals(event.getType())//
 				|| "onRegisterListener".equals(event.getType())) {
 			// Mode 1 always allows resizing. Any other mode follows the edition setting.
-			final boolean customSlide = 1 != App.getInstance().getProject().getViewState().getMode();
+			final boolean customSlide = 1 != App.getInstance().getProject().getViewModel().getViewMode();
 			boolean allowedInTheory = App.getInstance().getEditionSettings().getDocumentResizeAllowed();
 			if (customSlide == false) {
 				allowedInTheory = true;
@@ -304,7 +304,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 	 * Looked up on every call, so it follows whichever document the project currently holds.
 	 */
 	private static MaterialTexture getDocument() {
-		return App.getInstance().getProject().getDocument().getTexture();
+		return App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 	}
 
 	/**

@@ -239,7 +239,7 @@ public abstract class MapEditorPanel
       buttonOverlay.getOverlays().clear();
 
       final App engine = App.getInstance();
-      final Texture textures[] = engine.getProject().getTextureCollection().getTextures();
+      final Texture textures[] = engine.getProject().getSelectionModel().getTextures();
 
       // Texture buttons appear only when there are at least two textures.
       if (textures.length >= 2) {
@@ -250,11 +250,11 @@ public abstract class MapEditorPanel
 
                if (source instanceof TextureItem) {
                   final Texture clickedButton = ((TextureItem) source).fireClick();
-                  App.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
+                  App.getInstance().getProject().getSelectionModel().setSelectedMaterial((MaterialTexture) clickedButton);
                } else if (source instanceof ClothSwatchPainter) {
                   final ClothSwatchPainter btn = (ClothSwatchPainter) source;
                   final ClothMaterial mat = btn.getClothMaterial();
-                  App.getInstance().getArticle().assignVariant(btn.fireClick());
+                  App.getInstance().getArticle().assignVariant(btn.getArticleVariant());
                   // shiftDown is the state from the last key event the panel received.
                   MaterialTexture.applyMaterialColor(shiftDown, mat);
                }
@@ -267,7 +267,7 @@ public abstract class MapEditorPanel
          int newHeight = 0;
          for (int i = 0; i < textures.length; i++) {
             final Texture texture = textures[i];
-            if (texture.isHidden() == false) {
+            if (texture.isPlaceholder() == false) {
                final TextureItem button = new TextureItem(texture);
                button.setBounds(new Rectangle(6, 6 + (newHeight++) * 49, 43, 43));
                button.addClickListener(listener);
@@ -285,7 +285,7 @@ public abstract class MapEditorPanel
       if (articleVariants.length < 2) {
          return;
       }
-      final Texture textures[] = engine.getProject().getTextureCollection().getTextures();
+      final Texture textures[] = engine.getProject().getSelectionModel().getTextures();
       // Same condition as the texture column in reloadTextureButtons. When that column is shown (x
       // 6 to 49), swatches start at 56, otherwise at 10.
       final int offset = textures.length > 1 ? 56 : 10;
@@ -296,11 +296,11 @@ public abstract class MapEditorPanel
             final Object source = event.getSource();
             if (source instanceof TextureItem) {
                final Texture clickedButton = ((TextureItem) source).fireClick();
-               App.getInstance().getProject().getTextureCollection().selectTexture((MaterialTexture) clickedButton);
+               App.getInstance().getProject().getSelectionModel().setSelectedMaterial((MaterialTexture) clickedButton);
             } else if (source instanceof ClothSwatchPainter) {
                final ClothSwatchPainter btn = (ClothSwatchPainter) source;
                final ClothMaterial mat = btn.getClothMaterial();
-               App.getInstance().getArticle().assignVariant(btn.fireClick());
+               App.getInstance().getArticle().assignVariant(btn.getArticleVariant());
                MaterialTexture.applyMaterialColor(shiftDown, mat);
             }
          }
@@ -345,7 +345,7 @@ public abstract class MapEditorPanel
       // The document listener is swapped only when the selection identity changes. Either side may
       // be null.
       if (type.equals("textureselect") || type.equals("onRegisterListener")) {
-         final MaterialTexture   document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
+         final MaterialTexture   document          = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
          if (document != currentDocument) {
             if (null != currentDocument) {
                currentDocument.removeModelChangeListener(documentListener);
@@ -514,7 +514,7 @@ public abstract class MapEditorPanel
       final MapEditorPanel panel = this;
       final App engine = App.getInstance();
       engine.getProject().addModelChangeListener(panel.textureCollectionListener);
-      engine.getProject().getTextureCollection().addModelChangeListener(panel.textureSelectListener);
+      engine.getProject().getSelectionModel().addModelChangeListener(panel.textureSelectListener);
 
       engine.addModelChangeListener(panel.articleListener);
       // One listener for both sources; onArticleChanged filters by event type.
@@ -706,7 +706,7 @@ public abstract class MapEditorPanel
     * of the texture color (white if unset).
     */
    public static boolean isColorNearBackground(final Color c) {
-      final MaterialTexture      document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
+      final MaterialTexture      document          = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
       if (document == null) {
          return true;
       }
@@ -732,7 +732,7 @@ public abstract class MapEditorPanel
     * is returned when no texture is selected.
     */
    public static Color getContrastColor() {
-      final MaterialTexture      document          = App.getInstance().getProject().getTextureCollection().getSelectedTexture();
+      final MaterialTexture      document          = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
       if (document == null) {
          return Color.BLACK;
       }

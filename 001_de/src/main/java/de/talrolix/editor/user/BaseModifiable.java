@@ -30,7 +30,7 @@ import app.ui.UserHolder;
  * handling, handles and transforms. The value from getWidth2 is used as the rotation angle in
  * radians.
  */
-public abstract class BaseModifiable extends ModelObservable.Base
+public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   implements MouseListener, MouseMotionListener, SessionListener, BoundedElement
 {
   private final BoundedElement asModifiable;
@@ -188,7 +188,7 @@ public abstract class BaseModifiable extends ModelObservable.Base
     this.movehandle = new PinHandle(this);
     this.rotatehandle = new CrossHandle(this);
     if (this.ed != null)
-      this.map = ed.getCoordinateMapper();
+      this.map = ed.getMapper();
     else {
       this.map = new AppletCoordinateMapper(0, 0, 512, 512);
     }

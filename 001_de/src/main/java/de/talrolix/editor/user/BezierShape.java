@@ -183,7 +183,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 		
 		// Scaling is concatenated last, so it is applied to the coordinates before the view
 		// transform.
-		final AffineTransform scaler = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
+		final AffineTransform scaler = AffineTransform.getScaleInstance(getHeight2(), getDepth());
 		final AffineTransform a = getScreenTransform();
 		final AffineTransform b = getViewTransform();
 		
@@ -251,7 +251,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 		// Saved so the texture graphics keeps its transform for later painters.
 		final AffineTransform at = g.getTransform();
 		
-		final AffineTransform scaler = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
+		final AffineTransform scaler = AffineTransform.getScaleInstance(getHeight2(), getDepth());
 		final AffineTransform a = getScreenTransform();
 		a.concatenate(scaler);
 		g.transform(a);
@@ -260,9 +260,9 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 		g.fill(modelPath);
 		
 		// The outline is drawn only over dark fills and only when the editor shows outlines.
-		if (editor != null && Editor.isDarkColor(fill) && editor.isShowOutlines())
+		if (ed != null && Editor.isColorNearBackground(fill) && ed.isOutlineEnabled())
 		{
-			g.setColor(Editor.getSelectionColor());
+			g.setColor(Editor.getContrastColor());
 			g.setStroke(new BasicStroke(strokeWidthFor(a)));
 			g.draw(modelPath);
 		}
@@ -450,7 +450,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
          */
         if (activeHandle3 != null && e.getButton() == MouseEvent.BUTTON1)
         {
-            editor.repaint();
+            ed.repaint();
             // Suspends the model while dragging; mouseReleased resumes it. Consuming the event
             // keeps super from starting a move of the whole shape.
             try
@@ -655,7 +655,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 			rebuildPolygons();
 			clearHandles();
 			
-			editor.repaint();
+			ed.repaint();
 			return;
         }
         

@@ -158,7 +158,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
         final DoubleArrayProperties ref = (DoubleArrayProperties)getModifiable();
         final double[] cpolygon = ref.getValues();
         final double[] cpolygon2 = ref.getOffsets();
-        final double factorX = getScaleX(), factorY = getScaleY();
+        final double factorX = getHeight2(), factorY = getDepth();
         double cx, cy; // cache...
         
         if (cpolygon != null && cpolygon2 != null) {
@@ -205,12 +205,12 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             final double[] vpolygon3 = new double[cpolygon3.length];
             
             // Additional transform by the scale of the item.
-            final AffineTransform t2 = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
+            final AffineTransform t2 = AffineTransform.getScaleInstance(getHeight2(), getDepth());
 
             // 1st step: translate from control polygon to screen polygon...
-            AffineTransform ts = getViewTransform();
-            // concatenate applies the item scale to the points first, then the view transform. The
-            // result feeds the shape painted on the mesh.
+            AffineTransform ts = getScreenTransform();
+            // concatenate applies the item scale to the points first, then the texture transform.
+            // The result feeds the shape painted on the mesh.
             ts.concatenate(t2);
             // The last argument is a point count, half the array length. values and offsets must
             // be at least as long as stops.
@@ -219,9 +219,9 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             ts.transform(cpolygon3, 0, spolygon3, 0, cpolygon3.length >> 1);
             
             // 2nd step: translate from control polygon to virtual screen polygon...
-            ts = getVirtualTransform();
-            // Same points in virtual coordinates. These feed hitShape, which is used for hit tests
-            // and canvas painting.
+            ts = getViewTransform();
+            // Same points in view coordinates. These feed hitShape, which is used for hit tests
+            // and screen painting.
             ts.concatenate(t2);
             ts.transform(cpolygon, 0, vpolygon, 0, cpolygon.length >> 1);
             ts.transform(cpolygon2, 0, vpolygon2, 0, cpolygon2.length >> 1);
@@ -281,8 +281,8 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             g.setColor(filler);
         }
         g.fill(shape);
-        if (Editor.isSolid(filler) && editor.isOutlineEnabled()) {
-            g.setColor(Editor.getOutlineColor());
+        if (Editor.isColorNearBackground(filler) && ed.isOutlineEnabled()) {
+            g.setColor(Editor.getContrastColor());
             g.draw(shape);
         }
     }
@@ -561,7 +561,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             getInverseViewTransform().transform(pe, pe);
             
             // Divide by scale...
-            final double factorX = getScaleX(), factorY = getScaleY();
+            final double factorX = getHeight2(), factorY = getDepth();
             // Handles are drawn scaled by the item scale, so the mouse location is divided by it
             // to get back to model coordinates.
             pe.setLocation(pe.getX()/factorX, pe.getY()/factorY);
@@ -573,7 +573,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             clearHandles();
             
             e.consume();
-            editor.repaint();
+            ed.repaint();
         } else {
             super.mouseDragged(e);
         }

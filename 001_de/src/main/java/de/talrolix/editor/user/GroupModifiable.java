@@ -53,12 +53,12 @@ public final class GroupModifiable extends ResizableItem
     // Starting at Double.MAX_VALUE means any child coordinate replaces it.
     double left = (1.7976931348623157E+308D);
     double top = (1.7976931348623157E+308D);
-    double width = (0.0D);
-    double height = (0.0D);
+    double right = -(1.7976931348623157E+308D);
+    double bottom = -(1.7976931348623157E+308D);
 
     Rectangle2D bounds = null;
 
-    // Smallest origin and largest extent over all children; null when no child has bounds.
+    // Union of the children's bounds; null when no child has bounds.
     for (Iterator iterator = this.children.iterator(); iterator.hasNext(); ) { BaseModifiable child = (BaseModifiable)iterator.next();
       Rectangle2D childBounds = child.getBounds();
       if (childBounds == null) {
@@ -71,14 +71,13 @@ public final class GroupModifiable extends ResizableItem
         left = childBounds.getX();
       if (top > childBounds.getY())
         top = childBounds.getY();
-      if (width < childBounds.getWidth()) {
-        width = childBounds.getWidth();
-      }
-      if (height < childBounds.getHeight())
-        height = childBounds.getHeight();
+      if (right < childBounds.getMaxX())
+        right = childBounds.getMaxX();
+      if (bottom < childBounds.getMaxY())
+        bottom = childBounds.getMaxY();
     }
     if (bounds != null) {
-      bounds.setRect(left, top, width, height);
+      bounds.setRect(left, top, right - left, bottom - top);
     }
     return bounds;
   }

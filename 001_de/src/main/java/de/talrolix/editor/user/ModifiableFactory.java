@@ -108,9 +108,9 @@ public class ModifiableFactory
 			Vec2 path;
 			Editor editor;
 
-			editor = App.getInstance().getProject().getEditorHolder().getEditor();
+			editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
 			// Without an editor the item is placed at the origin.
-			if (editor != null) path = editor.getNewPosition();
+			if (editor != null) path = editor.getViewCenter();
 			else path = new Vec2();
 
 			result.setLeft(path.x);
@@ -127,7 +127,7 @@ public class ModifiableFactory
 
 				// The size is the inverse of the zoom so the new item looks the same on screen at
 				// any zoom. Example: zoom 2 gives 0.5.
-				factor = 1.0 / App.getInstance().getProject().getEditorHolder().getEditor().getMapper().getZoomFactor();
+				factor = 1.0 / App.getInstance().getProject().getViewModel().getModifiablePanel().getMapper().getZoomFactor();
 				element = (SizedElement) result;
 				element.setHeight(factor);
 				element.setDepth(factor);
@@ -152,7 +152,7 @@ public class ModifiableFactory
 				// The default is orange unless the current overlay already holds a ColorAccessor,
 				// in which case the first one's color is reused.
 				color = Color.ORANGE;
-				overlay = App.getInstance().getProject().getTextureHolder().getOverlay();
+				overlay = App.getInstance().getProject().getSelectionModel().getOverlay();
 				if (overlay != null)
 				{
 					Iterator iterator;
@@ -321,7 +321,7 @@ public class ModifiableFactory
 		{
 			result.suspend();
 			result.setIndices(indices);
-			result.setVertices(vertices);
+			result.setStops(vertices);
 			result.setPoints(points);
 			result.setNormals(normals);
 		}

@@ -117,8 +117,8 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
             graphics.setColor(color);
         }
         graphics.fillPolygon(this.polygon);
-        if (this.editor != null && Editor.needsOutline(color) && this.editor.isOutlineEnabled()) {
-            graphics.setColor(Editor.getOutlineColor());
+        if (this.ed != null && Editor.isColorNearBackground(color) && this.ed.isOutlineEnabled()) {
+            graphics.setColor(Editor.getContrastColor());
             graphics.drawPolygon(this.polygon);
         }
     }
@@ -340,7 +340,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         return this.handles;
     }
 
-    public final void applyPalette(final ColorPalette colorPalette) {
+    public final void accept(final ColorPalette colorPalette) {
         this.setColor(colorPalette.getSelectedColor());
     }
 
@@ -354,7 +354,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         stops[offset + 1] = y;
         this.rebuildPolygons();
         this.clearHandles();
-        this.editor.repaint();
+        this.ed.repaint();
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
                 // the first four handles are the resize corners
                 this.selectedIndex = n - 4;
                 if ((pacPolyPopup = this.createPropertyEditor()) != null) {
-                    pacPolyPopup.show(mouseEvent.getX(), mouseEvent.getY());
+                    pacPolyPopup.showAt(mouseEvent.getX(), mouseEvent.getY());
                     mouseEvent.consume();
                 }
             }
@@ -402,7 +402,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         }
         if (this.hasActiveHandle()) {
             if (mouseEvent.getButton() != 3) {
-                this.editor.repaint();
+                this.ed.repaint();
                 try {
                     ((FillProperties) this.getModifiable()).suspend();
                     mouseEvent.consume();

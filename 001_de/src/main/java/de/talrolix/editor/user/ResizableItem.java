@@ -181,7 +181,7 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
             if (newWidth < newHeight) {
                 double ratio = this.startHeight / this.startWidth;
                 newHeight = newWidth * ratio;
-                offset.setLocation(sign * offset.getX() * ratio, offset.getX());
+                offset.setLocation(offset.getX(), sign * offset.getX() * ratio);
             }
             else {
                 double ratio = this.startWidth / this.startHeight;
@@ -210,7 +210,7 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
         this.rebuild();
         this.clearHandles();
         event.consume();
-        this.editor.repaint();
+        this.ed.repaint();
     }
 
     /**

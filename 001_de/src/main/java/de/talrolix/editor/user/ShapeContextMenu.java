@@ -27,28 +27,28 @@ public final class ShapeContextMenu extends ContextMenu
       {
         // Each item passes its own code to arrange. Keep each code paired with its caption and
         // icon.
-        self.getEditor().arrange(3);
+        self.getEditor().arrangeSelected(3);
       }
     });
     addItem(Messages.getMessage("UserModifiable.SendToBottom"), "ico/shape_move_back.png", new ActionListener()
     {
       public final void actionPerformed(ActionEvent event)
       {
-        self.getEditor().arrange(2);
+        self.getEditor().arrangeSelected(2);
       }
     });
-    addItem(Messages.getMessage("UserModifiable.SendForward"), "ico/shape_move_backwards.png", new ActionListener()
+    addItem(Messages.getMessage("UserModifiable.SendForward"), "ico/shape_move_forwards.png", new ActionListener()
     {
       public final void actionPerformed(ActionEvent event)
       {
-        self.getEditor().arrange(0);
+        self.getEditor().arrangeSelected(0);
       }
     });
-    addItem(Messages.getMessage("UserModifiable.SendBackward"), "ico/shape_move_forwards.png", new ActionListener()
+    addItem(Messages.getMessage("UserModifiable.SendBackward"), "ico/shape_move_backwards.png", new ActionListener()
     {
       public final void actionPerformed(ActionEvent event)
       {
-        self.getEditor().arrange(1);
+        self.getEditor().arrangeSelected(1);
       }
     });
     addGroupBreak();

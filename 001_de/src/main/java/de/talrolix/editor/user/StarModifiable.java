@@ -30,7 +30,7 @@ public class StarModifiable extends PolygonItem
     super(editor, asModifiable);
 
     // Without points, start with a ten-point star alternating between two radii.
-    if (asModifiable.getPoints() == null) {
+    if (asModifiable.getStops() == null) {
     // Twenty values hold ten (x,y) points.
     double[] asModifiablexP = new double[20];
     for (int i = 0; i < 10; i++) {
@@ -43,7 +43,7 @@ public class StarModifiable extends PolygonItem
       asModifiablexP[i * 2] = x;
       asModifiablexP[i * 2 + 1] = y;
     }
-    asModifiable.setPoints(asModifiablexP);
+    asModifiable.setStops(asModifiablexP);
     }
     // Runs after the points are set, so rebuild sees them.
     refresh();

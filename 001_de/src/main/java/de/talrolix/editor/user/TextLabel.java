@@ -37,7 +37,7 @@ public class TextLabel extends BaseModifiable implements LabeledElement
     @Override
     public final Point2D getPosition()
     {
-        return new Point2D.Double(data.getPositionX(), data.getPositionY());
+        return new Point2D.Double(data.getLeft(), data.getTop());
     }
 
     @Override

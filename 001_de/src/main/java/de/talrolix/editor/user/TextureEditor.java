@@ -58,7 +58,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             return;
         }
         // get scale x...
-        final double factorX = getScaleX(), factorY = getScaleY();
+        final double factorX = getHeight2(), factorY = getDepth();
         double cx, cy; // cache...
         for (int i = 0; i < pts.length; i+=2) { // all coordinate points..
             cx = pts[i+0];
@@ -77,7 +77,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         super(editor, ref);
     
         // Without an editor, no image is loaded and no defaults or refresh happen.
-        if (editor == null) return;
+        if (ed == null) return;
     
         loadImage();
         // aspect is height over width. A zero-width image keeps 1.0.
@@ -111,7 +111,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         // updating blocks a nested rebuild while the mapping runs. It is cleared before
         // super.rebuild, so calls made from there are not blocked.
         if (updating) return;
-        if (editor == null) return;
+        if (ed == null) return;
         updating = true;
         
         CoordinateMapper mapper = getMapper();
@@ -172,7 +172,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             
             // With a negative scale, the outline and name are drawn. The loop draws three edges,
             // then the edge from corner 3 back to corner 0 closes it.
-            if (getScaleX() < 0 || getScaleY() < 0) {
+            if (getHeight2() < 0 || getDepth() < 0) {
                 g2.setPaint(Color.BLACK);
                 for(int i=0; i<3*2; i+=2) g2.drawLine((int)pv[i+0], (int)pv[i+1],
                                               (int)pv[i+2], (int)pv[i+3]);
@@ -193,7 +193,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
                     mesh.getDocumentWidth()*(Math.abs(getStops()[2]-getStops()[0])/i.getWidth()),
                     mesh.getDocumentHeight()*(Math.abs(getStops()[7]-getStops()[1])/i.getHeight())
                     ));
-            st.concatenate(AffineTransform.getScaleInstance(getScaleX(), getScaleY()));
+            st.concatenate(AffineTransform.getScaleInstance(getHeight2(), getDepth()));
             st.concatenate(AffineTransform.getRotateInstance(this.getWidth2()));
             
             // This changes the shared graphics; the saved g2t is restored after drawing.
@@ -248,7 +248,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             try {
                 uri = new URI(url);
                 texture.toUrl(uri);
-                texture.loadImageWithOptions(editor, ref);
+                texture.loadImageWithOptions(ed, ref);
                 new StringBuilder().append("Successfully loaded the image ").append(url);
             } catch (java.net.URISyntaxException ex) {
                 Log.error("Unable to load image: " + url);
@@ -280,8 +280,8 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         rebuildPolygons();
         clearHandles();
         
-        editor.invalidateLayout();
-        editor.repaint();
+        ed.revalidate();
+        ed.repaint();
     }
     
     public final void setStyle(double alpha, Color col2) {
@@ -373,7 +373,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             rebuildPolygons();
             clearHandles();
             
-            editor.repaint();
+            ed.repaint();
             e.consume(); // do not interfere...
             
         } else {

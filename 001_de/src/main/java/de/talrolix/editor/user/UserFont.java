@@ -116,7 +116,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 		super(editor, model);
 		this.model = model;
 
-		this.font = App.getInstance().getProject().getFontRepository().getFontSet().lookup(model.getTitle());
+		this.font = App.getInstance().getProject().getResourceModel().getFontCache().getFontByName(model.getTitle());
 		this.refresh();
 	}
 
@@ -140,7 +140,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 		// The font is looked up by the model's title. A fresh Fnt is built from the result, so the
 		// size, style and color set below go to this item's instance and not to the object held by
 		// the font set.
-		font = App.getInstance().getProject().getFontRepository().getFontSet().lookup(this.model.getTitle());
+		font = App.getInstance().getProject().getResourceModel().getFontCache().getFontByName(this.model.getTitle());
 		// An unknown title falls back to a default Fnt, so after a rebuild the font is never null.
 		if (font == null) this.font = new Fnt();
 		else this.font = new Fnt(font);
@@ -481,13 +481,13 @@ public class UserFont extends ResizableItem implements StyleProperties
 		// outline in paint instead.
 		if
 		(
-			this.editor != null &&
-			Editor.isLightColor(color) &&
-			this.editor.isTextOutlineEnabled() &&
+			this.ed != null &&
+			Editor.isColorNearBackground(color) &&
+			this.ed.isOutlineEnabled() &&
 			!this.isSelected()
 		)
 			{
-				outlineColor = Editor.getOutlineColor();
+				outlineColor = Editor.getContrastColor();
 			}
 		// Offsets of -width/2 and +height/2 center the text on the mapped position. While
 		// dragging, hoverColor replaces the model color.
@@ -540,7 +540,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 
 				wrapped = this.model;
 				contentLines = getContentLines(this.getSubtitle());
-				color = Editor.getOutlineColor();
+				color = Editor.getContrastColor();
 				// This draws in view space, so the offsets and the height and depth factors are
 				// multiplied by the zoom factor. The fill is null, so only the outline is drawn.
 				this.font.drawString(graphics, contentLines, null, color, wrapped.getOpacity(), (int) position.getX(), (int) position.getY(), - (int) (this.bounds.getWidth() / 2.0 * mapper.getZoomFactor()), (int) (this.bounds.getHeight() / 2.0 * mapper.getZoomFactor()), this.getHeight2() * mapper.getZoomFactor(), this.getDepth() * mapper.getZoomFactor(), 0.0, 0.0, this.getWidth2(), wrapped.getRadius(), wrapped.getLineWidth());

@@ -399,7 +399,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 			
 			dx = dy = x = y = count = 0;
 			
-			AppletCoordinateMapper map = editor.getCoordinateMapper();
+			AppletCoordinateMapper map = editor.getMapper();
 			
 			for(Iterator it2 = elements.iterator(); it2.hasNext(); )
 			{
@@ -634,7 +634,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 		{
 			Object  mo = modifiableIterator.next();
 			BaseModifiable  m = ModifiableFactory.createModifiable(null, (XModifiable) mo);
-			m.paint(destination, map);
+			m.paintMesh(destination, map);
 		}
 	}
 }
