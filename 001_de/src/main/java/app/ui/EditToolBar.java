@@ -14,8 +14,8 @@ public final class EditToolBar extends JToolBar {
      */
     public EditToolBar() {
         setOpaque(false);
-        this.itemPanel.addItems(EditorActionBuilder.ItemGroup.EDIT_ITEMS);
+        this.itemPanel.buildItems(EditorActionBuilder.ItemGroup.EDIT_ITEMS);
         addSeparator();
-        this.itemPanel.addItems(EditorActionBuilder.ItemGroup.OBJECT_ITEMS);
+        this.itemPanel.buildItems(EditorActionBuilder.ItemGroup.OBJECT_ITEMS);
     }
 }

@@ -157,7 +157,7 @@ import javax.swing.event.CaretEvent;
     }
 
 	@Override
-	public final void abstractObjModelChanged (SessionChangeEvent event)
+	public final void onSessionChanged (SessionChangeEvent event)
     {
 		if (event.getSource() instanceof UserFont)
         { new StringBuilder().append(getClass().getName()).append(".abstractObjModelChanged not implemented."); }

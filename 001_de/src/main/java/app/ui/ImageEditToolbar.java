@@ -60,8 +60,8 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		this.setName(Messages.getMessage("ImageEditToolbar.Headline"));
 		//register as listener on the project and its view controller
 		App.getInstance().getProject().addModelChangeListener(this);
-		App.getInstance().getProject().getViewController().addModelChangeListener(this);
-		activeOverlay = App.getInstance().getProject().getTextureSelection().getSelectedOverlay();
+		App.getInstance().getProject().getViewModel().addModelChangeListener(this);
+		activeOverlay = App.getInstance().getProject().getSelectionModel().getOverlay();
 		EditorModel.updateOverlayListener(null, this, null);
 	}
 
@@ -72,15 +72,14 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		{
 			// When the overlay changed, the field is refreshed and the remaining updates are
 			// skipped for this event.
-			activeOverlay = App.getInstance().getProject().getTextureSelection().getSelectedOverlay();
+			activeOverlay = App.getInstance().getProject().getSelectionModel().getOverlay();
 			return;
 		}
 		else if (("onRegisterListener".equals(e.getType()))
 				|| ("viewchange".equals(e.getType()))) 
 		{	
-			// These getters also create buttons that buildToolbar never adds, such as the polygon
-			// and cubic buttons, so enabling them never meets a null.
-			boolean viewExists = App.getInstance().getProject().getViewController().hasView();
+			// These getters create the buttons if needed, so enabling them never meets a null.
+			boolean viewExists = App.getInstance().getProject().getViewModel().getModifiablePanel() != null;
 			getAddTextButton().setEnabled(viewExists);
 			getAddPolygonButton().setEnabled(viewExists);
 			getRemoveButton().setEnabled(viewExists);
@@ -97,9 +96,9 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 			SwingUtilities.invokeLater(new Runnable() {
 
 					public final void run() {
-					TexOverlay to = App.getInstance().getProject().getTextureSelection().getSelectedOverlay();
+					TexOverlay to = App.getInstance().getProject().getSelectionModel().getOverlay();
 					if (to != null) {
-						int sel = to.getSelection().size();
+						int sel = to.getSelectedModifiables().size();
 						removeButton.setEnabled(sel > 0);
 						// This check must match buildToolbar. The align buttons exist only in
 						// standalone mode, so these fields are touched only under the same
@@ -138,14 +137,14 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 			XShape obj = null;
 			TexOverlay oa = getSelectedOverlay();
 			if (oa != null) {
-				oa.add(ModifiableFactory.instantiate(XPolygon.class));
+				oa.addModifiable(ModifiableFactory.instantiate(XPolygon.class));
 			}
 		} else if (e.getSource() == cubicButton) {			
 			XShape obj = null;
 			TexOverlay oa = getSelectedOverlay();
 			if (oa != null) 
 			{
-				oa.add(ModifiableFactory.instantiate(XCubic.class));	
+				oa.addModifiable(ModifiableFactory.instantiate(XCubic.class));	
 			}
 		}
 		else if (e.getSource() == null)
@@ -156,7 +155,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 					0.2, 0.05,
 					-0.2, 0.05,
 					-0.2, -0.05};
-			polygon.setCoordinates(points);
+			polygon.setStops(points);
 			newObj = polygon;
 		}
 		else if (e.getSource() == null) 
@@ -196,7 +195,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 			}
 			path.setPoints(cPoints);
 			path.setNormals(cNormals);
-			path.setTexturePoints(cTxPoints);
+			path.setStops(cTxPoints);
 			path.setIndices(indices);
 			newObj = path;
 		}
@@ -210,9 +209,9 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 				font.setFontSize(20.0);
 				Color c = Color.BLACK;
 				// Black text turns white when the editor reports low contrast for black.
-				c = (Editor.hasLowContrast(c)) ? Color.WHITE : c;
+				c = (Editor.isColorNearBackground(c)) ? Color.WHITE : c;
 				font.setColor(c);
-				Fnt[] fonts =	App.getInstance().getProject().getFontManager().getFontSet().getFonts();
+				Fnt[] fonts =	App.getInstance().getProject().getResourceModel().getFontCache().getPrimaryFonts();
 				// The first font of the set gives the title. A missing or empty set leaves the
 				// title unset.
 				if ((fonts != null) && (fonts.length > 0))
@@ -220,7 +219,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 					Fnt fntDescriptor  = fonts[0];
 					font.setTitle(fntDescriptor.getFontName());
 				}
-				oa.add(font);
+				oa.addModifiable(font);
 			}
 		} else if (e.getSource() == newTextButton) {
 			XShape obj = null;
@@ -228,7 +227,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 			if (oa != null) {
 				XText obj2 = (XText) ModifiableFactory.instantiate(XText.class);
 				obj2.setLabel(Messages.getMessage("ImageEditToolbar.StdDescriptionText"));
-				oa.add(obj2);
+				oa.addModifiable(obj2);
 			}
 		} else if (e.getSource() == alignLeftButton) {
 			// Each align button passes its own mode id to TexOverlay.align, and the ids must stay
@@ -259,7 +258,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 			zoomBy(Float.NaN);
 		}
 		else if (e.getSource() == previewButton) {
-			App.getInstance().getProject().getViewController().setView(1);
+			App.getInstance().getProject().getViewModel().setViewMode(1);
 		}		
 		else if (e.getSource() == null) {
 			
@@ -268,7 +267,7 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		{
 			if (activeOverlay != null)
 			{
-				activeOverlay.add(newObj);
+				activeOverlay.addModifiable(newObj);
 			}
 		}
 	}	
@@ -279,13 +278,13 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		// With no selected texture there is nothing to align.
 		if (oa == null)
 			return;
-		Editor comp = App.getInstance().getProject().getViewController().getEditor();
-		oa.align(comp, alignMode); //id is alignment mode
+		Editor comp = App.getInstance().getProject().getViewModel().getModifiablePanel();
+		oa.alignSelected(comp, alignMode); //id is alignment mode
 	}
 	
 	private TexOverlay getSelectedOverlay()
 	{
-		MaterialTexture selected = App.getInstance().getProject().getTextureSelection().getSelectedTexture();
+		MaterialTexture selected = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 		if (selected != null) 
 		{
 			// Null when no texture is selected, so every caller must handle null.
@@ -304,14 +303,14 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 	private static void zoomBy(float x) {
 		// Without a view nothing changes. NaN is tested first because NaN == 0 is false, and
 		// getZoom() + NaN would set a NaN zoom.
-		if (App.getInstance().getProject().getViewController().hasView()) {
-			Editor iCanvas = App.getInstance().getProject().getViewController().getEditor();
+		if (App.getInstance().getProject().getViewModel().getModifiablePanel() != null) {
+			Editor iCanvas = App.getInstance().getProject().getViewModel().getModifiablePanel();
 			if (Float.isNaN(x)) {
 				iCanvas.setZoom(1.0);
 			} else {
 				if (x == 0) 
 				{
-					iCanvas.zoomToScreen();
+					iCanvas.zoomToFit();
 				}
 				else
 				{
@@ -338,6 +337,8 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		this.addSeparator();
 		this.add(getAddTextButton());
 		this.add(getNewTextButton());
+		this.add(getAddPolygonButton());
+		this.add(getAddCubicButton());
 		this.addSeparator();
 		this.add(getZoomInButton());
 		this.add(getZoomOutButton());

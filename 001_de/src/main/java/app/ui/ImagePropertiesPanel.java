@@ -190,7 +190,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             return;
         }
 
-        dimensionsLabel.setText(model.getValues() + "x" + model.getHeight3());
+        dimensionsLabel.setText(model.getWidth3() + "x" + model.getHeight3());
         String filename = model.getName2();
         if (filename.startsWith("file://")) {
             if (App.isWindows()) {
@@ -216,7 +216,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             if (c == null) {
                 c = Color.WHITE;
             }
-            getThresholdSelect().setColor(c);
+            getThresholdSelect().setBackgroundColor(c);
         } finally {
             updating = false;
         }
@@ -264,7 +264,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
                             if (!updating) {
                                 WThresholdSelect p;
                                 p = getThresholdSelect();
-                                model.setThresholds(p.getThreshold(), p.getSmoothness());
+                                model.setStyle(p.getThreshold(), p.getBackgroundColor());
                             }
                         }
                     });
@@ -309,10 +309,10 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
                             // calculate dominant image color
                             ColorProperties xColor = ((ColorProperties) model.getModifiable());
 
-                            Color col = BeanExporter.getDominantColor(model.getImage(), model.getValues(), model.getHeight3());
+                            Color col = BeanExporter.getDominantColor(model.getImage(), model.getWidth3(), model.getHeight3());
                             xColor.setColor2(col);
 
-                            select.setColor(col);
+                            select.setBackgroundColor(col);
                             // A zero threshold is raised to 0.1. The method then returns early, so
                             // setThresholds is not called here in that case.
                             if (select.getThreshold() == 0) {
@@ -320,7 +320,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
                                 return;
                             }
                         }
-                        model.setThresholds((active) ? select.getThreshold() : 0.0, select.getSmoothness());
+                        model.setStyle((active) ? select.getThreshold() : 0.0, select.getBackgroundColor());
                     }
                 }
             });

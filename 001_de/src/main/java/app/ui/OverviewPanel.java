@@ -104,7 +104,7 @@ public final class OverviewPanel extends BasePanel
         // bindModel runs.
         if (modelListener == null) {
             modelListener = new SessionListener () {
-                public void abstractObjModelChanged (SessionChangeEvent event) {
+                public void onSessionChanged (SessionChangeEvent event) {
                     if ("changedconfig".equals(event.getType()))  {
                         if (tableModel != null)  {
                             tableModel.dispose();

@@ -6,6 +6,7 @@ import de.talrolix.editor.fnt.Fnt;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -13,9 +14,12 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
 import javax.swing.SpinnerModel;
@@ -72,9 +76,9 @@ public final class FontPropertyPanel extends JPanel implements
     
     public FontPropertyPanel() {
         super();
-        fontCatalog = App.getInstance().getProject().getFontSettings().getFontCache();
+        fontCatalog = App.getInstance().getProject().getResourceModel().getFontCache();
         // Registering here makes onModelChanged the only place the combo items are filled.
-        fontCatalog.addListener(this);
+        fontCatalog.addObserver(this);
         initialize();
     }
 
@@ -408,4 +412,25 @@ public final class FontPropertyPanel extends JPanel implements
     }
     
 
+
+    /**
+     * Shows each font by its name in its own face; the null entry of the list is a separator.
+     */
+    static final class FontCellRenderer extends DefaultListCellRenderer {
+        private final JSeparator separator = new JSeparator();
+
+        @Override
+        public Component getListCellRendererComponent(JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            if (value == null && index >= 0) {
+                return separator;
+            }
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+            if (value instanceof Fnt) {
+                setText(((Fnt) value).getFontName());
+                setFont(((Fnt) value).deriveBaseFont(getFont().getSize2D()));
+            }
+            return this;
+        }
+    }
 }

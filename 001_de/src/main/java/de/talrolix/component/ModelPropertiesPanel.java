@@ -176,23 +176,22 @@ public final class ModelPropertiesPanel extends JPanel {
       // Counts only the rows actually added, so skipping the color group leaves no gap.
       int i = 0;
       for(String message : variantGroups) {
-        VariantAssigner.getInstance();
         // The cast expects the current article to be a WeebArticle whenever it has variant groups.
         WeebArticle article = (WeebArticle)abstractArticle;
         // no control for the color group
         VariantComboBox ctrl;
         if("size".equals(message)) {
           ctrl = new VariantComboBox();
-          ctrl.addActionListener(new VariantAssigner.VariantSelectionListener(ctrl));
+          ctrl.addActionListener(VariantAssigner.getInstance().new AssignListener(ctrl));
         } else if("color".equals(message)) {
           ctrl = null;
         } else {
           ctrl = new VariantComboBox();
-          ctrl.addActionListener(new VariantAssigner.VariantSelectionListener(ctrl));
+          ctrl.addActionListener(VariantAssigner.getInstance().new AssignListener(ctrl));
         }
         if(ctrl instanceof ArticleHolder) {
           ArticleHolder holder = (ArticleHolder)ctrl;
-          holder.setVariantGroup(message);
+          holder.setTitle(message);
           holder.setArticle(article);
         }
         if(ctrl == null)
