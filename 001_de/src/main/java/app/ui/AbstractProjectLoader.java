@@ -52,7 +52,7 @@ public abstract class AbstractProjectLoader
 	protected static IBean parseBean(Reader reader) throws SeifeException, IOException
 	{
     final RootHandler rootHandler = new RootHandler();
-		XmlReader.instance.parse(rootHandler, reader);
+		XmlReader.parse(rootHandler, reader);
 		final IBean root_bean = rootHandler.getRootBean();
 		if (root_bean == null) Log.error("could not find root");
 		return root_bean;

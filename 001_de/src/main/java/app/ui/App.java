@@ -432,7 +432,7 @@ public class App implements ModelObservable, SessionListener
 				final RootHandler xmlHandler = new RootHandler();
 				try
 				{
-					XmlSupport.XmlReader.parse(xmlHandler, reader);
+					XmlReader.parse(xmlHandler, reader);
 					final IBean bean = xmlHandler.getRootBean();
 					// The project's logged-in flag changes only on a ResultBoolean answer. HTTP
 					// failures, empty replies and parse errors leave it unchanged, and the method
@@ -561,7 +561,7 @@ public class App implements ModelObservable, SessionListener
 	public final void loadConfig(final Reader r) throws SeifeException, IOException
 	{
 		final RootHandler xmlHandler = new RootHandler();
-		XmlSupport.XmlReader.parse(xmlHandler, r);
+		XmlReader.parse(xmlHandler, r);
 		final IBean bean = xmlHandler.getRootBean();
 		// A missing root bean is only logged and the current config stays. A root of another type
 		// clears the config and fires "changedconfig".

@@ -364,7 +364,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
             }
           } catch (RuntimeException runtimeexception) {
             ReportedException reportedexception;
-            (reportedexception = new ReportedException()).setThrowable(runtimeexception);
+            (reportedexception = new ReportedException()).report(runtimeexception);
             ProjectSaveCallback.reportError(reportedexception);
             stopPolling();
           }

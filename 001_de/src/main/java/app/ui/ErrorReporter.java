@@ -37,7 +37,7 @@ public abstract class ErrorReporter {
 		// A cause is reported separately only when present.
 		if (cause != null) {
 			ReportedException reported = new ReportedException();
-			reported.setCause(cause);
+			reported.report(cause);
 			this.showReport(reported);
 		}
 	}

@@ -9,6 +9,10 @@ import java.io.PrintStream;
 public final class Log {
     private static PrintStream out = System.out;
 
+    public static void debug(Object message) {
+        out.println("[DEBUG] " + message);
+    }
+
     public static void error(Object message) {
         error(message, null);
     }

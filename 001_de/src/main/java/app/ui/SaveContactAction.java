@@ -45,7 +45,7 @@ public final class SaveContactAction extends AsyncAction {
 				return;
 			}
 			final RootHandler valueHandler = new RootHandler();
-			WizardPanel.XmlReader.parse(valueHandler, reader);
+			XmlReader.parse(valueHandler, reader);
 
 			{
 				final IBean bean = valueHandler.getRootBean();

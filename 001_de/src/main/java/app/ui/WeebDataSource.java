@@ -92,9 +92,9 @@ public final class WeebDataSource extends AbstractProjectLoader {
                 reader = multipartpostconnection.getReader(App.useBase64);
                 RootHandler roothandler = new RootHandler();
                 try {
-                    XmlIo.XmlReader.parse(roothandler, reader);
+                    XmlReader.parse(roothandler, reader);
                     IBean bean;
-                    if (!((bean = roothandler.getRoot()) instanceof ResultServiceTerms))
+                    if (!((bean = roothandler.getRootBean()) instanceof ResultServiceTerms))
                         throw new SeifeException("Could not parse");
                     ResultServiceTerms terms;
                     if ((terms = (ResultServiceTerms) bean) == null)
@@ -157,9 +157,9 @@ public final class WeebDataSource extends AbstractProjectLoader {
             reader = multipartpostconnection.getReader(App.useBase64);
             RootHandler roothandler = new RootHandler();
             try {
-                XmlIo.XmlReader.parse(roothandler, reader);
+                XmlReader.parse(roothandler, reader);
                 IBean bean;
-                if (!((bean = roothandler.getRoot()) instanceof ResultPalette)) {
+                if (!((bean = roothandler.getRootBean()) instanceof ResultPalette)) {
                     Log.error("could not parse.");
                     return null;
                 }
@@ -299,9 +299,9 @@ public final class WeebDataSource extends AbstractProjectLoader {
             reader = multipartpostconnection.getReader(App.useBase64);
             RootHandler roothandler = new RootHandler();
             try {
-                XmlIo.XmlReader.parse(roothandler, reader);
+                XmlReader.parse(roothandler, reader);
                 IBean bean;
-                if (!((bean = roothandler.getRoot()) instanceof ResultItem)) {
+                if (!((bean = roothandler.getRootBean()) instanceof ResultItem)) {
                     Log.error("could not parse.");
                     return null;
                 }

@@ -4,7 +4,7 @@ import app.ui.AbstractProjectLoader;
 import app.ui.App;
 import app.ui.Log;
 import app.ui.Messages;
-import app.ui.XmlParser;
+import app.ui.XmlReader;
 import de.talrolix.data.entities.WeebArticle;
 import de.talrolix.data.entities.WeebArticleVariant;
 import de.talrolix.mesh.World;
@@ -204,7 +204,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
 
                     RootHandler handler = new RootHandler();
                     try {
-                        XmlParser.INSTANCE.parse(handler, reader);
+                        XmlReader.parse(handler, reader);
 
                         // Copy result
                         ResultServiceTerms terms;

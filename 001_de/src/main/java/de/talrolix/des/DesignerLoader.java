@@ -193,7 +193,7 @@ final public class DesignerLoader implements Runnable {
             e.printStackTrace();
 
             ReportedException reported = new ReportedException();
-            reported.setCause(e);
+            reported.report(e);
             ProjectSaveCallback.reportError(reported);
 
             // For an exception without a message the text ends in " Reason:null".

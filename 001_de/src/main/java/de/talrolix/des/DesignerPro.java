@@ -278,7 +278,7 @@ public class DesignerPro implements SessionListener {
         } catch (RuntimeException e) {
             Log.error("Exception in start: " + e.getMessage());
             ReportedException reported = new ReportedException();
-            reported.setException(e);
+            reported.report(e);
             ErrorReporter.report(reported);
             throw e;
         }

@@ -21,7 +21,7 @@ import app.ui.HttpConnection;
 import app.ui.Log;
 import app.ui.Messages;
 import app.ui.MultipartPostConnection;
-import app.ui.WizardPanel;
+import app.ui.XmlReader;
 
 /**
  * Class for communication for the item server.
@@ -165,7 +165,7 @@ final public class ItemServerClient {
             RootHandler h = new RootHandler();
 
             try {
-                WizardPanel.xmlReader.parse(h, reader);
+                XmlReader.parse(h, reader);
                 IBean bean = h.getRootBean();
 
                 if (bean != null) {

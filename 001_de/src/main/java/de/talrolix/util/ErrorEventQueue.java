@@ -75,7 +75,7 @@ public final class ErrorEventQueue extends EventQueue implements Thread.Uncaught
     Log.fatal(e);
 
     if (App.getInstance().isStandalone()) {
-      String thr = Log.stackTraceOf(e);
+      String thr = Log.stackTraceToString(e);
 
       if (thr.contains("RepaintManager.paintDirtyRegions")) {
         return;
@@ -85,7 +85,7 @@ public final class ErrorEventQueue extends EventQueue implements Thread.Uncaught
     try {
       ReportedException exception;
       exception = new ReportedException();
-      exception.setCause(e);
+      exception.report(e);
       exception.showMessage("Thread: " + t.getName() + " - " + exception.getMessageText());
 
       boolean shouldAlert = true;

@@ -42,7 +42,7 @@ import app.ui.PolygonProperties;
 import app.ui.ShapeMarker;
 import app.ui.SizedElement;
 import app.ui.StyleProperties;
-import app.ui.WizardPanel;
+import app.ui.XmlReader;
 
 /**
  * factory methods for creating, copying, grouping and ungrouping modifiables
@@ -422,7 +422,7 @@ public class ModifiableFactory
 			inputStream = new ByteArrayInputStream(array);
 			try { inputStreamReader = new InputStreamReader(inputStream, "UTF-8"); }
 			catch (final UnsupportedEncodingException ex) { inputStreamReader = new InputStreamReader(inputStream); }
-			WizardPanel.xmlReader.parse(handler = new RootHandler(), inputStreamReader);
+			XmlReader.parse(handler = new RootHandler(), inputStreamReader);
 			rootBean = handler.getRootBean();
 			// A missing root is logged and the method returns null.
 			if (rootBean == null) throw new SeifeException("could not find root");

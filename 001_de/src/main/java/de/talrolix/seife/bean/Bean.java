@@ -52,7 +52,7 @@ public class Bean extends TagHandler implements IBean {
 		this.owner.xmlContent(writer);
 	}
 
-	public final void export(XmlWriter writer) {
+	public final void export(XmlWriter writer) throws SeifeException {
 		try {
 			Attributes attr = new Attributes();
 			attr.addAttribute(Attributes.attributeForName(this.getTagName()));
@@ -64,7 +64,7 @@ public class Bean extends TagHandler implements IBean {
 			writer.writeStartTag("CLASS", attr);
 			this.xmlContent(writer);
 			writer.writeEndTag("CLASS");
-		} catch (IOException error) {
+		} catch (Exception error) {
 			SeifeException se = new SeifeException("could not export");
 			se.initCause(error);
 			throw Bean.<RuntimeException> sneakyThrow(se);

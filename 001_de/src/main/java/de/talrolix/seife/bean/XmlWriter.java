@@ -110,7 +110,11 @@ public final class XmlWriter
 			writeStartTag("DATABEAN", attribs);
 
 			final Bean bean = value.getBean();
-			bean.export(this);
+			try {
+				bean.export(this);
+			} catch (Exception ex) {
+				throw rethrow(ex);
+			}
 
 			writeEndTag("DATABEAN");
 		}

@@ -29,9 +29,9 @@ public class DesignerData extends SceneLoader implements IBean {
      * notification covering everything changed in between.
      */
     @Override
-    public final synchronized void notifyChanged() {
+    public final synchronized void notifyModelChanged() {
         if (!locked) {
-            super.notifyChanged();
+            super.notifyModelChanged();
         }
     }
     
@@ -56,7 +56,7 @@ public class DesignerData extends SceneLoader implements IBean {
      */
     public final synchronized void unlock() { // notify changes.
         locked = false;
-        super.notifyChanged();
+        super.notifyModelChanged();
         notifyAll();
     }
     private String comment;
@@ -160,7 +160,7 @@ public class DesignerData extends SceneLoader implements IBean {
     public final void setWorld(World world) {
         this.scene = world;
         // Skipped while locked; the change is then reported by unlock().
-        notifyChanged();
+        notifyModelChanged();
     }
     private Contact contact;
     private String customerContext;
@@ -173,7 +173,7 @@ public class DesignerData extends SceneLoader implements IBean {
     public final void setSceneFile(String filePath) {
         this.sceneFile = filePath;
         // Skipped while locked; the change is then reported by unlock().
-        notifyChanged();
+        notifyModelChanged();
     }
     
     public final String getCustomerContext() {

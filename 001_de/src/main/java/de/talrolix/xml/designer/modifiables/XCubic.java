@@ -74,7 +74,7 @@ public class XCubic extends XShape implements IBean, DoubleArrayProperties {
 
     public final void setValues(double[] values) {
         controlX = values;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double[] getOffsets() {
@@ -83,6 +83,6 @@ public class XCubic extends XShape implements IBean, DoubleArrayProperties {
 
     public final void setOffsets(double[] offsets) {
         controlY = offsets;
-        modelChanged();
+        notifyModelChanged();
     }
 }

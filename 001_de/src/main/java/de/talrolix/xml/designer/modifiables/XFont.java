@@ -145,7 +145,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setSubtitle(String subTitle) {
         text = subTitle;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -157,7 +157,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setTitle(String titles) {
         fontName = titles;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double getFontSize() {
@@ -166,7 +166,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setFontSize(double fontSize) {
         this.fontSize = fontSize;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -178,7 +178,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setOpacity(int opacity) {
         fontAlign = opacity;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -190,7 +190,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setVisible(boolean visible) {
         bold = visible;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -202,7 +202,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setLocked(boolean locked) {
         italic = locked;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final Color getColor() {
@@ -211,7 +211,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setColor(Color color) {
         this.color = color;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -223,7 +223,7 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setLineWidth(double lineWidth) {
         lineSpacing = lineWidth;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double getRadius() {
@@ -232,6 +232,6 @@ public class XFont extends XModifiableRect implements IBean, ColorAccessor, Styl
 
     public final void setRadius(double radius) {
         charSpacing = radius;
-        modelChanged();
+        notifyModelChanged();
     }
 }

@@ -103,7 +103,7 @@ public class XImage extends XShape implements IBean, ColorProperties {
 
     public final void setFileName(String fileName) {
         this.fileName = fileName;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final String getThumbName() {
@@ -112,7 +112,7 @@ public class XImage extends XShape implements IBean, ColorProperties {
 
     public final void setThumbName(String thumbName) {
         this.thumbName = thumbName;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -124,7 +124,7 @@ public class XImage extends XShape implements IBean, ColorProperties {
 
     public final void setAlpha(double alpha) {
         cropTh = alpha;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final Color getColor2() {
@@ -133,6 +133,6 @@ public class XImage extends XShape implements IBean, ColorProperties {
 
     public final void setColor2(Color color2) {
         this.cropCl = color2;
-        modelChanged();
+        notifyModelChanged();
     }
 }

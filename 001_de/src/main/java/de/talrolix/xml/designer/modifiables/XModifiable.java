@@ -30,8 +30,8 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
      * While suspended the notification is dropped, but the field change itself still happens.
      */
     @Override
-    public final synchronized void modelChanged() {
-        if(!locked) super.modelChanged();
+    public final synchronized void notifyModelChanged() {
+        if(!locked) super.notifyModelChanged();
     }
 
     // waits until no other update is running, then holds back change notifications
@@ -49,7 +49,7 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
         // This also clears a lock taken by another thread, and it sends a notification even if
         // nothing was suspended.
         locked = false;
-        super.modelChanged();
+        super.notifyModelChanged();
         // Wakes every thread blocked in suspend. Only one of them takes the lock, and the others
         // wait again.
         notifyAll();
@@ -114,7 +114,7 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
 
     public final void setLeft(double left) {
         x = left;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double getTop() {
@@ -123,7 +123,7 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
 
     public final void setTop(double top) {
         y = top;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -135,7 +135,7 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
 
     public final void setWidth(double width) {
         rot = width;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final boolean isSelected() {

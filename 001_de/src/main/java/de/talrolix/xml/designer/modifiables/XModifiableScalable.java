@@ -74,7 +74,7 @@ public class XModifiableScalable extends XModifiable implements IBean {
 
     public final void setHeight(double height) {
         sx = height;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double getDepth() {
@@ -83,6 +83,6 @@ public class XModifiableScalable extends XModifiable implements IBean {
 
     public final void setDepth(double depth) {
         sy = depth;
-        modelChanged();
+        notifyModelChanged();
     }
 }

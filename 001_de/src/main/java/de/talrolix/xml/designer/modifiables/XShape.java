@@ -77,7 +77,7 @@ public class XShape extends XModifiableScalable implements IBean, ColorAccessor,
 
     public final void setColor(Color color) {
         this.color = color;
-        modelChanged();
+        notifyModelChanged();
     }
 
     /**
@@ -93,6 +93,6 @@ public class XShape extends XModifiableScalable implements IBean, ColorAccessor,
     public final void setStops(double[] points) {
         // Stores the caller's array as is, so later edits to it raise no modelChanged.
         this.points = points;
-        modelChanged();
+        notifyModelChanged();
     }
 }

@@ -84,7 +84,7 @@ public class XShapePath extends XShape implements IBean, PolygonProperties {
 
     public final void setPoints(double[] points) {
         controlX = points;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final double[] getNormals() {
@@ -93,7 +93,7 @@ public class XShapePath extends XShape implements IBean, PolygonProperties {
 
     public final void setNormals(double[] normals) {
         controlY = normals;
-        modelChanged();
+        notifyModelChanged();
     }
 
     public final int[] getIndices() {
@@ -102,6 +102,6 @@ public class XShapePath extends XShape implements IBean, PolygonProperties {
 
     public final void setIndices(int[] indices) {
         segments = indices;
-        modelChanged();
+        notifyModelChanged();
     }
 }

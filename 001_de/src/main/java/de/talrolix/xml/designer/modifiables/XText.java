@@ -65,6 +65,6 @@ public class XText extends XModifiable implements IBean, LabeledElement {
 
     public final void setLabel(String label) {
         content = label;
-        modelChanged();
+        notifyModelChanged();
     }
 }
