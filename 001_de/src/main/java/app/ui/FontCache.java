@@ -57,7 +57,7 @@ public final class FontCache extends ObservableModel implements FileTreeListener
             fontName.setName(fileinfo.getName());
             FontName fontname = fontName;
             Fnt fnt = loadFont(url, fontName, false);
-            App.getInstance().getConfig().getFontConfig().getFonts().add(fnt);
+            App.getInstance().getConfig().getData().getFonts().add(fontName);
             i++;
         }
         s1 = "added " + i + " fonts";

@@ -39,7 +39,7 @@ public final class FontLoadTask implements Runnable, ProgressTask {
 		URL url;
 
 		// begin loading?
-		this.progressSink.beginLoad();
+		this.progressSink.pause();
 
 		ArrayList fonts;
 		// Load design fonts
@@ -66,7 +66,7 @@ public final class FontLoadTask implements Runnable, ProgressTask {
 			}
 
 		} else {
-			fonts = App.getInstance().getConfig().getFontSettings().getFontNames();
+			fonts = App.getInstance().getConfig().getData().getFonts();
 		}
 
 		url = App.getInstance().getServiceImageUrl();
@@ -80,8 +80,8 @@ public final class FontLoadTask implements Runnable, ProgressTask {
 			this.loadFonts(url, fonts, false);
 		}
 
-		this.progressSink.endLoad();
-		// Set last, after endLoad, since ProgressQueue polls isDone.
+		this.progressSink.resume();
+		// Set last, after resume, since ProgressQueue polls isDone.
 		this.done = true;
 	}
 

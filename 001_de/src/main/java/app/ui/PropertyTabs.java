@@ -1,6 +1,7 @@
 package app.ui;
 
 import de.talrolix.component.LocalizedTabbedPane;
+import de.talrolix.editor.DocumentSettingsTab;
 import de.talrolix.xml.designer.EditorFeatures;
 
 /**
@@ -40,6 +41,8 @@ public final class PropertyTabs extends LocalizedTabbedPane
          );
       }
 
+
+      addPanelTab(new DocumentSettingsTab());
 
       EditorFeatures features = App.getInstance().getEditionSettings();
 

@@ -115,8 +115,8 @@ public abstract class EditorActionBuilder implements ActionListener {
       addItem(editMenu, duplicateItem);
       addItem(editMenu, deleteItem);
 
-      // The selection commands exist only with multi-select; otherwise their three fields stay
-      // null.
+      // The selection and group commands exist only with multi-select; otherwise the three
+      // selection fields stay null.
       if(supportsMulti) {
         addItem(editMenu, null);
         selectAllItem = createItem(
@@ -137,6 +137,9 @@ public abstract class EditorActionBuilder implements ActionListener {
         addItem(editMenu, selectAllItem);
         addItem(editMenu, selectNoneItem);
         addItem(editMenu, selectInvertItem);
+        addItem(editMenu, null);
+        addItem(editMenu, createItem("Menu.Edit.Group", null, null));
+        addItem(editMenu, createItem("Menu.Edit.Ungroup", null, null));
       }
 
       root = editMenu;

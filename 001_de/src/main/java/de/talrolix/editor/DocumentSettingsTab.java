@@ -313,6 +313,9 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 	 */
 	private void refreshFields() {
 		final MaterialTexture texture = getDocument();
+		if (texture == null) {
+			return;
+		}
 		double mul = texture.getDotsPerCmHorizontal();
 		final double mul2 = texture.getDotsPerCmVertical();
 		sizeInput.setWidthFactor(mul);
