@@ -1,0 +1,78 @@
+package de.talrolix.editor;
+
+import de.talrolix.component.EditorActionBuilder.ItemGroup;
+import de.talrolix.component.MenuBuilder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+import app.ui.App;
+import app.ui.LoadingMenu;
+import app.ui.Messages;
+import app.ui.PathHolder;
+import app.ui.PathListener;
+
+/**
+ * The designer's menu bar: the project menu first, then the Edit and Tools menus, the help menu
+ * and a menu that shows what the action queue is working on.
+ */
+public class EditorMenuBar extends JMenuBar implements ActionListener, PathListener {
+
+  private final LoadingMenu activityMenu = new LoadingMenu();
+
+  public EditorMenuBar() {
+    final int mask = App.getMenuShortcutKeyMask2(this);
+
+    final JMenu projectMenu = new JMenu(Messages.getMessage("Menu.Project"));
+    projectMenu.add(createMenuItem("Menu.Project.Login", "ico/server_connect16.png", null, this));
+    projectMenu.add(createMenuItem("Menu.Project.Save", "ico/filesave.png",
+        KeyStroke.getKeyStroke(KeyEvent.VK_S, mask), this));
+    projectMenu.add(createMenuItem("Menu.Project.Contact", null, null, this));
+    projectMenu.add(createMenuItem("Menu.Project.SubmitOrder", "ico/basket_go.png", null, this));
+    add(projectMenu);
+
+    final MenuBuilder builder = new MenuBuilder();
+    add((JMenu) builder.buildItems(ItemGroup.EDIT_ITEMS));
+    add((JMenu) builder.buildItems(ItemGroup.OBJECT_ITEMS));
+
+    final JMenu helpMenu = new JMenu(Messages.getMessage("Menu.Help"));
+    helpMenu.setName("Menu.Help");
+    add(helpMenu);
+    add(activityMenu);
+  }
+
+  protected static JMenuItem createMenuItem(String key, String iconPath, KeyStroke shortcut, ActionListener listener) {
+    return MenuItemFactory.createMenuItem(key, iconPath, shortcut, listener);
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    final String command = e.getActionCommand();
+    final App app = App.getInstance();
+    if ("Menu.Project.Login".equals(command)) {
+      if (app.isLoggedIn()) {
+        app.logout();
+      } else {
+        App.promptLogin();
+      }
+    } else if ("Menu.Project.Save".equals(command)) {
+      app.resetDesign();
+    } else if ("Menu.Project.Contact".equals(command)) {
+      app.getProject().getViewModel().setViewMode(4);
+    } else if ("Menu.Project.SubmitOrder".equals(command)) {
+      app.getProject().getViewModel().setViewMode(5);
+    }
+  }
+
+  /**
+   * Shows the path of the action being run; the text clears itself a moment later.
+   */
+  public void onPathChanged(String path) {
+    activityMenu.new ShapeImporter(activityMenu).applyStatus(new PathHolder(path));
+  }
+}
