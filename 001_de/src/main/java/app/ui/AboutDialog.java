@@ -48,7 +48,7 @@ public final class AboutDialog extends JDialog {
 		setSize(500, 280);
 		setTitle(Messages.getMessage("JAboutBox.About")); //$NON-NLS-1$
 		setContentPane(getContentPanel());
-		AppletCoordinateMapper.instance.centerOn(this, null);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 		// Because the dialog is modal, a caller's setVisible(true) blocks until the Close button
 		// hides it.
 		setModal(true);

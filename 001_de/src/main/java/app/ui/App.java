@@ -179,7 +179,7 @@ public class App implements ModelObservable, SessionListener
 
 	private URL fontsUrl;
 
-	private final YafrayRunner controller;
+	private final ContactController controller;
 
 	/** Complete project model, this is volatile and maybe reset at any time. */
 	private EditorModel project;
@@ -238,7 +238,7 @@ public class App implements ModelObservable, SessionListener
 
 		this.store = new ProgressQueue();
 		this.listeners = new ItemQueue();
-		this.controller = new YafrayRunner(this);
+		this.controller = new ContactController(this);
 		this.project = new EditorModel(this);
 		// The app listens to its own project model.
 		project.addModelChangeListener(this);
@@ -284,7 +284,7 @@ public class App implements ModelObservable, SessionListener
 
 		// The locale comes from the session before Messages uses it, so every later message is
 		// localized.
-		locale = new LocaleSetter(session.getAuthor()).getLocale();
+		locale = new LocaleSetter(session.getTitle()).getLocale();
 		Messages.setLocale(locale);
 
 		// Touch our services ...
@@ -347,7 +347,7 @@ public class App implements ModelObservable, SessionListener
 
 			final App designer = this;
 			final EditorModel.ViewModel viewModel = designer.getProject().getViewModel();
-			final EditorModel.PollThread pollThread = designer.getProject().getSelectionModel().pollThread;
+			final EditorModel.PollThread pollThread = designer.getProject().getSelectionModel().poller;
 			if (pollThread != null)
 			{
 				pollThread.stopPolling();
@@ -514,12 +514,12 @@ public class App implements ModelObservable, SessionListener
 			// The typed user name is kept even if the dialog does not lead to a login, so the next
 			// prompt shows it again.
 			App.getInstance().loginName = login.getUsername();
-			if (login.isConfirmed())
+			if (login.isCancelled())
 			{
 				return loggedIn;
 			}
 			App app = App.getInstance();
-			final char[] passwd = login.getPassword2();
+			final char[] passwd = login.getPassword();
 			// Any existing session is ended before the new credentials are tried, so a failed
 			// attempt leaves the user logged out.
 			if (app.isLoggedIn())
@@ -605,7 +605,7 @@ public class App implements ModelObservable, SessionListener
 	private void detachMaterials()
 	{
 		final ArrayList<MaterialTexture> materials = config.getDesignerData().getWorld().getMaterials();
-		final Editor editor = project.getViewModel().panel;
+		final Editor editor = project.getViewModel().getModifiablePanel();
 		// The overlay check comes first, so it runs for every material even when no editor is
 		// present.
 		for (final MaterialTexture m : materials)
@@ -628,7 +628,7 @@ public class App implements ModelObservable, SessionListener
 	public final void addOverlayData(final TexOverlay toAdd)
 	{
 		// correct materials must be selected.
-		final TexOverlay overlay = project.getSelectionModel().getTextureOverlay();
+		final TexOverlay overlay = project.getSelectionModel().getOverlay();
 		if (overlay == null)
 		{
 			Log.error("no texture overlay selected to add data");
@@ -672,7 +672,7 @@ public class App implements ModelObservable, SessionListener
 				try
 				{
 					overlay.lock();
-					final Iterator i = overlay.getModifiableIterator();
+					final Iterator i = overlay.modifiableIterator();
 					while (i.hasNext())
 					{
 						i.next();
@@ -819,7 +819,7 @@ public class App implements ModelObservable, SessionListener
 		return this.getSessionPath() + getThumbnailsDir();
 	}
 
-	public final YafrayRunner getController()
+	public final ContactController getController()
 	{
 		return this.controller;
 	}
@@ -920,7 +920,7 @@ public class App implements ModelObservable, SessionListener
 			final DesignerData data = designer.getConfig().getDesignerData();
 			// The scene is reloaded only when the article's model file differs from the configured
 			// one. Articles that share a model keep the current world and its overlays.
-			if (!file.equals(data.getModel()))
+			if (!file.equals(data.getScenePath()))
 			{
 				// Resources of the old scene are released, and the VM gets a collection pass and a
 				// 100 ms pause, before the new scene is loaded. Both scenes are briefly held at
@@ -1146,7 +1146,7 @@ public class App implements ModelObservable, SessionListener
 			return;
 		}
 
-		final TexOverlay o2 = t2.getBaseOverlay();
+		final TexOverlay o2 = t2.getOrCreateOverlay();
 
 		final Iterator it = o1.getModifiables().iterator();
 		while (it.hasNext())
@@ -1163,7 +1163,7 @@ public class App implements ModelObservable, SessionListener
 		new StringBuilder().append("transientModel:").append(app.getProject());
 		final DesignerData data = config.getDesignerData();
 		new StringBuilder().append("designerdata:").append(data);
-		final String model = data.getModel();
+		final String model = data.getScenePath();
 		final WeebArticle[] articles = getAvailableArticles();
 
 		WeebArticle newArticle = null;
@@ -1204,7 +1204,7 @@ public class App implements ModelObservable, SessionListener
 			final Obj3d sceneRoot = world.getRoot();
 			// The selection model gets the new scene root before initWorld, which fires
 			// "view3dchange".
-			project.getSelectionModel().setRoot(sceneRoot);
+			project.getSelectionModel().setSelected3d(sceneRoot);
 		}
 		initWorld(world);
 		// setArticle runs last, after the world is initialized, so a scene switch inside it finds
@@ -1292,7 +1292,7 @@ public class App implements ModelObservable, SessionListener
 
 	public final void resetDesign()
 	{
-		this.addListener(new SaveStateAction());
+		this.addListener(new SaveStateAction((byte)0));
 	}
 
 	/**
@@ -1427,7 +1427,7 @@ public class App implements ModelObservable, SessionListener
 	{
 		if (this.session != null)
 		{
-			return this.session.getSummary();
+			return this.session.getDescription();
 		}
 		return null;
 	}
@@ -1513,7 +1513,7 @@ public class App implements ModelObservable, SessionListener
 			this.fileMapping = new FileDataSource();
 			this.fileMapping.setRootPath(getFileServletPath());
 			// The file tree listener is attached once, when the mapping is first created.
-			this.fileMapping.addListener(project.getResourceModel().getFileTreeListener());
+			this.fileMapping.addListener(project.getResourceModel().getFontCache());
 		}
 		return this.fileMapping;
 	}
@@ -1573,7 +1573,7 @@ public class App implements ModelObservable, SessionListener
 		}
 		// The session title is used as the base. Paths such as "file", "upload.jsp" and "sessions"
 		// are appended directly, so it must end with "/".
-		return this.session.getTitle();
+		return this.session.getId();
 	}
 
 	public final String getFileServletPath()
@@ -1709,7 +1709,7 @@ public class App implements ModelObservable, SessionListener
 				}
 				else
 				{
-					final String agent = this.session.getNotes();
+					final String agent = this.session.getNote();
 					if (agent == null)
 					{
 						browser = 0;

@@ -76,18 +76,18 @@ public final class AppInfo {
             }
         }
         list.add(new Paragraph(street));
-        if (!StringUtil.isNullOrEmpty(null)) {
+        if (!SvgImporter.isNullOrEmpty(null)) {
             list.add(new Paragraph((String) null));
         }
         // Postal code and city are printed only as a pair. For example, "12345" with an empty city
         // prints no line.
-        if (!StringUtil.isNullOrEmpty(postalCode) && !StringUtil.isNullOrEmpty(city)) {
+        if (!SvgImporter.isNullOrEmpty(postalCode) && !SvgImporter.isNullOrEmpty(city)) {
             list.add(new Paragraph(postalCode + " " + city));
         }
-        if (!StringUtil.isNullOrEmpty(contactLine)) {
+        if (!SvgImporter.isNullOrEmpty(contactLine)) {
             list.add(new Paragraph(new Phrase(contactLine)));
         }
-        if (!StringUtil.isNullOrEmpty(extraLine)) {
+        if (!SvgImporter.isNullOrEmpty(extraLine)) {
             list.add(new Paragraph(extraLine));
         }
         // All paragraphs are collected first and then added in order. If a DocumentException is

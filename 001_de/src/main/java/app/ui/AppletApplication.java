@@ -8,7 +8,7 @@ public final class AppletApplication extends App {
     private AppletApplication() {}
 
     @Override
-    public final boolean isApplet() {
+    public final boolean isStandalone() {
         return true;
     }
 
@@ -19,8 +19,8 @@ public final class AppletApplication extends App {
     public static void initialize(AppletContext context, AppInfo info, AbstractProjectLoader host, ComponentFactory factory) {
         AppletApplication app = new AppletApplication();
         host.setApp(app);
-        app.setFactory(factory);
-        app.init(context, host, info);
+        app.setViewSettings(factory);
+        app.initialize(context, host, info);
         instance = app;
         App.setInstance(app);
     }

@@ -136,7 +136,7 @@ implements ComponentListener {
    */
   public final void confirmRemove() {
     String name = this.selectedArticle.getName();
-    if(StringUtil.isNullOrEmpty(name)) {
+    if(SvgImporter.isNullOrEmpty(name)) {
       name = AppletCoordinateMapper.MatrixEntry.lookupMenuText(this.selectedArticle.getModel()); 
     }
     int result = JOptionPane.showConfirmDialog(this, Messages.format("ModelProperties.RemoveThisArticle", new Object[] {name}), Messages.getMessage("ModelProperties.Remove"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);

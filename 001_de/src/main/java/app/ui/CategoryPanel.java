@@ -102,7 +102,7 @@ public class CategoryPanel extends JPanel implements ActionListener { private JL
 
       // The button starts disabled until the owner enables it.
       this.addButton.setEnabled(false);
-      AppletCoordinateMapper.icons.setButtonIcon(this.addButton, "ico/add16.gif");
+      AppletCoordinateMapper.MatrixEntry.setButtonIcon(this.addButton, "ico/add16.gif");
       this.addButton.addActionListener(this);
     }
     return this.addButton;

@@ -70,7 +70,7 @@ public class ClipartPanel extends JPanel implements ActionListener { private Str
         Object selected = this.clipartList.getSelectedValue();
         if (selected instanceof TexOverlay) {
           TexOverlay overlay = (TexOverlay)selected;
-          App.getInstance().addModifiable(ModifiableFactory.copy(overlay));
+          App.getInstance().addOverlayData(ModifiableFactory.copy(overlay));
         }
         return;
       }

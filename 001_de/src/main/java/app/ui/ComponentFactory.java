@@ -1,28 +1,28 @@
 package app.ui;
 
-import de.talrolix.editor.Editor;
+import de.talrolix.editor.EditorMenuBar;
 
 /**
  * Each call returns a new instance. Subclasses can override these methods to supply other
  * components.
  */
 public class ComponentFactory {
-    public Editor createEditor() {
-        return new Editor();
+    public EditorMenuBar createPanel() {
+        return new EditorMenuBar();
     }
 
-    public Workspace createWorkspace() {
-        return new Workspace();
+    public ImageEditToolbar createStore() {
+        return new ImageEditToolbar();
     }
 
-    public ActionController createActionController() {
-        return new ActionController();
+    public ViewControlPanel createConfig() {
+        return new ViewControlPanel();
     }
 
-    public Settings createSettings() {
-        // Settings are loaded before they are returned.
-        Settings settings = new Settings();
-        settings.load();
+    public ClipartPanel createIndex() {
+        // The list is loaded before it is returned.
+        ClipartPanel settings = new ClipartPanel();
+        settings.clearCategory();
         return settings;
     }
 }

@@ -43,7 +43,7 @@ public final class DeleteButtonPanel extends CategoryPanel {
             this.deleteButton = new JButton();
             this.deleteButton.setText(Messages.getMessage("WVectorButtonsPanel.Del"));
             this.deleteButton.setToolTipText(Messages.getMessage("WVectorButtonsPanel.DelTooltip"));
-            AppletCoordinateMapper.iconHelper.setButtonIcon(this.deleteButton, "ico/delete16.gif");
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(this.deleteButton, "ico/delete16.gif");
             this.deleteButton.addActionListener(this);
         }
         return this.deleteButton;

@@ -377,6 +377,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
   public final class ViewModel extends HierarchicalModel.HierarchicalModelBase {
     private int viewMode;
     int count;
+    boolean contextEnabled;
     Editor modifiablePanel;
 
     public final void setModifiablePanel(Editor editor) {

@@ -43,7 +43,7 @@ public class FileButtonsPanel extends JPanel {
                 public final void actionPerformed(ActionEvent evt) {
                     // Refresh goes straight to the material model and does not pass through the
                     // listener.
-                    App.getInstance().getModels().getMaterialModel().refresh();
+                    App.getInstance().getProject().getMaterialModel().refresh();
                 }
             });
         }
@@ -54,7 +54,7 @@ public class FileButtonsPanel extends JPanel {
         if (this.removeButton == null) {
             this.removeButton = new JButton();
             this.removeButton.setToolTipText(Messages.getMessage("WFileButtonsPanel.RemFile"));
-            AppletCoordinateMapper.iconHelper.setButtonIcon(this.removeButton, "ico/delete16.gif");
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(this.removeButton, "ico/delete16.gif");
             this.removeButton.addActionListener(new ActionListener() {
                 public final void actionPerformed(ActionEvent evt) {
                     FileButtonsPanel.this.fireRemoveRequest();

@@ -57,7 +57,7 @@ public final class FontCache extends ObservableModel implements FileTreeListener
             fontName.setName(fileinfo.getName());
             FontName fontname = fontName;
             Fnt fnt = loadFont(url, fontName, false);
-            App.getInstance().getConfig().getFontConfig().getFonts().add(fnt);
+            App.getInstance().getConfig().getData().getFonts().add(fnt);
             i++;
         }
         s1 = "added " + i + " fonts";
@@ -132,13 +132,13 @@ public final class FontCache extends ObservableModel implements FileTreeListener
      */
     public final Fnt[] getPrimaryFonts() {
         if (!loaded)
-            loadFontsOnce(App.getInstance().getProgressQueue());
+            loadFontsOnce(App.getInstance().getDataStore());
         return (Fnt[]) primaryFonts.toArray(new Fnt[systemFonts.size()]);
     }
 
     public final Fnt[] getSecondaryFonts() {
         if (!loaded)
-            loadFontsOnce(App.getInstance().getProgressQueue());
+            loadFontsOnce(App.getInstance().getDataStore());
         return (Fnt[]) secondaryFonts.toArray(new Fnt[userFonts.size()]);
     }
 }

@@ -66,7 +66,7 @@ public final class FontLoadTask implements Runnable, ProgressTask {
 			}
 
 		} else {
-			fonts = App.getInstance().getConfig().getFontSettings().getFontNames();
+			fonts = App.getInstance().getConfig().getData().getFonts();
 		}
 
 		url = App.getInstance().getServiceImageUrl();

@@ -220,7 +220,7 @@ public final class GeneralSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         customerField.setText(settings.getCustomer());
         serverField.setText(settings.getServer());
-        String defaultModel = App.getInstance().getConfig().getModelSettings().getDefaultModel();
+        String defaultModel = App.getInstance().getConfig().getDesignerData().getScenePath();
         defaultModelComboBox.setSelectedItem(defaultModel);
 
         final String language = settings.getLanguage();
@@ -257,7 +257,7 @@ public final class GeneralSettingsPanel extends JPanel
         }
         settings.setServer(serverField.getText());
         final WeebArticle mdl = (WeebArticle) defaultModelComboBox.getSelectedItem();
-        App.getInstance().getConfig().getModelSettings().setDefaultModel(mdl.getModel());
+        App.getInstance().getConfig().getDesignerData().setSceneFile(mdl.getModel());
 
         // language
         final String[] langs =

@@ -29,7 +29,7 @@ public final class ImageButtonsPanel extends FileButtonsPanel implements ResultH
       this.addButton.setToolTipText(Messages.getMessage("WImageButtonsPanel.Add"));
 
       this.addButton.setEnabled(false);
-      AppletCoordinateMapper.icons.setButtonIcon(this.addButton, "ico/add16.gif");
+      AppletCoordinateMapper.MatrixEntry.setButtonIcon(this.addButton, "ico/add16.gif");
       this.addButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
               // Code 16 is add, and 17 is add from URL.

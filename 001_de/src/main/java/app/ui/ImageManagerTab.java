@@ -53,7 +53,7 @@ public final class ImageManagerTab extends ColorValidPanel
 
 	private ListActionPanel getImageSource() {
 		if (this.imageSource == null)
-			this.imageSource = App.getInstance().getViewSettings().createImageSource();
+			this.imageSource = App.getInstance().getViewSettings().createIndex();
 
 		return this.imageSource;
 	}
@@ -205,7 +205,7 @@ public final class ImageManagerTab extends ColorValidPanel
 		final LinkedList found = new LinkedList();
 
 		// List possible texture sources (overlays)
-		data.getScene().getRoot().accept(new Handler() {
+		data.getWorld().getRoot().accept(new Handler() {
 			public void handle(Object object) {
 				if (!(object instanceof MeshObject))
 					return;

@@ -221,7 +221,7 @@ public final class MaterialPalettePanel extends JPanel {
      * extra slot of capacity covers the one insert that New and Apply make.
      */
     private static ArrayList copyPaletteMaterials() {
-        ArrayList palette = App.getInstance().getConfig().getPaletteMaterials();
+        ArrayList palette = App.getInstance().getConfig().getColorPalettes();
         ArrayList list = new ArrayList(palette.size() + 1);
         for (Iterator i = palette.iterator(); i.hasNext();) {
             Object m = i.next();
@@ -237,7 +237,7 @@ public final class MaterialPalettePanel extends JPanel {
      * the refill, so both see the new entries.
      */
     private static void savePalette(ArrayList list) {
-        ArrayList p = App.getInstance().getConfig().getPaletteMaterials();
+        ArrayList p = App.getInstance().getConfig().getColorPalettes();
         for (Iterator i = p.iterator(); i.hasNext();) {
             i.next();
             i.remove();

@@ -21,7 +21,7 @@ extends HttpConnection {
 
 	public interface BodyWriter {
 
-		void writeBody( OutputStream out );
+		void writeBody( OutputStream out ) throws IOException;
 
 	}
 

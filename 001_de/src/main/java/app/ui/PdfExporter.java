@@ -20,6 +20,7 @@ import de.talrolix.mesh.Camera;
 import de.talrolix.mesh.CameraData;
 import de.talrolix.mesh.World;
 import de.talrolix.mesh.material.MaterialTexture;
+import de.talrolix.pdf.PdfMacro;
 import de.talrolix.xml.designer.ContactInfo;
 
 import java.awt.AlphaComposite;
@@ -132,15 +133,15 @@ public final class PdfExporter
 				// is the empty string.
 				String author = "";
 				String description = contactInfo.getDescription();
-				if(!TextUtil.isEmpty(description)) author = author + description;
+				if(!SvgImporter.isNullOrEmpty(description)) author = author + description;
 				String title = contactInfo.getTitle();
-				if(!TextUtil.isEmpty(title))
+				if(!SvgImporter.isNullOrEmpty(title))
 				{
 					if(author.length() > 0) author = author + " ";
 					author = author + title;
 				}
 				String secondTitle = contactInfo.getTitle();
-				if(!TextUtil.isEmpty(secondTitle))
+				if(!SvgImporter.isNullOrEmpty(secondTitle))
 				{
 					if(author.length() > 0) author = author + " ";
 					author = author + secondTitle;
@@ -191,16 +192,16 @@ public final class PdfExporter
 
 			// The contact block on the cover comes from the global configuration; the contactInfo
 			// parameter only feeds the author entry.
-			ContactInfo ci = App.getInstance().getConfig().getContactInfo();
+			ContactInfo ci = App.getInstance().getConfig().getCompanyContact();
 			if(ci != null)
 			{
-				ArticleText.writeArticle(document, ci.getDescription(), ci.getFirstName(), ci.getTitle(), ci.getAddressLine1(), ci.getZipCode(), ci.getCity(), ci.getPhone(), ci.getEmail());
+				PdfMacro.addCustomerInfo(document, ci.getDescription(), ci.getFirstName(), ci.getTitle(), ci.getAddressLine1(), null, ci.getZipCode(), ci.getCity(), ci.getPhone(), ci.getEmail());
 			}
 	
 			// The cover page ends here; previews or texture pages start on the next page.
 			document.newPage();
 			
-			World world = App.getInstance().getConfig().getProjectSettings().getWorld();
+			World world = App.getInstance().getConfig().getDesignerData().getWorld();
 
 			if(previewEnabled == true)
 			{

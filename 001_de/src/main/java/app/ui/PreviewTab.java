@@ -117,7 +117,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 	 */
 	private ViewControlPanel getControls() {
 		if (this.controls == null)
-			this.controls = App.getInstance().getViewSettings().createViewControlPanel();
+			this.controls = App.getInstance().getViewSettings().createConfig();
 
 		return this.controls;
 	}

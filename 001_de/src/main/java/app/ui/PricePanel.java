@@ -106,7 +106,7 @@ public final class PricePanel extends JPanel {
                 currencyLabel = new JLabel();
 
                 this.add(currencyLabel, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 2, 0, 0), 0, 0));
-                PriceTermsBase priceBase = App.getInstance().getPriceSettings();
+                PriceTermsBase priceBase = App.getInstance().getServiceTerms();
                 String priceUnit = priceBase.getCurrency();
                 // A missing currency defaults to "€" and is written back into the price settings,
                 // so it is set from the first time this panel is built. An empty string is kept as
@@ -165,7 +165,7 @@ public final class PricePanel extends JPanel {
      * parse.
      */
     public final boolean savePrices() {
-        ResultValues priceBase = App.getInstance().getPriceSettings();
+        ResultValues priceBase = App.getInstance().getServiceTerms();
         DecimalFormat format = createPriceFormat();
 
         try {

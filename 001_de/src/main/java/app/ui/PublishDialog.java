@@ -112,7 +112,7 @@ public final class PublishDialog extends JDialog implements ActionListener, Comp
 				publishButton.addActionListener(this);
 				// Starts disabled because the filename field starts empty.
 				publishButton.setEnabled(false);
-				AppletCoordinateMapper.instance.setButtonIcon(publishButton, "ico/server_connect16.png"); //$NON-NLS-1$
+				AppletCoordinateMapper.MatrixEntry.setButtonIcon(publishButton, "ico/server_connect16.png"); //$NON-NLS-1$
 			}
 			{
 				categoryLabel = new JLabel();
@@ -130,7 +130,7 @@ public final class PublishDialog extends JDialog implements ActionListener, Comp
 			e.printStackTrace();
 		}
 		addComponentListener(this);
-		AppletCoordinateMapper.instance.centerOn(this, parentFrame);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, parentFrame);
 	}
 
 	/**

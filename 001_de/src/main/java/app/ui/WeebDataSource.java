@@ -193,7 +193,7 @@ public final class WeebDataSource extends AbstractProjectLoader {
 
     @Override
     public final EditorFeatures getDesigner() {
-        return App.getInstance().getConfig().getDesigner();
+        return App.getInstance().getConfig().getEdition();
     }
 
     /**
@@ -288,7 +288,7 @@ public final class WeebDataSource extends AbstractProjectLoader {
         RequestItem requestitem = new RequestItem();
         requestitem.setType(s);
         requestitem.setParameter(null);
-        requestitem.setDetailed(true);
+        requestitem.setRequested(true);
         URL url = App.getInstance().getServiceUrl();
         MultipartPostConnection multipartpostconnection = new MultipartPostConnection(new BeanExporter(requestitem.getBean()));
         Reader reader = null;

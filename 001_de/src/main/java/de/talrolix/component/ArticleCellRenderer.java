@@ -37,7 +37,7 @@ final class ArticleCellRenderer extends DefaultListCellRenderer implements ListC
 		}
 
 		if (value instanceof String) {
-			setText(AppletCoordinateMapper.matrixEntry.lookupMenuText((String) value));
+			setText(AppletCoordinateMapper.MatrixEntry.lookupMenuText((String) value));
 		}
 
 		// An article's name is preferred. A null or empty name falls back to the menu text for its
@@ -48,7 +48,7 @@ final class ArticleCellRenderer extends DefaultListCellRenderer implements ListC
 			if (!SvgImporter.isNullOrEmpty(articleName))
 				setText(articleName);
 			else
-				setText(AppletCoordinateMapper.matrixEntry.lookupMenuText(article.getModel()));
+				setText(AppletCoordinateMapper.MatrixEntry.lookupMenuText(article.getModel()));
 		} else {
 			setText(value.toString());
 			setFont(list.getFont());

@@ -12,7 +12,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 
 import app.ui.AreaFormatter;
-import app.ui.StringUtil;
+import app.ui.SvgImporter;
 
 /**
  * Shows null as "-" and shows article variants with their price difference.
@@ -44,8 +44,8 @@ final class ArticleVariantRenderer extends DefaultListCellRenderer implements Li
 
     if(value instanceof WeebArticleVariant) {
       WeebArticleVariant variant = (WeebArticleVariant) value;
-      String text = AppletCoordinateMapper.MatrixEntry.lookupVariantText(variant.getName());
-      if(!StringUtil.isNullOrEmpty(text)) {
+      String text = AppletCoordinateMapper.MatrixEntry.lookupText(variant.getName());
+      if(!SvgImporter.isNullOrEmpty(text)) {
         double price = variant.getPrice();
         // A zero price adds no suffix; a positive price gets an explicit "+", and a negative one
         // keeps the formatter's own sign.

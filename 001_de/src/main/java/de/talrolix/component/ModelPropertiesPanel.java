@@ -84,7 +84,7 @@ public final class ModelPropertiesPanel extends JPanel {
     if(articleCombo == null) {
       articleCombo = new ArticleComboBox();
       // Replaces the combo's own initial selection with the configured default article.
-      articleCombo.setSelectedItem(App.getInstance().getConfig().getDefaults().getDefaultArticle());
+      articleCombo.setSelectedItem(App.getInstance().getConfig().getDesignerData().getScenePath());
       articleCombo.setPreferredSize(new Dimension(200, 26));
     }
     return articleCombo;

@@ -64,7 +64,7 @@ public final class PasswordDialog extends JDialog {
 		this.setModal(true);
 		this.setResizable(false);
 
-		AppletCoordinateMapper.matrixEntry.centerOn(this, null);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 
 		this.setTitle(Messages.getMessage("JPassword.Caption"));
 	}

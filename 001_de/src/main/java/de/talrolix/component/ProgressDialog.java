@@ -79,7 +79,7 @@ public final class ProgressDialog extends JDialog {
             ex.printStackTrace();
         }
         
-        AppletCoordinateMapper.matrixEntry.centerOn(this, null);
+        AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
     }
     
     public void updateProgress(final int progress) {

@@ -155,11 +155,11 @@ final class DesignerDataSource extends AbstractProjectLoader {
         loadFailed = false;
         ResultServiceTerms terms = new ResultServiceTerms();
         terms.setModels(new String[] { });
-        PriceSettings pr = App.getInstance().getConfig().getPriceSettings();
+        PriceSettings pr = App.getInstance().getConfig().getPrices();
         terms.setDepth(pr.getDepth());
         terms.setOffset(pr.getOffset());
         terms.setHeight(pr.getHeight());
-        terms.setTaxVAT(pr.getTaxVAT());
+        terms.setTaxVAT(pr.getTaxvat());
         String prodDir =
             "http://assets.example/static/icon_designer72.png";
         java.util.ArrayList req = terms.getArticles();
@@ -267,7 +267,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
         // Returns the configured list unchanged; only a missing list is replaced by a new empty
         // one. With a non-null path every element is cast to ColoredMaterial, so any other element
         // type throws ClassCastException.
-        ArrayList results = App.getInstance().getConfig().getMaterials();
+        ArrayList results = App.getInstance().getConfig().getColorPalettes();
         if (results == null) {
             return new ArrayList();
         }
@@ -489,7 +489,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
 
             // Read errors, including data that is not valid gzip, are logged as fatal and not
             // passed on to the caller.
-            getDesignReader().read(reader);
+            getApp().loadConfig(reader);
         } catch (IOException e) {
                 Log.fatal("Could not read configuration", (Throwable) e);
         } catch (SeifeException e) {

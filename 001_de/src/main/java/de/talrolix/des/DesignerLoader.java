@@ -98,7 +98,7 @@ final public class DesignerLoader implements Runnable {
                 this.reportStatus(Messages.getMessage("Designer.ReadingConfig"));
                 this.application.reloadModel();
 
-                this.application.getConfig().getDocument().getLayout().getView().setMode(0);
+                this.application.getProject().getViewModel().setViewMode(0);
             }
 
             this.reportProgress(30);

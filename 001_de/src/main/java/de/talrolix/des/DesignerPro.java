@@ -3,11 +3,11 @@ package de.talrolix.des;
 import app.ui.ArticleEditDialog;
 import app.ui.AppInfo;
 import app.ui.App;
-import app.ui.EditorSession;
-import app.ui.ErrorReporter;
+import app.ui.AppletApplication;
 import app.ui.HttpConnection;
 import app.ui.HttpGetConnection;
 import app.ui.Log;
+import app.ui.ProjectSaveCallback;
 import app.ui.SessionChangeEvent;
 import app.ui.SessionListener;
 import de.talrolix.data.entities.WeebArticle;
@@ -109,7 +109,7 @@ public class DesignerPro implements SessionListener {
             new DesignerDataSource(dataPath + File.separatorChar);
         SurrogateAppletContext appletContext = new SurrogateAppletContext();
         
-        EditorSession.start(appletContext, p, dataSource, new ProEditorFactory());
+        AppletApplication.initialize(appletContext, p, dataSource, new ProEditorFactory());
     }
 
     /**
@@ -264,7 +264,7 @@ public class DesignerPro implements SessionListener {
             try {
                 URL fetchSessionUrl = new URL(generatedUrl);
                 String sessionId = fetchSessionId(fetchSessionUrl);
-                App.getInstance().getSession().setSessionId(sessionId);
+                App.getInstance().getSession().setDescription(sessionId);
             } catch (MalformedURLException e) { 
                 new StringBuilder().append("Malformed generated url: ").append(generatedUrl);
             }
@@ -279,7 +279,7 @@ public class DesignerPro implements SessionListener {
             Log.error("Exception in start: " + e.getMessage());
             ReportedException reported = new ReportedException();
             reported.setException(e);
-            ErrorReporter.report(reported);
+            ProjectSaveCallback.reportError(reported);
             throw e;
         }
     }
@@ -310,11 +310,11 @@ public class DesignerPro implements SessionListener {
                 if (d.isConfirmed()) { // Apply changes
 
                     tempArticle.resetVariantGroupCache();
-                    EditorSession et = EditorSession.detachMaterials();
+                    AppletApplication et = AppletApplication.getAppletInstance();
 
                     // Replace article
                     WeebArticle newArticle = tempArticle;
-                    EditorSession session = et;
+                    AppletApplication session = et;
                     if (newArticle == null) {
                         throw new NullPointerException();
                     }
@@ -328,7 +328,7 @@ public class DesignerPro implements SessionListener {
                     // Only the first identical entry is replaced.
                     if (session.getArticle() != newArticle) {
                         for (ListIterator<WeebArticle> it =
-                            session.getProject().getArticles().listIterator(); it.hasNext();) {
+                            session.getServiceTerms().getArticles().listIterator(); it.hasNext();) {
                             if (it.next() == session.getArticle()) {
                                 it.remove();
                                 it.add(newArticle);

@@ -644,13 +644,13 @@ public final class FileController
 			// In shareware mode printing and copying are disabled before the dialog is shown.
 			if (DesignerSettings.getInstance().isShareware())
 			{
-				dlg.getPermissions().setAllowPrinting(false);
-				dlg.getPermissions().setAllowCopying(false);
+				dlg.getPermissions().setPrintingAllowed(false);
+				dlg.getPermissions().setCopyingAllowed(false);
 				dlg.reloadPermissions();
 			}
 			dlg.setVisible(true);
 
-			if (!dlg.isConfirmed())
+			if (!dlg.isCancelled())
 			{
 				final boolean renderTextures = dlg.loadSettings().isRenderTextures();
 				final boolean includePriceTable = dlg.loadSettings().isIncludePriceTable();

@@ -40,7 +40,7 @@ final public class ModelViewToolbar extends ViewControlPanel {
             this.saveScreenButton = new JButton();
             this.saveScreenButton.addActionListener(this);
 
-            AppletCoordinateMapper.entry.setButtonIcon(
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(
                 this.saveScreenButton,
                 "ico/page_save.png"
             );
@@ -56,7 +56,7 @@ final public class ModelViewToolbar extends ViewControlPanel {
             this.savePdfButton = new JButton();
             this.savePdfButton.addActionListener(this);
 
-            AppletCoordinateMapper.entry.setButtonIcon(
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(
                 this.savePdfButton,
                 "ico/acrobat16.png"
             );

@@ -26,7 +26,7 @@ final public class ProImageEditToolbar extends app.ui.ImageEditToolbar {
             this.addImageButton = new JButton();
             this.addImageButton.addActionListener(this);
 
-            AppletCoordinateMapper.entry.setButtonIcon(
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(
                 this.addImageButton,
                 "ico/pic_add22.png"
             );
@@ -42,7 +42,7 @@ final public class ProImageEditToolbar extends app.ui.ImageEditToolbar {
             this.uploadButton = new JButton();
             this.uploadButton.addActionListener(this);
 
-            AppletCoordinateMapper.entry.setButtonIcon(
+            AppletCoordinateMapper.MatrixEntry.setButtonIcon(
                 this.uploadButton,
                 "ico/server_up22.png"
             );

@@ -122,7 +122,7 @@ final public class ProMenuBar extends de.talrolix.editor.EditorMenuBar {
      */
     public ProMenuBar() {
         super();
-        int cmdMask = App.getMenuShortcutKeyMask(this);
+        int cmdMask = App.getMenuShortcutKeyMask2(this);
 
         Component[] menuList;
         // Taken before the preview menu is added, so index 0 is still the base project menu and
@@ -279,15 +279,7 @@ final public class ProMenuBar extends de.talrolix.editor.EditorMenuBar {
         // Cleared first so that opening the menu again does not duplicate the entries.
         this.changeModelMenu.removeAll();
 
-        String[] plugins;
-
-        try {
-            plugins = App.getInstance().getServiceContext().getModelNames();
-        } catch (IOException iox) {
-            // An IOException is logged, and the menu stays empty.
-            Log.fatal(iox);
-            plugins = new String[0];
-        }
+        String[] plugins = App.getInstance().getServiceContext().listFiles();
 
         for (int i = 0; i < plugins.length; i++) {
 
@@ -304,7 +296,7 @@ final public class ProMenuBar extends de.talrolix.editor.EditorMenuBar {
 
             JMenuItem modelAction = createMenuItem("Menu.Model." + plugin, null, null, listener);
 
-            modelAction.setText(AppletCoordinateMapper.entry.lookupMenuText(plugin));
+            modelAction.setText(AppletCoordinateMapper.MatrixEntry.lookupMenuText(plugin));
             modelAction.setName(plugin);
             
             String menuText = modelAction.getText();

@@ -193,7 +193,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 		if(this.isVisible() == visible) {
 			return;
 		} else if(visible) {
-			AppletCoordinateMapper.INSTANCE.centerOn(this, null);
+			AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 			
 			generalTab.loadSettings();
 			if(App.getInstance().getEditionSettings().getPricingEnabled()) {

@@ -53,7 +53,7 @@ public final class ShareHintDialog extends JDialog {
 				{
 					statusMessage = new WrappedTextLabel();
 					getContentPane().add(statusMessage);
-					statusMessage.setMessage(Messages.getMessage("ShareHint.Message"));
+					statusMessage.setText(Messages.getMessage("ShareHint.Message"));
 					statusMessage.setBounds(12, 12, 463, 119);
 				}
 				{
@@ -73,7 +73,7 @@ public final class ShareHintDialog extends JDialog {
 			e.printStackTrace();
 		}
 		// Centering runs last, once the size is fixed.
-		AppletCoordinateMapper.INSTANCE.centerOn(this, null);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 	}
 
 }

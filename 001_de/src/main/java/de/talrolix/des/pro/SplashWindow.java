@@ -111,7 +111,7 @@ public final class SplashWindow extends Window {
 
 		//center the window
 		setSize(image.getWidth(this), image.getHeight(this));
-		AppletCoordinateMapper.INSTANCE.centerOn(this, null);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 	}
 
 	/**
