@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.talrolix.component.ShutdownPanel;
-import de.talrolix.editor.Editor;
+import de.talrolix.editor.EditorMenuBar;
 import de.talrolix.mesh.BufferedImageCanvas;
 import de.talrolix.mesh.IMemImageCanvas;
 import de.talrolix.mesh.WMemImageCanvas;
@@ -55,7 +55,7 @@ public final class MainFrame extends JFrame
 
    private Container topPanel = null;
  
-   private Editor editor = null;
+   private EditorMenuBar editor = null;
 
    private JPanel propertiesPanel;
    private JSplitPane verticalSplit = null;
@@ -321,7 +321,7 @@ public final class MainFrame extends JFrame
 
 
 
-   public final Editor getEditor()
+   public final EditorMenuBar getEditor()
    {
       // Created only in standalone mode; otherwise this returns null, and callers must check for
       // it.
@@ -344,7 +344,7 @@ public final class MainFrame extends JFrame
 
             panel.add( new ShutdownPanel());
 
-            Editor editorFrame = getEditor();
+            EditorMenuBar editorFrame = getEditor();
             if( editorFrame != null )
             {
                editorFrame.setVisible(false);

@@ -128,10 +128,10 @@ public final class WeebDataSource extends AbstractProjectLoader {
 
     @Override
     public final String[] listFiles() {
-        // Returns distinct model names in the order first seen among the data-store articles. For
+        // Returns distinct model names in the order first seen among the service-terms articles. For
         // example, A, B, A gives [A, B]. The map serves only to detect duplicates.
         List list = new ArrayList();
-        Iterator iterator = App.getInstance().getDataStore().getArticles().iterator();
+        Iterator iterator = App.getInstance().getServiceTerms().getArticles().iterator();
         HashMap map = new HashMap();
         while (iterator.hasNext()) {
             WeebArticle weebarticle = (WeebArticle) iterator.next();
