@@ -96,7 +96,7 @@ public final class ImageListCellRenderer extends JPanel implements ListCellRende
 				this.setBackground(list.getBackground());
 				this.setForeground(list.getForeground());
 			}
-			ImageLoader loader = App.getInstance().getProject().getImageLoader().getLoader();
+			ImageLoader loader = App.getInstance().getProject().getResourceModel().getExtraCache();
 			try
 			{
 				URL itemURL = new URL(App.getInstance().getThumbnailsPath() + ProgressItem.urlEncode(fi.getName()));

@@ -169,7 +169,7 @@ public final class ImageManagerTab extends ColorValidPanel
 				xImage.setFileName(fullImage);
 				xImage.setThumbName(thumbnailImage);
 
-				Editor editor = App.getInstance().getProject().getEditorController().getEditor();
+				Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
 				// Without an open editor the image is not added.
 				if (editor != null) {
 					editor.addModifiable(xImage);

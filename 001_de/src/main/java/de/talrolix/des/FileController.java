@@ -296,7 +296,7 @@ public final class FileController
 
 	public final void exportTexture()
 	{
-		final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
+		final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 
 		TexOverlay texOverlay = null;
 
@@ -507,8 +507,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
-			final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
+			final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -608,8 +608,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
-			App.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
+			App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -655,7 +655,7 @@ public final class FileController
 				final boolean renderTextures = dlg.loadSettings().isRenderTextures();
 				final boolean includePriceTable = dlg.loadSettings().isIncludePriceTable();
 				final boolean previewEnabled = dlg.loadSettings().isPreviewEnabled();
-				final Texture[] textures = App.getInstance().getProject().getTextureModel().getTextures();
+				final Texture[] textures = App.getInstance().getProject().getSelectionModel().getTextures();
 				final PdfExporter pdfExporter = new PdfExporter(textures, file);
 				pdfExporter.setRenderTextures(renderTextures);
 				pdfExporter.setIncludePriceTable(includePriceTable);
@@ -874,7 +874,7 @@ public final class FileController
 				return;
 			}
 
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
 			if (editor != null)
 			{
 				// Backslashes are turned into slashes before the prefix is added. For example,
@@ -1461,7 +1461,7 @@ public final class FileController
 		}
 
 		// get selected overlay and apply for sharing
-		final TexOverlay selectedOverlay = App.getInstance().getProject().getTextureModel().getSelectedOverlay();
+		final TexOverlay selectedOverlay = App.getInstance().getProject().getSelectionModel().getOverlay();
 		if (selectedOverlay == null)
 		{
 			ItemServerClient.showError(this.imageEditor, Messages.getMessage("Error.NoOverlaySelected"), null);
