@@ -123,8 +123,8 @@ public abstract class MaterialModel extends HierarchicalModelBase
 			// check material object-count restriction
 			int objectCount = features.getMaxAllowedObjects();
 			// This runs before the new element is in the list, so the sizes here do not include
-			// it. A negative limit turns a check off.
-			problemOccurred = (objectCount < getModifiables().size() && objectCount >= 0);
+			// it: a list already at the limit refuses. A negative limit turns a check off.
+			problemOccurred = (objectCount <= getModifiables().size() && objectCount >= 0);
 
 			// check type-specific restrictions
 			if(newModifiable instanceof XFont)
@@ -132,19 +132,19 @@ public abstract class MaterialModel extends HierarchicalModelBase
 				// check font count restriction
 				int count = features.getMaxAllowedFonts();
 				// Type checks can only add to the object-count result, never clear it.
-				problemOccurred |= (count < getModifiablesOfType(XFont.class).size() && count >= 0); 
+				problemOccurred |= (count <= getModifiablesOfType(XFont.class).size() && count >= 0); 
 			}
 			else if(newModifiable instanceof XImage)
 			{
 				// check picture count restriction
 				int count = features.getMaxAllowedPictures();
-				problemOccurred |= (count < getModifiablesOfType(XImage.class).size() && count >= 0); 
+				problemOccurred |= (count <= getModifiablesOfType(XImage.class).size() && count >= 0); 
 			}
 			else if(newModifiable instanceof XShape)
 			{
 				// check shape-count restriction
 				int count = features.getMaxAllowedShapes();
-				problemOccurred |= (count < getModifiablesOfType(XShape.class).size() && count >= 0); 
+				problemOccurred |= (count <= getModifiablesOfType(XShape.class).size() && count >= 0); 
 			}
 		}
 			
