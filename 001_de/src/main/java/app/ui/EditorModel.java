@@ -262,7 +262,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
         if ((obj = iterator.next()) instanceof XModifiable) {
           XModifiable xmodifiable;
           (xmodifiable = ModifiableFactory.copy((XModifiable) obj)).setSelected(false);
-          texoverlay.addModifiable(xmodifiable, true, false);
+          texoverlay.addModifiableNotifying(xmodifiable, true, false);
         }
       }
 

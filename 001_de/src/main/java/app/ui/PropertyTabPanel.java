@@ -41,7 +41,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 	 */
 	public PropertyTabPanel() {
 		setName("TabProperties");
-		App.getInstance().getProject().getMaterialModel().addModelChangeListener(this);
+		App.getInstance().getModels().getMaterialModel().addModelChangeListener(this);
 		m = findOverlay();
 		if (m != null) {
 			m.addModelChangeListener(this);
@@ -55,14 +55,14 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
      */
     @Override
 	public final void finalize() {
-		App.getInstance().getProject().getMaterialModel().removeModelChangeListener(this);
+		App.getInstance().getModels().getMaterialModel().removeModelChangeListener(this);
 		if (m != null) {
 			m.removeModelChangeListener(this);
 		}
 	}
 
 	private static TexOverlay findOverlay() {
-		return App.getInstance().getProject().getMaterialModel().getSelectedOverlay();
+		return App.getInstance().getModels().getMaterialModel().getSelectedOverlay();
 	}
 
 	public final void onSessionChanged(SessionChangeEvent evt) {
@@ -80,10 +80,10 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 			// do nothing
 		} else if ("xmodelselectionchanged".equals(evt.getType()) || "xmodelselectionremoved".equals(evt.getType())) {
 
-			Editor editor = App.getInstance().getProject().getViewModel().getEditor();
+			Editor editor = App.getInstance().getModels().getViewModel().getEditor();
 
 			TexOverlay overlay = null;
-			MaterialTexture mat = App.getInstance().getProject().getMaterialModel().getMaterial();
+			MaterialTexture mat = App.getInstance().getModels().getMaterialModel().getMaterial();
 			if (mat != null) {
 				overlay = mat.getOverlay();
 			}
@@ -125,7 +125,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 				}
 			}
 		} else if ("viewchange" == evt.getType()) {
-			EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
+			EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
 			BasePanel panel = null;
 			// Only modes 4 and 5 have a view panel. For any other mode panel stays null and the
 			// current panel is kept.
@@ -155,7 +155,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 			property = panel;
 			revalidate();
 			repaint();
-			EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
+			EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
 			SessionChangeEvent evt = new SessionChangeEvent(
 					this, "propertydisplaychange");
 			m.onModelChange(evt);
@@ -171,7 +171,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 		property = PropertyPanelFactory.getInstance().getPanel(null);
 		add(property, BorderLayout.CENTER);
 
-		EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
+		EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
 		m.addModelChangeListener(this);
 
 		this.m = findOverlay();

@@ -83,7 +83,7 @@ public class ViewControlPanel extends FixedSizePanel implements ActionListener, 
 	private static void zoom(boolean in)
 	{
 		final float factor = in ? 0.9f : 1.1f;
-		final World world = App.getInstance().getConfig().getDesignerData().getWorld();
+		final World world = App.getInstance().getConfig().getEditorSession().getWorld();
 		world.getZoomer().setZoom(factor);
 		final Obj3d rootObject = world.getRoot();
 		rootObject.setColors(rootObject.getColors());
@@ -91,7 +91,7 @@ public class ViewControlPanel extends FixedSizePanel implements ActionListener, 
 
 	private static void showView(int index)
 	{
-		App.getInstance().getConfig().getDesignerData().getWorld().getZoomer().setView(index);
+		App.getInstance().getConfig().getEditorSession().getWorld().getZoomer().setView(index);
 	}
 
 

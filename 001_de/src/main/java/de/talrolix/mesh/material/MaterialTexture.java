@@ -88,7 +88,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 		}
 		else
 		{
-			targetTextures = coreManager.getProject().getSelectionModel().getTextures();
+			targetTextures = coreManager.getConfig().getDocument().getModel().getTextures();
 		}
 		
 		// now apply colors to all or only selected texture/textures
