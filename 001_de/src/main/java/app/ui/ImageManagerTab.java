@@ -205,7 +205,7 @@ public final class ImageManagerTab extends ColorValidPanel
 		final LinkedList found = new LinkedList();
 
 		// List possible texture sources (overlays)
-		data.getScene().getRoot().accept(new Handler() {
+		data.getWorld().getRoot().accept(new Handler() {
 			public void handle(Object object) {
 				if (!(object instanceof MeshObject))
 					return;

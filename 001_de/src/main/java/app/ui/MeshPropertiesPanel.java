@@ -37,7 +37,7 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
     @Override
     public void onSessionChanged(SessionChangeEvent evt) {
         // Expects mesh to be set. setModel assigns it before calling this method directly.
-        colorChooser.setColor(mesh.getMaterial().getColor());
+        colorChooser.setColor(mesh.getMaterial().getDiffuse());
     }
 
     /**
@@ -50,7 +50,7 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
             return;
         }
 
-        mesh.getMaterial().setColor(data.getSelectedColor());
+        mesh.getMaterial().setDiffuse(data.getSelectedColor());
         mesh.notifyChanged();
     }
 
@@ -62,7 +62,7 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
         if (object instanceof Obj3d) {
             Obj3d model = (Obj3d) object;
             if (model != null) {
-                getColorChooser().setColor(model.getMaterial().getColor());
+                getColorChooser().setColor(model.getMaterial().getDiffuse());
                 // The old mesh is detached so only the current one drives the chooser.
                 if (this.mesh != null) {
                     this.mesh.removeModelChangeListener(this);

@@ -81,13 +81,13 @@ final class ModelViewMouseHandler extends MouseDragHandler
 		if (null==pressedCont)
 			return;
 		
-		if (isButtonDown(e,MouseEvent.BUTTON1)) {
+		if (isOnlyButtonDown(e,MouseEvent.BUTTON1)) {
 			// 0.8 per pixel: a 10 px horizontal drag gives -8.
 			float dz = dragOffset.x * -0.8f;
 			float dx = dragOffset.y * 0.8f;
 			view.rotateCamera(dx,dz);
 		}
-		else if (isButtonDown(e,MouseEvent.BUTTON2)) {
+		else if (isOnlyButtonDown(e,MouseEvent.BUTTON2)) {
 			double z;
 			// The larger drag axis is divided by the larger view side. 50 px on a 500 px wide view
 			// gives 0.1, so zoom is 1.1.

@@ -266,7 +266,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 		// picking do nothing.
 		if (null != app)
 		{
-			app.getProject().getEditorModel().addModelChangeListener(this);
+			app.getProject().addModelChangeListener(this);
 			//callback pattern...
 			if (null == this.modelListener)
 				this.modelListener = new SessionListener()
@@ -280,14 +280,14 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 							if (o instanceof DesignerConfig)
 								src = (DesignerConfig)o;
 							if (null != src)
-								detachListeners(src.getDesignerData().getScene().getModelRoot(), this);
+								detachListeners(src.getDesignerData().getWorld().getRoot(), this);
 						}
 						if ("changedconfig".equals(mce.getType()) || "onRegisterListener".equals(mce.getType()))
 						{
-							world = App.getInstance().getConfig().getDesignerData().getScene().getWorld();
+							world = App.getInstance().getConfig().getDesignerData().getWorld();
 							DesignerConfig conf = App.getInstance().getConfig();
 							if (null != conf)
-								attachListeners(conf.getDesignerData().getScene().getModelRoot(), ModelViewPanel.this);
+								attachListeners(conf.getDesignerData().getWorld().getRoot(), ModelViewPanel.this);
 							// Selection starts at the world root so drag handling has an object.
 							selected = world.getRoot();
 						}
@@ -327,14 +327,14 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 	private void attachListeners(Obj3d m, SessionListener mcl)
 	{
 		m.addModelChangeListener(mcl);
-		for (Obj3d dad: m.getChildren())
-			this.attachListeners(dad, mcl);
+		for (Object dad: m.getChildren())
+			this.attachListeners((Obj3d) dad, mcl);
 	}
 	private void detachListeners(Obj3d m, SessionListener mcl)
 	{
 		m.removeModelChangeListener(mcl);
-		for (Obj3d dad: m.getChildren())
-			this.detachListeners(dad, mcl);
+		for (Object dad: m.getChildren())
+			this.detachListeners((Obj3d) dad, mcl);
 	}
 	
 	/**
@@ -379,7 +379,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 
 	public final void zoom(float value) {
 		// Redraws only when the camera reports that the zoom changed.
-		if (App.getInstance().getConfig().getDesignerData().getScene().getWorld().getCamera().zoom(value))
+		if (App.getInstance().getConfig().getDesignerData().getWorld().getCamera().zoom(value))
 			refreshScene(true,true);
 	}
 }

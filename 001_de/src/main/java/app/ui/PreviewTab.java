@@ -80,7 +80,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 			}
 		});
 
-		Project project = App.getInstance().getProject();
+		EditorModel project = App.getInstance().getProject();
 		project.addModelChangeListener(this);
 	}
 
@@ -97,7 +97,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 	public final void onSessionChanged(SessionChangeEvent event) {
 		if ("view3dchange".equals(event.getType())) {
 			// View mode 1 disables the viewer and controls; any other mode enables them.
-			boolean viewMode = (1 != App.getInstance().getProject().getEditorController().getViewMode());
+			boolean viewMode = (1 != App.getInstance().getProject().getViewModel().getViewMode());
 			this.getViewer().setEnabled(viewMode);
 			this.getControls().setEnabled(viewMode);
 		}
@@ -117,7 +117,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 	 */
 	private ViewControlPanel getControls() {
 		if (this.controls == null)
-			this.controls = App.getInstance().getViewSettings().createViewControlPanel();
+			this.controls = new ViewControlPanel();
 
 		return this.controls;
 	}

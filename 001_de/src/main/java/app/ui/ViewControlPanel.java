@@ -83,15 +83,15 @@ public class ViewControlPanel extends FixedSizePanel implements ActionListener, 
 	private static void zoom(boolean in)
 	{
 		final float factor = in ? 0.9f : 1.1f;
-		final World world = App.getInstance().getConfig().getEditorSession().getWorld();
-		world.getZoomer().setZoom(factor);
+		final World world = App.getInstance().getConfig().getDesignerData().getWorld();
+		world.getCamera().zoom(factor);
 		final Obj3d rootObject = world.getRoot();
 		rootObject.setColors(rootObject.getColors());
 	}
 
 	private static void showView(int index)
 	{
-		App.getInstance().getConfig().getEditorSession().getWorld().getZoomer().setView(index);
+		App.getInstance().getConfig().getDesignerData().getWorld().getCamera().applyViewPreset(index);
 	}
 
 

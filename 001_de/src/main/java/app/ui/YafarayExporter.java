@@ -130,7 +130,7 @@ public final class YafarayExporter
 				final boolean hasTexture = (mat.getTexture() != null);
 				// Material, set_material and texture names all come from the sanitized object
 				// name, so objects with equal names share one material name.
-				final String matName = sanitizeName(obj.getName());
+				final String matName = sanitizeName(obj.getObjectName());
 				final String texName = "tex_" + matName;
 
 				if ( hasTexture )
@@ -261,13 +261,13 @@ public final class YafarayExporter
 			{
 				final StringBuilder builder = new StringBuilder();
 
-				builder.append("object '").append(obj.getName()).append("' does not have any mesh defined");
+				builder.append("object '").append(obj.getObjectName()).append("' does not have any mesh defined");
 			}
 			else
 			{
 				// write mesh
 				meshElement = new Element2();
-				new StringBuilder().append("exporting mesh of object: '").append(obj.getName()).append("'");
+				new StringBuilder().append("exporting mesh of object: '").append(obj.getObjectName()).append("'");
 
 				// has_uv below is true when either the triangle or the quad UV indices are
 				// non-empty.
@@ -289,7 +289,7 @@ public final class YafarayExporter
 				// Children are written in the order vertices, uvs, material reference, faces.
 				writeVertices(xml, obj);
 				writeUvs(xml, obj);
-				xml.writeElement("set_material", createElement("sval", sanitizeName(obj.getName())));
+				xml.writeElement("set_material", createElement("sval", sanitizeName(obj.getObjectName())));
 				writeFaces(xml, obj);
 
 				xml.endElement("mesh");
@@ -650,7 +650,7 @@ public final class YafarayExporter
 		if (obj.getVertices().length <= 0)
 		{
 			final StringBuilder stringBuilder = new StringBuilder();
-			stringBuilder.append("object '").append(sanitizeName(obj.getName())).append(
+			stringBuilder.append("object '").append(sanitizeName(obj.getObjectName())).append(
 					"' does not have mesh defined");
 		}
 

@@ -73,7 +73,7 @@ public abstract class Camera
       setEye(new Vec3F());
     }
     // The view refresh runs after the lock is released.
-    App.getInstance().getProject().getView().update();
+    App.getInstance().getProject().getSelectionModel().notifyCameraAdjusted();
   }
 
   /**

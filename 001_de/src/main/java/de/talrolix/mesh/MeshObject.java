@@ -1,6 +1,6 @@
 package de.talrolix.mesh;
 
-import de.talrolix.mesh.light.Light;
+import de.talrolix.mesh.light.BaseLight;
 import de.talrolix.mesh.material.Material;
 import de.talrolix.seife.bfw.util.MatrixF;
 import de.talrolix.seife.bfw.util.Vec2F;
@@ -499,10 +499,10 @@ public  final String toString(){
 	 */
 	public final void applyLighting(final MatrixF baseTransform,
 			final World world, final Viewable cam) {
-		final Light[] lights;
+		final BaseLight[] lights;
 
 		// Without lights, the colors of this object and its children stay unchanged.
-		if ((lights = world.getLights()).length == 0) {
+		if ((lights = (BaseLight[]) world.getLights().toArray(new BaseLight[0])).length == 0) {
 			new StringBuilder().append( "no lights to calculate for " )
 					.append(this.getObjectName());
 			return;
@@ -517,7 +517,7 @@ public  final String toString(){
 	}
 
 	private void computeLighting(final MatrixF baseTransform,
-			final Viewable cam, final Light[] lights, final float coeff,
+			final Viewable cam, final BaseLight[] lights, final float coeff,
 			final Vec3F ambColor, final double gamma) {
 
 		// t aliases baseTransform, so mul changes the caller's matrix. The children then receive
@@ -547,9 +547,9 @@ public  final String toString(){
 		double mat_shininess = 0.5f;
 		Material m;
 		if((m = getMaterial())!=null){
-			ma = m.getAmbientColor();
-			md = m.getDiffuseColor();
-			ms = m.getSpecularColor();
+			ma = m.getAmbient();
+			md = m.getDiffuse();
+			ms = m.getSpecular();
 			mat_shininess = m.getShininess();
 		}
 		n = this.normals;
@@ -592,7 +592,7 @@ public  final String toString(){
 				e.normalize();
 
 				for (int j = 0; j < lights.length; j++) {
-					final Light phong = lights[j];
+					final BaseLight phong = lights[j];
 					// light position in mesh coordinates
 					final Vec3F lPos = t.transform(new Vec3F(),
 							phong.getPosition());

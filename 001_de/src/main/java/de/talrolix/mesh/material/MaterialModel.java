@@ -634,7 +634,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 		{
 			Object  mo = modifiableIterator.next();
 			BaseModifiable  m = ModifiableFactory.createModifiable(null, (XModifiable) mo);
-			m.paint(destination, map);
+			m.paintMesh(destination, map);
 		}
 	}
 }

@@ -81,14 +81,14 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 		{
 			targetTextures = new ArrayList();
 			// If nothing is selected the list stays empty and nothing is recoloured.
-			MaterialTexture texture = coreManager.getProject().getSelection().getSelectedTexture(); 
+			MaterialTexture texture = coreManager.getProject().getSelectionModel().getSelectedMaterial(); 
 				
 			if(texture != null)
 				targetTextures.add(texture);
 		}
 		else
 		{
-			targetTextures = coreManager.getConfig().getDocument().getModel().getTextures();
+			targetTextures = coreManager.getConfig().getDesignerData().getWorld().getMaterials();
 		}
 		
 		// now apply colors to all or only selected texture/textures
@@ -320,7 +320,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 			{
                 if(errorMessage == null)
                 {
-                    BufferedImage sourceImage = App.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
+                    BufferedImage sourceImage = App.getInstance().getProject().getResourceModel().getExtraCache().loadImage(component, url, false);
                     // The size comes from the source image, not from the keyed copy.
                     width = sourceImage.getWidth();
                     height = sourceImage.getHeight();
@@ -373,7 +373,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 					{
 						if((url = toUrl(baseUri)) != null)
 						{
-							baseImage = App.getInstance().getProject().getResources().getImageLoader().loadImage(component, url, false);
+							baseImage = App.getInstance().getProject().getResourceModel().getExtraCache().loadImage(component, url, false);
 						}
 						else
 						{
@@ -441,7 +441,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	        drawOverlayImage(imageComponent);
 	        
 			// rebuild preview-image
-			previewImage = PdfExporter.blurScaled(canvasImage, 40,40);
+			previewImage = PdfExporter.createSmoothScaledImage(canvasImage, 40,40);
 		}
 		
 		// Runs for every texture, TextureImage or not.

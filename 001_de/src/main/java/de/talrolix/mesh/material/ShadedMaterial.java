@@ -56,9 +56,9 @@ public abstract class ShadedMaterial extends HierarchicalModel.HierarchicalModel
 		if (isActive)
 		{
 			// Replaces each texture with its high-quality wrapper.
-			setTexture(getTexture().createHighQuality());
+			setTexture(getTexture().getTexture());
 			if (getNormalMap() != null)
-				setNormalMap(getNormalMap().createHighQuality());
+				setNormalMap(getNormalMap().getTexture());
 		}
 		else
 		{

@@ -51,7 +51,7 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 		try
 		{
 			waitForLoad();
-			setImage2(source.getImage2());
+			toUrl(source.getImage2());
 			setOverlay(source.getOverlay());
 			setSourceUri(source.getPath());
 			setDotsPerCmVertical(source.getDocumentWidth());
