@@ -113,7 +113,7 @@ public final class VariantChooserTab extends WizardPanel implements ActionListen
 		App app = App.getInstance();
 		WeebArticle article = app.getArticle();
 		ModelViewPanel viewer = getCanvas();
-		ArrayList v = viewer.getOverlayHost().getOverlays();
+		ArrayList v = viewer.getPainter().getOverlays();
 
 		if (article == null)
 			return;

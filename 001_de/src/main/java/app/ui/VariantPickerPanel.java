@@ -120,6 +120,6 @@ public final class VariantPickerPanel extends WizardPanel
 
         // now that we have set the model's state, push the chosen material
         // into the model shown on the canvas
-        MaterialTexture.applyMaterialColor( getCanvas().getModel(), swatch.getClothMaterial() );
+        MaterialTexture.applyMaterialColor( false, swatch.getClothMaterial() );
     }
 }

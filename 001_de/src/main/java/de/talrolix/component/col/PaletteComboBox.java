@@ -56,7 +56,7 @@ public final class PaletteComboBox extends JComboBox implements ItemListener {
         if ((materialtexture = App.getInstance().getProject().getSelection().getMaterial()) == null) {
             return;
         } else {
-            materialtexture.setColor(coloredvalue.getColor());
+            materialtexture.setColor3(coloredvalue.getColor());
             return;
         }
     }
