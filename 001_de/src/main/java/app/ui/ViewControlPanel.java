@@ -84,14 +84,14 @@ public class ViewControlPanel extends FixedSizePanel implements ActionListener, 
 	{
 		final float factor = in ? 0.9f : 1.1f;
 		final World world = App.getInstance().getConfig().getDesignerData().getWorld();
-		world.getZoomer().setZoom(factor);
+		world.getCamera().zoom(factor);
 		final Obj3d rootObject = world.getRoot();
 		rootObject.setColors(rootObject.getColors());
 	}
 
 	private static void showView(int index)
 	{
-		App.getInstance().getConfig().getDesignerData().getWorld().getZoomer().setView(index);
+		App.getInstance().getConfig().getDesignerData().getWorld().getCamera().applyViewPreset(index);
 	}
 
 
