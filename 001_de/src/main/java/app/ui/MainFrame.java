@@ -246,7 +246,7 @@ public final class MainFrame extends JFrame
             // The URL is the service language string with "background.jpg" appended. Any failure
             // is logged and leaves backgroundImage null.
             backgroundImage =
-                App.getInstance().getProject().getResourceModel().getImageLoader().loadImage
+                App.getInstance().getProject().getResourceModel().getExtraCache().loadImage
                 ( this,
                 new URL( App.getInstance().getServiceLanguage() +"background.jpg"),
                 true
