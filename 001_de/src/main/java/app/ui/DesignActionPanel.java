@@ -83,7 +83,7 @@ import javax.swing.JPanel;
 		            contactButton.addActionListener(new java.awt.event.ActionListener()
 		            {
 		                public final void actionPerformed (java.awt.event.ActionEvent evt) {
-		                    ViewModel viewModel = App.getInstance().getProject().getViewModel();
+		                    EditorModel.ViewModel viewModel = App.getInstance().getProject().getViewModel();
 		                    if (evt.getSource() == contactButton)  {
 	                            // show Contact page
 		                        viewModel.setViewMode(4);
@@ -109,7 +109,7 @@ import javax.swing.JPanel;
 		            orderButton.addActionListener(new java.awt.event.ActionListener()
 		            {
 		                public final void actionPerformed (java.awt.event.ActionEvent evt) {
-		                    ViewModel viewModel = App.getInstance().getProject().getViewModel();
+		                    EditorModel.ViewModel viewModel = App.getInstance().getProject().getViewModel();
 		                    if (evt.getSource() == contactButton)  {
 	                            // show Contact page
 		                        viewModel.setViewMode(4);

@@ -313,13 +313,25 @@ public final class MainFrame extends JFrame
             }
          });
          
-         imagePanel.getPainter().getOverlay().add(lupeOverlay);
+         imagePanel.getPainter().getOverlays().add(lupeOverlay);
       }
 
       return imagePanel;
    }
 
 
+
+   /**
+    * The panel beside the editor that shows the article in 3D. Each one holds its own view.
+    */
+   private static final class CanvasPanel extends JPanel
+   {
+      CanvasPanel()
+      {
+         super(new BorderLayout());
+         add(new ModelViewPanel(), BorderLayout.CENTER);
+      }
+   }
 
    public final EditorMenuBar getEditor()
    {
