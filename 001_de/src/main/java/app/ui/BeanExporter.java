@@ -13,8 +13,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-import lombok.SneakyThrows;
-
 /**
  * Writes a Bean as XML for the body of a multipart post.
  */
@@ -104,11 +102,7 @@ public final class BeanExporter implements MultipartPostConnection.BodyWriter {
 		this.bean = bean;
 	}
 
-	/**
-	 * SneakyThrows lets the IOException below escape even though writeBody declares none.
-	 */
-	@SneakyThrows
-	public void writeBody(OutputStream out) {
+	public void writeBody(OutputStream out) throws IOException {
 		XmlWriter xmlWriter;
 		try {
 			xmlWriter = new XmlWriter(out, "UTF-8"); //$NON-NLS-1$
