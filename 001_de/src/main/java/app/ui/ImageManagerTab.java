@@ -53,7 +53,7 @@ public final class ImageManagerTab extends ColorValidPanel
 
 	private ListActionPanel getImageSource() {
 		if (this.imageSource == null)
-			this.imageSource = App.getInstance().getViewSettings().createImageSource();
+			this.imageSource = App.getInstance().getViewSettings().createIndex();
 
 		return this.imageSource;
 	}
