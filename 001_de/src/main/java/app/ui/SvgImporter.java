@@ -159,7 +159,7 @@ import org.w3c.dom.svg.SVGDocument;
             finally
             {
                overlay.unlock();
-               overlay.notifyChanged();
+               overlay.notifyOverlayChanged();
 
             }
          }
