@@ -313,7 +313,7 @@ public final class MainFrame extends JFrame
             }
          });
          
-         imagePanel.getPainter().getOverlay().add(lupeOverlay);
+         imagePanel.getPainter().getOverlays().add(lupeOverlay);
       }
 
       return imagePanel;
