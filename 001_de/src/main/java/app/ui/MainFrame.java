@@ -246,7 +246,7 @@ public final class MainFrame extends JFrame
             // The URL is the service language string with "background.jpg" appended. Any failure
             // is logged and leaves backgroundImage null.
             backgroundImage =
-                App.getInstance().getProject().getResourceModel().getImageLoader().loadImage
+                App.getInstance().getProject().getResourceModel().getExtraCache().loadImage
                 ( this,
                 new URL( App.getInstance().getServiceLanguage() +"background.jpg"),
                 true
@@ -320,6 +320,18 @@ public final class MainFrame extends JFrame
    }
 
 
+
+   /**
+    * The panel beside the editor that shows the article in 3D. Each one holds its own view.
+    */
+   private static final class CanvasPanel extends JPanel
+   {
+      CanvasPanel()
+      {
+         super(new BorderLayout());
+         add(new ModelViewPanel(), BorderLayout.CENTER);
+      }
+   }
 
    public final EditorMenuBar getEditor()
    {
