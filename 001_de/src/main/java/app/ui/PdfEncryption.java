@@ -60,6 +60,17 @@ public final class PdfEncryption
 	}
 
 	/**
+	 * Determines if copying content out of the document is allowed.
+	 * @return true if copying is allowed
+	 * @see #setCopyingAllowed(boolean)
+	 */
+	public boolean isCopyingAllowed()
+	{
+		if(0 != (permissions & com.lowagie.text.pdf.PdfWriter.ALLOW_COPY)) return true;
+		else return false;
+	}
+
+	/**
 	 * Determines if modifying the document is allowed.
 	 * @return true if modifying is allowed
 	 * @see #setModifyingAllowed(boolean)
@@ -101,7 +112,7 @@ public final class PdfEncryption
 	/**
 	 * Applies the encryption on the input PdfWriter.
 	 */
-	public void applyEncryption(PdfWriter writer)
+	public void applyEncryption(PdfWriter writer) throws com.lowagie.text.DocumentException
 	{
 		// Must run before the document is opened.
 		writer.setEncryption(

@@ -20,6 +20,7 @@ import de.talrolix.mesh.Camera;
 import de.talrolix.mesh.CameraData;
 import de.talrolix.mesh.World;
 import de.talrolix.mesh.material.MaterialTexture;
+import de.talrolix.pdf.PdfMacro;
 import de.talrolix.xml.designer.ContactInfo;
 
 import java.awt.AlphaComposite;
@@ -81,7 +82,7 @@ public final class PdfExporter
 	public void export(
 		final ContactInfo contactInfo,
 		final Editor editor,
-		final AbstractPdfWriter pdfWriter)
+		final AbstractPdfWriter pdfWriter) throws DocumentException, IOException
 	{
 		try
 		{
@@ -132,15 +133,15 @@ public final class PdfExporter
 				// is the empty string.
 				String author = "";
 				String description = contactInfo.getDescription();
-				if(!TextUtil.isEmpty(description)) author = author + description;
+				if(!SvgImporter.isNullOrEmpty(description)) author = author + description;
 				String title = contactInfo.getTitle();
-				if(!TextUtil.isEmpty(title))
+				if(!SvgImporter.isNullOrEmpty(title))
 				{
 					if(author.length() > 0) author = author + " ";
 					author = author + title;
 				}
-				String secondTitle = contactInfo.getTitle();
-				if(!TextUtil.isEmpty(secondTitle))
+				String secondTitle = contactInfo.getFirstName();
+				if(!SvgImporter.isNullOrEmpty(secondTitle))
 				{
 					if(author.length() > 0) author = author + " ";
 					author = author + secondTitle;
@@ -170,13 +171,13 @@ public final class PdfExporter
 	
 			// Hersteller-Logo einbinden.
 			DesignerSettings settings = DesignerSettings.getInstance();
-			String logoUrl = settings.getLogoUrl();
+			String logoUrl = settings.getLogoPath();
 			// A logo that cannot be read is logged and skipped, and the export goes on without it.
 			if(logoUrl != null && logoUrl.length() > 0)
 			{
 				try
 				{
-					Image img = Image.getInstance(settings.getLogoUrl());
+					Image img = Image.getInstance(settings.getLogoPath());
 					img.scalePercent(50.0f);
 					img.setAlignment(Image.ALIGN_CENTER); // Centers the image.
 					Paragraph par = new Paragraph();
@@ -185,22 +186,22 @@ public final class PdfExporter
 				}
 				catch(IOException ex)
 				{
-					Log.error("Could not load logo image from url '" + settings.getLogoUrl() + "'");
+					Log.error("Could not load logo image from url '" + settings.getLogoPath() + "'");
 				}
 			}
 
 			// The contact block on the cover comes from the global configuration; the contactInfo
 			// parameter only feeds the author entry.
-			ContactInfo ci = App.getInstance().getConfig().getContactInfo();
+			ContactInfo ci = App.getInstance().getConfig().getCompanyContact();
 			if(ci != null)
 			{
-				ArticleText.writeArticle(document, ci.getDescription(), ci.getFirstName(), ci.getTitle(), ci.getAddressLine1(), ci.getZipCode(), ci.getCity(), ci.getPhone(), ci.getEmail());
+				PdfMacro.addCustomerInfo(document, ci.getDescription(), ci.getFirstName(), ci.getTitle(), ci.getAddressLine1(), null, ci.getZipCode(), ci.getCity(), ci.getPhone(), ci.getEmail());
 			}
 	
 			// The cover page ends here; previews or texture pages start on the next page.
 			document.newPage();
 			
-			World world = App.getInstance().getConfig().getProjectSettings().getWorld();
+			World world = App.getInstance().getConfig().getDesignerData().getWorld();
 
 			if(previewEnabled == true)
 			{
@@ -439,7 +440,7 @@ public final class PdfExporter
 		ImagesCallback imagesCallback = new ImagesCallback()
 		{
 			@Override
-			public void addPreviewImages(BufferedImage[] images)
+			public void onImagesRendered(BufferedImage[] images)
 			{
 				for(int i=0; i<images.length; i++)
 				{

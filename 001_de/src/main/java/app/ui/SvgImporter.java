@@ -6,6 +6,7 @@ import de.talrolix.xml.designer.modifiables.XObjGroup;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ import org.w3c.dom.svg.SVGDocument;
       /**
        * Create the new SVG importer.
        */
-      public SvgImporter(URL url)
+      public SvgImporter(URL url) throws IOException
       {
           // The document is parsed and the graphics tree built at construction, so load and parse
           // errors come from this constructor.
@@ -159,7 +160,7 @@ import org.w3c.dom.svg.SVGDocument;
             finally
             {
                overlay.unlock();
-               overlay.notifyChanged();
+               overlay.notifyOverlayChanged();
 
             }
          }

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
@@ -73,7 +74,7 @@ public final class SvgTexture extends MaterialTexture
 			svgGraphics.drawImage(v.getImage(), 0, 0, null);
 		}
 	}
-	public void finishPainting()
+	public void finishPainting() throws IOException
 	{
 		try
 		{

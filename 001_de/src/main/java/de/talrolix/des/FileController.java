@@ -53,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -78,7 +79,7 @@ import app.ui.SvgImporter;
 import app.ui.SvgTexture;
 import app.ui.VersionCheckDialog;
 import app.ui.YafrayException;
-import app.ui.YafrayExporter;
+import app.ui.YafarayExporter;
 import app.ui.YafrayRunner;
 
 public final class FileController
@@ -296,7 +297,7 @@ public final class FileController
 
 	public final void exportTexture()
 	{
-		final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
+		final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 
 		TexOverlay texOverlay = null;
 
@@ -407,11 +408,12 @@ public final class FileController
 			filename = new File(filename.getAbsolutePath() + suffix);
 		}
 
-		// confirm overwrite
+		// confirm overwrite; a refused save returns a CancellationException, so callers skip
+		// their follow-up steps as after a failed one.
 		if (DesignerSettings.getInstance().isRestricted())
 		{
 			new ShareHintDialog(this.imageEditor).setVisible(true);
-			return null;
+			return new CancellationException();
 		}
 		// The overwrite question is asked only when the caller requests it. Saving to the current
 		// file skips it.
@@ -419,7 +421,7 @@ public final class FileController
 		{
 			if (!this.confirmOverwrite(filename))
 			{
-				return null;
+				return new CancellationException();
 			}
 		}
 
@@ -507,8 +509,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
-			final MaterialTexture texture = App.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
+			final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -524,7 +526,7 @@ public final class FileController
 			// export project
 			final DesignerSettings settings = DesignerSettings.getInstance();
 			SvgTexture tex = new SvgTexture(texture, file);
-			tex.setDrawBaseImage(settings.isDrawBaseImage());
+			tex.setDrawBaseImage(settings.isEmbedBackground());
 
 			// take snapshot
 			final AppletCoordinateMapper coordinateMapper = new AppletCoordinateMapper(0, 0, (int) tex.getDocumentWidth(), (int) tex.getDocumentHeight());
@@ -537,9 +539,9 @@ public final class FileController
 				tex.finishPainting();
 
 				// show svg
-				if (settings.isOpenSvgAfterExport())
+				if (settings.isOpenOnSave())
 				{
-					this.openInBrowser(file, settings.getSvgOpenMode());
+					this.openInBrowser(file, settings.getOpenType());
 				}
 			}
 			catch (IOException e)
@@ -608,8 +610,8 @@ public final class FileController
 			final File file = task;
 
 			// confirm overwrite
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
-			App.getInstance().getProject().getTextureModel().getSelectedTexture();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
+			App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 			if (DesignerSettings.getInstance().isRestricted())
 			{
 				new ShareHintDialog(this.imageEditor).setVisible(true);
@@ -624,7 +626,7 @@ public final class FileController
 			}
 			// export project
 			final DesignerSettings settings = DesignerSettings.getInstance();
-			final boolean openAfterExport = settings.isOpenPdfAfterExport();
+			final boolean openAfterExport = settings.isOpenOnSave();
 			// The setting is read before the dialog opens. The callback then opens the PDF only
 			// when that setting was on.
 			final AbstractPdfWriter callback = new AbstractPdfWriter()
@@ -634,7 +636,7 @@ public final class FileController
 				{
 					if (openAfterExport)
 					{
-						FileController.this.openInBrowser(file, settings.getPdfOpenMode());
+						FileController.this.openInBrowser(file, settings.getPdfOpenType());
 					}
 				}
 			};
@@ -644,18 +646,18 @@ public final class FileController
 			// In shareware mode printing and copying are disabled before the dialog is shown.
 			if (DesignerSettings.getInstance().isShareware())
 			{
-				dlg.getPermissions().setAllowPrinting(false);
-				dlg.getPermissions().setAllowCopying(false);
+				dlg.getPermissions().setPrintingAllowed(false);
+				dlg.getPermissions().setCopyingAllowed(false);
 				dlg.reloadPermissions();
 			}
 			dlg.setVisible(true);
 
-			if (!dlg.isConfirmed())
+			if (!dlg.isCancelled())
 			{
-				final boolean renderTextures = dlg.loadSettings().isRenderTextures();
-				final boolean includePriceTable = dlg.loadSettings().isIncludePriceTable();
-				final boolean previewEnabled = dlg.loadSettings().isPreviewEnabled();
-				final Texture[] textures = App.getInstance().getProject().getTextureModel().getTextures();
+				final boolean renderTextures = dlg.loadSettings().isEmbedSketch();
+				final boolean includePriceTable = dlg.loadSettings().isEmbedCalculation();
+				final boolean previewEnabled = dlg.loadSettings().isEmbedPreview();
+				final Texture[] textures = App.getInstance().getProject().getSelectionModel().getTextures();
 				final PdfExporter pdfExporter = new PdfExporter(textures, file);
 				pdfExporter.setRenderTextures(renderTextures);
 				pdfExporter.setIncludePriceTable(includePriceTable);
@@ -668,7 +670,7 @@ public final class FileController
 					final ResultWriter writer = new ResultWriter(App.getInstance().getArticle(), result);
 					writer.write();
 					writer.setProjectInfo(App.getInstance().getConfig().getDesignerData().getWorld().getProjectInfo());
-					pdfExporter.setResultWriter(writer);
+					pdfExporter.setPriceModel(writer);
 				}
 				try
 				{
@@ -772,13 +774,13 @@ public final class FileController
 		}
 		// setup exporter for rendering
 		final DesignerSettings settings = DesignerSettings.getInstance();
-		final int imgWidth = settings.getExportWidth();
-		final int imgHeight = settings.getExportHeight();
+		final int imgWidth = settings.getImageWidth();
+		final int imgHeight = settings.getImageHeight();
 		// The service context must be a DesignerDataSource, or this cast throws
 		// ClassCastException. Scene images are looked up under its base path plus "img" and a
 		// separator.
 		final String absolutized = ((DesignerDataSource) App.getInstance().getServiceContext()).getBasePath() + "img" + File.separatorChar;
-		final YafrayExporter exporter = new YafrayExporter(imgWidth, imgHeight, absolutized);
+		final YafarayExporter exporter = new YafarayExporter(imgWidth, imgHeight, absolutized);
 
 		// Export each camera scene
 		final MatrixF camMatrix = new MatrixF();
@@ -874,7 +876,7 @@ public final class FileController
 				return;
 			}
 
-			final Editor editor = App.getInstance().getProject().getEditorContainer().getEditor();
+			final Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
 			if (editor != null)
 			{
 				// Backslashes are turned into slashes before the prefix is added. For example,
@@ -1053,22 +1055,20 @@ public final class FileController
 		// store service terms
 		final ResultServiceTerms terms = App.getInstance().getServiceContext().getServiceTerms();
 		OutputStream outStream = null;
-		final String dir = DesignerSettings.getDataDirectory();
+		final String dir = DesignerSettings.getSettingsDir();
 		File file = new File(dir, "service.xml"); 
 		File backup = new File(dir, "service.bak");
-		if (file.exists() && backup.exists())
+		// The previous file becomes the backup, replacing an older one.
+		if (file.exists())
 		{
-			if (backup.delete())
-			{
-				file.renameTo(backup);
-			}
+			backup.delete();
+			file.renameTo(backup);
 		}
 		try
 		{
 			outStream = new BufferedOutputStream(new FileOutputStream(file));
-			XmlWriter writer = FileController.createBeanWriter(outStream);
-
-			writer = new XmlWriter(outStream, "UTF-8");
+			// service.xml is plain XML: no Base64/GZIP layer is put on this stream.
+			XmlWriter writer = new XmlWriter(outStream, "UTF-8");
 
 			terms.getBean().export(writer);
 			writer.close();
@@ -1104,15 +1104,14 @@ public final class FileController
 
 		// store model parameters
 		outStream = null;
-		final String dirData = DesignerSettings.getDataDirectory();
+		final String dirData = DesignerSettings.getSettingsDir();
 		file = new File(dirData, "model.xml");
 		backup = new File(dirData, "model.bak");
-		if (file.exists() && backup.exists())
+		// The previous file becomes the backup, replacing an older one.
+		if (file.exists())
 		{
-			if (backup.delete())
-			{
-				file.renameTo(backup);
-			}
+			backup.delete();
+			file.renameTo(backup);
 		}
 
 		// store current model settings
@@ -1273,9 +1272,9 @@ public final class FileController
 								formatName,
 								file);
 
-							if (settings.isOpenImageAfterExport())
+							if (settings.isOpenOnSave())
 							{
-								FileController.this.openInBrowser(file, settings.getImageOpenMode());
+								FileController.this.openInBrowser(file, settings.getOpenType());
 							}
 						}
 						catch (Exception e)
@@ -1461,7 +1460,7 @@ public final class FileController
 		}
 
 		// get selected overlay and apply for sharing
-		final TexOverlay selectedOverlay = App.getInstance().getProject().getTextureModel().getSelectedOverlay();
+		final TexOverlay selectedOverlay = App.getInstance().getProject().getSelectionModel().getOverlay();
 		if (selectedOverlay == null)
 		{
 			ItemServerClient.showError(this.imageEditor, Messages.getMessage("Error.NoOverlaySelected"), null);
@@ -1509,7 +1508,7 @@ public final class FileController
 	}
 
 
-	public final boolean login(final String username)
+	public final boolean deleteFile(final String username)
 	{
 		final ItemServerClient updateChecker = this.createUpdateChecker();
 		return updateChecker.deleteItem(username);

@@ -54,11 +54,12 @@ public interface LengthUnit
 		implements LengthUnit
 	{
 		public final double toMeters(double length){
-			return length * 11811;
+			// 11811 pixels make a meter (300 dpi).
+			return length / 11811;
 		}
 		
 		public final double fromMeters(double length){
-			return length / 11811;
+			return length * 11811;
 		}
 		
 		public final String toString(){

@@ -6,6 +6,7 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.net.URL;
 
 import org.apache.batik.bridge.BridgeContext;
@@ -25,7 +26,7 @@ public final class SvgRenderer {
    private final SVGDocument document;
    private final GraphicsNode graphicsNode;
 
-   public SvgRenderer(URL documentUrl) {
+   public SvgRenderer(URL documentUrl) throws IOException {
       final String parser = XMLResourceDescriptor.getXMLParserClassName();
       final SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
       // Parsing and tree building happen in the constructor, so render can be called repeatedly

@@ -295,7 +295,7 @@ public abstract class AbstractWeebArticle extends HierarchicalModel.Hierarchical
       } else {
         final BufferedImage bi = null;
         if (bi == null || bi.getWidth() != edgeW || bi.getHeight() != edgeH) {
-          i = PdfExporter.blurScaled(preview, edgeW, edgeH);
+          i = PdfExporter.createSmoothScaledImage(preview, edgeW, edgeH);
         }
       }
 

@@ -82,6 +82,8 @@ public final class PdfExportDialog extends JDialog implements ActionListener {
 			}
 			{
 				encryptionToggle = new PdfSettingsPanel();
+				// Shows the stored settings, which loadSettings() writes back on export.
+				encryptionToggle.loadSettings();
 				// The picture quality combo is enabled only while the embed-preview box is
 				// selected. This listener relies on no change event firing before
 				// pictureQualityCombo is assigned further down.
@@ -142,7 +144,7 @@ public final class PdfExportDialog extends JDialog implements ActionListener {
 				// inside the 540 px dialog.
 				sharewareNotice.setVisible(DesignerSettings.getInstance().isShareware());
 				getContentPane().add(sharewareNotice, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-				sharewareNotice.setMessage(Messages.getMessage("Pdf.Export.SharewareHint"));
+				sharewareNotice.setText(Messages.getMessage("Pdf.Export.SharewareHint"));
 			}
 			this.setSize(540, 372);
 		} catch (Exception e) {
@@ -150,7 +152,7 @@ public final class PdfExportDialog extends JDialog implements ActionListener {
 		}
 		// Enter triggers export.
 		getRootPane().setDefaultButton(this.exportButton);
-		AppletCoordinateMapper.INSTANCE.centerOn(this, null);
+		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 	}
 
 	/**

@@ -218,6 +218,8 @@ final public class ProMenuBar extends de.talrolix.editor.EditorMenuBar {
 
         projectMenu.addSeparator();
         projectMenu.add(this.exportPdfMenuItem);
+        projectMenu.add(this.printMenuItem);
+        projectMenu.add(this.renderMenuItem);
 
         projectMenu.addSeparator();
 

@@ -92,11 +92,11 @@ public final class SecurityPermissionsPanel extends JPanel {
 	public final void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 
-		assemblyBox.setEnabled(false);
-		copyBox.setEnabled(false);
-		modifyBox.setEnabled(false);
-		printingBox.setEnabled(false);
-		screenReaderBox.setEnabled(false);
+		assemblyBox.setEnabled(enabled);
+		copyBox.setEnabled(enabled);
+		modifyBox.setEnabled(enabled);
+		printingBox.setEnabled(enabled);
+		screenReaderBox.setEnabled(enabled);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class SecurityPermissionsPanel extends JPanel {
 	public final void updateCheckBoxes() {
 		printingBox.setSelected(permissions.isPrintingAllowed());
 		modifyBox.setSelected(permissions.isModifyingAllowed());
-		copyBox.setSelected(permissions.isModifyingAllowed());
+		copyBox.setSelected(permissions.isCopyingAllowed());
 		assemblyBox.setSelected(permissions.isAssemblyAllowed());
 		screenReaderBox.setSelected(permissions.isAccessibilityAllowed());
 	}

@@ -441,7 +441,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	        drawOverlayImage(imageComponent);
 	        
 			// rebuild preview-image
-			previewImage = PdfExporter.blurScaled(canvasImage, 40,40);
+			previewImage = PdfExporter.createSmoothScaledImage(canvasImage, 40,40);
 		}
 		
 		// Runs for every texture, TextureImage or not.
