@@ -82,7 +82,7 @@ public final class PdfExporter
 	public void export(
 		final ContactInfo contactInfo,
 		final Editor editor,
-		final AbstractPdfWriter pdfWriter)
+		final AbstractPdfWriter pdfWriter) throws DocumentException, IOException
 	{
 		try
 		{
@@ -140,7 +140,7 @@ public final class PdfExporter
 					if(author.length() > 0) author = author + " ";
 					author = author + title;
 				}
-				String secondTitle = contactInfo.getTitle();
+				String secondTitle = contactInfo.getFirstName();
 				if(!SvgImporter.isNullOrEmpty(secondTitle))
 				{
 					if(author.length() > 0) author = author + " ";
@@ -171,13 +171,13 @@ public final class PdfExporter
 	
 			// Hersteller-Logo einbinden.
 			DesignerSettings settings = DesignerSettings.getInstance();
-			String logoUrl = settings.getLogoUrl();
+			String logoUrl = settings.getLogoPath();
 			// A logo that cannot be read is logged and skipped, and the export goes on without it.
 			if(logoUrl != null && logoUrl.length() > 0)
 			{
 				try
 				{
-					Image img = Image.getInstance(settings.getLogoUrl());
+					Image img = Image.getInstance(settings.getLogoPath());
 					img.scalePercent(50.0f);
 					img.setAlignment(Image.ALIGN_CENTER); // Centers the image.
 					Paragraph par = new Paragraph();
@@ -186,7 +186,7 @@ public final class PdfExporter
 				}
 				catch(IOException ex)
 				{
-					Log.error("Could not load logo image from url '" + settings.getLogoUrl() + "'");
+					Log.error("Could not load logo image from url '" + settings.getLogoPath() + "'");
 				}
 			}
 
@@ -440,7 +440,7 @@ public final class PdfExporter
 		ImagesCallback imagesCallback = new ImagesCallback()
 		{
 			@Override
-			public void addPreviewImages(BufferedImage[] images)
+			public void onImagesRendered(BufferedImage[] images)
 			{
 				for(int i=0; i<images.length; i++)
 				{
