@@ -365,7 +365,7 @@ public final class YafarayExporter
 
 			xml.startElement("light", createElement("name", "light" + lightCounter++));
 			xml.writeElement("color", colorElement(color));
-			xml.writeElement("from", vec3Element(curLight.getPosition()));
+			xml.writeElement("from", vec3FElement(curLight.getPosition()));
 			xml.writeElement("power", floatElement(intensity));
 
 			// type
@@ -377,14 +377,14 @@ public final class YafarayExporter
 			if (curLight instanceof DirectionalLight)
 			{
 				final DirectionalLight dl = (DirectionalLight)curLight;
-				xml.writeElement("direction", vec3Element(dl.getDirection()));
+				xml.writeElement("direction", vec3FElement(dl.getDirection()));
 				xml.writeElement("type", createElement("sval", "directional"));
 			}
 			else
 			if (curLight instanceof SpotLight)
 			{
 				final SpotLight sl = (SpotLight)curLight;
-				xml.writeElement("to", vec3Element(sl.getTarget()));
+				xml.writeElement("to", vec3FElement(sl.getTarget()));
 				xml.writeElement("blend", floatElement(0.5f));
 				// getPhi is taken in radians and written in degrees, so π/4 gives 45.0.
 				xml.writeElement("cone_angle", floatElement((float)(180.0 * sl.getPhi() / Math.PI)));
@@ -405,9 +405,9 @@ public final class YafarayExporter
 		xml.writeElement("bokeh_type", createElement("sval", "disk1"));
 		xml.writeElement("dof_distance", floatElement(0));
 		xml.writeElement("focal", floatElement(1.09375f));
-		xml.writeElement("from", vec3Element(camera.getTarget()));
-		xml.writeElement("to", vec3Element(camera.getEye()));
-		xml.writeElement("up", vec3Element(camera.getUp()));
+		xml.writeElement("from", vec3FElement(camera.getTarget()));
+		xml.writeElement("to", vec3FElement(camera.getEye()));
+		xml.writeElement("up", vec3FElement(camera.getUp()));
 		xml.writeElement("resx", intElement(width));
 		xml.writeElement("resy", intElement(height));
 

@@ -1,0 +1,5 @@
+package app.ui;
+
+import java.awt.image.BufferedImage;
+
+public interface ImagesCallback { void onImagesRendered(BufferedImage[] images); }
