@@ -262,7 +262,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
         if ((obj = iterator.next()) instanceof XModifiable) {
           XModifiable xmodifiable;
           (xmodifiable = ModifiableFactory.copy((XModifiable) obj)).setSelected(false);
-          texoverlay.addModifiable(xmodifiable, true, false);
+          texoverlay.addModifiableNotifying(xmodifiable, true, false);
         }
       }
 
@@ -377,6 +377,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
   public final class ViewModel extends HierarchicalModel.HierarchicalModelBase {
     private int viewMode;
     int count;
+    boolean contextEnabled;
     Editor modifiablePanel;
 
     public final void setModifiablePanel(Editor editor) {
