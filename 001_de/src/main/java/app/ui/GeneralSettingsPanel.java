@@ -209,7 +209,6 @@ public final class GeneralSettingsPanel extends JPanel
         // Assigned after the try block so the final field is set even if building the components
         // fails.
         this.owner = owner;
-        owner.getOwner();
     }
 
     /**
@@ -220,8 +219,15 @@ public final class GeneralSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         customerField.setText(settings.getCustomer());
         serverField.setText(settings.getServer());
-        String defaultModel = App.getInstance().getConfig().getModelSettings().getDefaultModel();
-        defaultModelComboBox.setSelectedItem(defaultModel);
+        // The combo holds articles: the one whose model is the configured scene is selected.
+        String defaultModel = App.getInstance().getConfig().getDesignerData().getScenePath();
+        for (int i = 0; i < defaultModelComboBox.getItemCount(); i++)
+        {
+            if (((WeebArticle) defaultModelComboBox.getItemAt(i)).getModel().equals(defaultModel))
+            {
+                defaultModelComboBox.setSelectedIndex(i);
+            }
+        }
 
         final String language = settings.getLanguage();
         // The comparison ignores case and tolerates null. Any other value leaves the current combo
@@ -257,7 +263,7 @@ public final class GeneralSettingsPanel extends JPanel
         }
         settings.setServer(serverField.getText());
         final WeebArticle mdl = (WeebArticle) defaultModelComboBox.getSelectedItem();
-        App.getInstance().getConfig().getModelSettings().setDefaultModel(mdl.getModel());
+        App.getInstance().getConfig().getDesignerData().setSceneFile(mdl.getModel());
 
         // language
         final String[] langs =

@@ -1,6 +1,7 @@
 package app.ui;
 
 import de.talrolix.component.WrappedTextLabel;
+import de.talrolix.data.entities.WeebArticle;
 import de.talrolix.xml.result.ResultValues;
 
 import java.awt.BorderLayout;
@@ -116,10 +117,10 @@ public final class OverviewPanel extends BasePanel
             App.getInstance().addModelChangeListener(modelListener);
         }
         ResultValues rv = App.getInstance().getServiceResult();
-        Article ad = App.getInstance().getArticle();
+        WeebArticle ad = App.getInstance().getArticle();
         tableModel = new ResultWriter(ad, rv);
-        ArrayList rows = App.getInstance().getConfig().getContent().getTable().getRows();
-        tableModel.setRows(rows);
+        // The rows are computed from the current design.
+        tableModel.write();
         // table already exists here because the constructor built the content panel.
         table.setModel(tableModel);
     }

@@ -106,14 +106,14 @@ public final class PricePanel extends JPanel {
                 currencyLabel = new JLabel();
 
                 this.add(currencyLabel, new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 2, 0, 0), 0, 0));
-                PriceTermsBase priceBase = App.getInstance().getPriceSettings();
-                String priceUnit = priceBase.getCurrency();
+                PriceTermsBase priceBase = App.getInstance().getServiceTerms();
+                String priceUnit = priceBase.getLabel();
                 // A missing currency defaults to "€" and is written back into the price settings,
                 // so it is set from the first time this panel is built. An empty string is kept as
                 // is.
                 if (priceUnit == null) {
                     priceUnit = "€";
-                    priceBase.setCurrency(priceUnit);
+                    priceBase.setLabel(priceUnit);
                 }
 
                 currencyLabel.setText(priceUnit);
@@ -153,10 +153,10 @@ public final class PricePanel extends JPanel {
     public final void loadPrices() {
         ResultValues priceBase = App.getInstance().getServiceResult();
         DecimalFormat format = createPriceFormat();
-        boundingBoxPriceField.setText(format.format(priceBase.getMinimumBoundingBoxSize()));
-        vectorPriceField.setText(AreaFormatter.formatMoney(priceBase.getMinimumVectorPrice(), false));
-        colorPriceField.setText(AreaFormatter.formatMoney(priceBase.getColorMaterialPrice(), false));
-        imagePriceField.setText(AreaFormatter.formatMoney(priceBase.getImageMaterialPrice(), false));
+        boundingBoxPriceField.setText(format.format(priceBase.getOffset()));
+        vectorPriceField.setText(AreaFormatter.formatMoney(priceBase.getDepth(), false));
+        colorPriceField.setText(AreaFormatter.formatMoney(priceBase.getWeight(), false));
+        imagePriceField.setText(AreaFormatter.formatMoney(priceBase.getHeight(), false));
     }
 
     /**
@@ -165,20 +165,20 @@ public final class PricePanel extends JPanel {
      * parse.
      */
     public final boolean savePrices() {
-        ResultValues priceBase = App.getInstance().getPriceSettings();
+        ResultValues priceBase = App.getInstance().getServiceTerms();
         DecimalFormat format = createPriceFormat();
 
         try {
             // DecimalFormat.parse reads the leading number and ignores trailing text, so "12cm"
             // gives 12. Empty text throws ParseException.
             double boundingBoxCost = format.parse(boundingBoxPriceField.getText()).doubleValue();
-            priceBase.setMinimumBoundingBoxSize(boundingBoxCost);
+            priceBase.setHeight(boundingBoxCost);
             double vectorCost = AreaFormatter.parseNumber(vectorPriceField.getText());
-            priceBase.setMinimumVectorPrice(vectorCost);
+            priceBase.setWeight(vectorCost);
             double colorCost = AreaFormatter.parseNumber(colorPriceField.getText());
-            priceBase.setColorMaterialPrice(colorCost);
+            priceBase.setDepth(colorCost);
             double imageCost = AreaFormatter.parseNumber(imagePriceField.getText());
-            priceBase.setImageMaterialPrice(imageCost);
+            priceBase.setOffset(imageCost);
         } catch (ParseException excetion) {
             Log.error(excetion.getMessage());
             String errorMessage = excetion.getLocalizedMessage();

@@ -55,8 +55,8 @@ public final class ProductPickerPanel extends WizardPanel
             int dimy = 100;
 
             if ( comp.getImage() != null ) {
-                dimx = comp.getImageWidth() + 2;
-                dimy = comp.getImageHeight() + 2;
+                dimx = comp.getWidth() + 2;
+                dimy = comp.getHeight() + 2;
             }
 
             pairs += dimx;	// total x

@@ -14,7 +14,7 @@ public interface SelectableListModel extends ListModel, CallbackSource {
 	 */
 	void setHighlightColor(Color c);
 
-	void setTextColor(Color c);
+	void setColor(Color c);
 
 	/**
 	 * @return the selected index

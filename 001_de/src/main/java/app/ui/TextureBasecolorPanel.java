@@ -60,7 +60,7 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 
   public void registerListeners()
 	{
-		App.getInstance().getProject().getModel().addModelChangeListener(this);
+		App.getInstance().getProject().getSelectionModel().addModelChangeListener(this);
 	}
 
 	private PaletteComboBox getVariantList()
@@ -75,8 +75,8 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 				ColoredNamedValue white = new ColoredNamedValue("Color.White", Messages.getMessage("Color.White"), Color.WHITE); //$NON-NLS-1$
 				final ClothMaterial clothMaterial = new ClothMaterial();
 				clothMaterial.setColor(white.getColor());
-				clothMaterial.setSku(white.getLabel());
-				clothMaterial.setName(white.getLabel());
+				clothMaterial.setSku(white.getName());
+				clothMaterial.setName(white.getName());
 				clothMaterial.setComment("");
 				variantList.addItem(clothMaterial);
 			}
@@ -98,7 +98,7 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 			{
         public void stateChanged(ChangeEvent e)
 				{
-					final MaterialTexture texture = App.getInstance().getProject().getModel().getSelectedTexture();
+					final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 					if (texture != null)
 					{
 						texture.setColor3(colorModel.getSelectedColor());
@@ -117,7 +117,7 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 		final String type = e.getType();
 		if (type.equals("textureselect") || type.equals("onRegisterListener") || type.equals("DocumentPropertiesChanged")) //$NON-NLS-1$
 		{
-			final MaterialTexture texture = App.getInstance().getProject().getModel().getSelectedTexture();
+			final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 			if (texture != null)
 			{
 				java.awt.Color color = texture.getColor();
@@ -132,7 +132,7 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 		}
 		if (type.equals("onRegisterListener") || type.equals("") || type.equals("textureselect"))
 		{
-			final Obj3d object = App.getInstance().getProject().getModel().getSelectedObject();
+			final Obj3d object = App.getInstance().getProject().getSelectionModel().getSelected3d();
 			if (currentObject != object)
 			{
 				if (currentObject != null)

@@ -18,6 +18,11 @@ import java.util.LinkedList;
  * The selected variant is highlighted in its preview.
  */
 public final class VariantChooserTab extends WizardPanel implements ActionListener {
+	/** Layout of the variant groups: the default margins of the picker steps (XmlReader). */
+	static final class LayoutConstants {
+		static final int LEFT_MARGIN = 20, TOP_MARGIN = 20, LABEL_WIDTH = 80, ITEM_GAP = 10, ROW_GAP = 10, BUTTON_ROW_HEIGHT = 60;
+	}
+
 	public VariantChooserTab(ModelViewPanel p, String s1, String s2) {
 		super(p, s1, s2);
 	}

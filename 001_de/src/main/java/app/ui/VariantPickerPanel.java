@@ -116,7 +116,7 @@ public final class VariantPickerPanel extends WizardPanel
 
         // The article gets the variant first, then the chosen material is applied to the model
         // shown on the canvas.
-        thisarticle.assignVariant( swatch.getVariant() );
+        thisarticle.assignVariant( swatch.getArticleVariant() );
 
         // now that we have set the model's state, push the chosen material
         // into the model shown on the canvas

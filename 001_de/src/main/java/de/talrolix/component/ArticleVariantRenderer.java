@@ -17,7 +17,7 @@ import app.ui.StringUtil;
 /**
  * Shows null as "-" and shows article variants with their price difference.
  */
-final class ArticleVariantRenderer extends DefaultListCellRenderer implements ListCellRenderer {
+final class ArticleVariantRenderer extends DefaultListCellRenderer {
 
   public ArticleVariantRenderer() {
   }

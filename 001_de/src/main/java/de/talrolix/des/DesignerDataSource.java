@@ -147,19 +147,21 @@ final class DesignerDataSource extends AbstractProjectLoader {
     }
 
     /**
-     * Default terms used when service.xml is absent. They have an empty model list, depth, offset,
-     * height and VAT from the engine's price settings, and one article per model file with the
+     * Default terms used when service.xml is absent. They have an empty model list, the four prices
+     * and VAT from the engine's price settings, and one article per model file with the
      * standard color variants.
      */
     private void buildDefaultTerms() {
         loadFailed = false;
         ResultServiceTerms terms = new ResultServiceTerms();
         terms.setModels(new String[] { });
-        PriceSettings pr = App.getInstance().getConfig().getPriceSettings();
-        terms.setDepth(pr.getDepth());
-        terms.setOffset(pr.getOffset());
-        terms.setHeight(pr.getHeight());
-        terms.setTaxVAT(pr.getTaxVAT());
+        PriceSettings pr = App.getInstance().getConfig().getPrices();
+        // Each getter is paired with the setter of the same price (see PriceTermsBase).
+        terms.setWeight(pr.getDepth());
+        terms.setHeight(pr.getOffset());
+        terms.setOffset(pr.getHeight());
+        terms.setDepth(pr.getWeight());
+        terms.setTaxVAT(pr.getTaxvat());
         String prodDir =
             "http://assets.example/static/icon_designer72.png";
         java.util.ArrayList req = terms.getArticles();
@@ -267,7 +269,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
         // Returns the configured list unchanged; only a missing list is replaced by a new empty
         // one. With a non-null path every element is cast to ColoredMaterial, so any other element
         // type throws ClassCastException.
-        ArrayList results = App.getInstance().getConfig().getMaterials();
+        ArrayList results = App.getInstance().getConfig().getColorPalettes();
         if (results == null) {
             return new ArrayList();
         }
@@ -489,7 +491,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
 
             // Read errors, including data that is not valid gzip, are logged as fatal and not
             // passed on to the caller.
-            getDesignReader().read(reader);
+            getApp().loadConfig(reader);
         } catch (IOException e) {
                 Log.fatal("Could not read configuration", (Throwable) e);
         } catch (SeifeException e) {

@@ -61,11 +61,11 @@ public final class ContactInfoPanel extends JPanel {
        */
       public final void fillRequest(ContactDesignRequest request)
       {
-          request.setCompany(getCompanyField().getText());
-          request.setForename(getForenameField().getText());
-          request.setSurname(getSurnameField().getText());
-          request.setAddress(getAddressField().getText());
-          request.setPostcode(getPostcodeField().getText());
+          request.setOrganization(getCompanyField().getText());
+          request.setFirstName(getForenameField().getText());
+          request.setLastName(getSurnameField().getText());
+          request.setAddressLine1(getAddressField().getText());
+          request.setZipCode(getPostcodeField().getText());
           request.setCity(getCityField().getText());
           request.setPhone(getPhoneField().getText());
           request.setEmail(getEmailField().getText());
@@ -79,11 +79,11 @@ public final class ContactInfoPanel extends JPanel {
     {
         if (contact != null)
         {
-            getCompanyField().setText(contact.getCompany());
-            getForenameField().setText(contact.getForename());
-            getSurnameField().setText(contact.getSurname());
-            getAddressField().setText(contact.getAddress());
-            getPostcodeField().setText(contact.getPostcode());
+            getCompanyField().setText(contact.getDescription());
+            getForenameField().setText(contact.getFirstName());
+            getSurnameField().setText(contact.getTitle());
+            getAddressField().setText(contact.getAddressLine1());
+            getPostcodeField().setText(contact.getZipCode());
             getCityField().setText(contact.getCity());
             getPhoneField().setText(contact.getPhone());
             getEmailField().setText(contact.getEmail());

@@ -340,4 +340,17 @@ public class JOrderAmountPanel
     double total = subtotal + taxAmount;
     getTotalPriceLabel().setText(AreaFormatter.formatMoney(total, true));
   }
+  /** Shows a shipping option as its type and price; anything else as it is. */
+  static final class ContactTable extends javax.swing.DefaultListCellRenderer
+  {
+    public java.awt.Component getListCellRendererComponent(javax.swing.JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+    {
+      if (value instanceof WeebOptionShipping)
+      {
+        WeebOptionShipping option = (WeebOptionShipping) value;
+        value = option.getType() + " (" + AreaFormatter.formatMoney(option.getPrice(), true) + ")";
+      }
+      return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+    }
+  }
 }

@@ -88,7 +88,7 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer
          ColoredNamedValue tmpC = (ColoredNamedValue) e;
 
          color = tmpC.getColor();
-         logicalName = tmpC.getLabel();
+         logicalName = tmpC.getName();
       }
       if (color != null) {
          // For extension entries, the description replaces the label, but only when a color was

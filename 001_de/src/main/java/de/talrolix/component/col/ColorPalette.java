@@ -30,7 +30,7 @@ public class ColorPalette implements ListModel, SelectableListModel, SessionList
         // work on fields that are not yet set.
         setSelectedValue("");
         // Needs an engine with a current project at construction.
-        App.getInstance().getProject().getChangeDispatcher().addModelChangeListener(this);
+        App.getInstance().getProject().addModelChangeListener(this);
     }
 
     public Color getColor() {

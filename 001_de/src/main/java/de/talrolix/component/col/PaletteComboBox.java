@@ -53,10 +53,10 @@ public final class PaletteComboBox extends JComboBox implements ItemListener {
         }
         MaterialTexture materialtexture;
         // Without a selected material nothing happens.
-        if ((materialtexture = App.getInstance().getProject().getSelection().getMaterial()) == null) {
+        if ((materialtexture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial()) == null) {
             return;
         } else {
-            materialtexture.setColor(coloredvalue.getColor());
+            materialtexture.setColor3(coloredvalue.getColor());
             return;
         }
     }

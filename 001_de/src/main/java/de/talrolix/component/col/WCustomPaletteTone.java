@@ -81,7 +81,7 @@ public class WCustomPaletteTone extends JPanel implements CustomToneTab, ColumnC
       // A null selection, such as a cleared list, is ignored, so the model keeps its last color.
       if (sel != null) {
          model.setHighlightColor(sel);
-         model.setSelectedValue(sel);
+         model.setColor(sel);
       }
    }
 
@@ -147,7 +147,7 @@ public class WCustomPaletteTone extends JPanel implements CustomToneTab, ColumnC
 
             public final void caretUpdate(CaretEvent e)
             {
-               model.setFilter(filterField.getText());
+               model.setSelectedValue(filterField.getText());
             }
          });
       }
