@@ -41,8 +41,9 @@ public class ClipartLoadTask extends AsyncAction
 		try
 		{
 			final ResultItem item = WeebDataSource.loadItem(query);
-			keywords = item.getCategories();
-			if (item.getItems().size() > 0)
+			// loadItem gives null for an answer that is not a ResultItem; the task then ends empty.
+			keywords = item == null ? null : item.getCategories();
+			if (item != null && item.getItems().size() > 0)
 			{
 				overlay = (TexOverlay) item.getItems().get(0);
 			}

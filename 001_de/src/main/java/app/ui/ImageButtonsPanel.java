@@ -33,7 +33,7 @@ public final class ImageButtonsPanel extends FileButtonsPanel implements ResultH
       this.addButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
               // Code 16 is add, and 17 is add from URL.
-              ImageButtonsPanel.this.fireEvent(new ResultEvent(ImageButtonsPanel.this, 16));
+              ImageButtonsPanel.this.fireAction(new ResultEvent(ImageButtonsPanel.this, 16));
             }
           });
     }
@@ -98,8 +98,8 @@ public final class ImageButtonsPanel extends FileButtonsPanel implements ResultH
               if (url != null) {
                 // The entered URL travels as the event payload.
                 urlEvent.setPayload(url);
-                ImageButtonsPanel.this.fireEvent(urlEvent);
-                App.getInstance().getProject().getImagePanel().refresh();
+                ImageButtonsPanel.this.fireAction(urlEvent);
+                App.getInstance().getProject().getSelectionModel().notifyDirChanged();
               }
             }
           });

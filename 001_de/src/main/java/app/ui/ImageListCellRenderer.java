@@ -1,7 +1,7 @@
 package app.ui;
 
 import de.talrolix.resource.Resource;
-import de.talrolix.util.SizeFormat;
+import de.talrolix.util.Formatter.SizeFormat;
 import de.talrolix.xml.filemanagement.FileInfo;
 
 import java.awt.Component;
@@ -96,7 +96,7 @@ public final class ImageListCellRenderer extends JPanel implements ListCellRende
 				this.setBackground(list.getBackground());
 				this.setForeground(list.getForeground());
 			}
-			ImageLoader loader = App.getInstance().getProject().getImageLoader().getLoader();
+			ImageLoader loader = App.getInstance().getProject().getResourceModel().getExtraCache();
 			try
 			{
 				URL itemURL = new URL(App.getInstance().getThumbnailsPath() + ProgressItem.urlEncode(fi.getName()));
@@ -127,7 +127,7 @@ public final class ImageListCellRenderer extends JPanel implements ListCellRende
 		else
 		{
 			// any other value is shown as an empty row as wide as the list
-			placeholder.setWidth(list.getWidth() <= 0 ? 220 : list.getWidth());
+			placeholder.setMaxWidth(list.getWidth() <= 0 ? 220 : list.getWidth());
 			return placeholder;
 		}
 		return this;

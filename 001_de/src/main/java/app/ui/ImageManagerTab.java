@@ -25,14 +25,14 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
 public final class ImageManagerTab extends ColorValidPanel
-		implements PanelActionListener,
+		implements ModelVisitor,
 		ResultHandler {
 
 	private ScrollContainerPanel gallery;
-	private FileManagerToolbar toolbar;
+	private ImageButtonsPanel toolbar;
 	private String currentName;
 	private String currentPath;
-	private ListActionPanel imageSource;
+	private ClipartPanel imageSource;
 
 	public ImageManagerTab() {
 		super();
@@ -51,9 +51,9 @@ public final class ImageManagerTab extends ColorValidPanel
 		}
 	}
 
-	private ListActionPanel getImageSource() {
+	private ClipartPanel getImageSource() {
 		if (this.imageSource == null)
-			this.imageSource = App.getInstance().getViewSettings().createImageSource();
+			this.imageSource = App.getInstance().getViewSettings().createIndex();
 
 		return this.imageSource;
 	}
@@ -79,11 +79,11 @@ public final class ImageManagerTab extends ColorValidPanel
 	/**
 	 * getToolbar calls getGallery, so the two can be created in either order.
 	 */
-	private FileManagerToolbar getToolbar() {
+	private ImageButtonsPanel getToolbar() {
 		if (this.toolbar == null) {
-			this.toolbar = new FileManagerToolbar();
+			this.toolbar = new ImageButtonsPanel();
 			this.toolbar.setListener(this);
-			this.getGallery().setItems(this.toolbar);
+			this.getGallery().addListener(this.toolbar);
 		}
 		return this.toolbar;
 	}
@@ -120,12 +120,12 @@ public final class ImageManagerTab extends ColorValidPanel
 	/**
 	 * Removes the current image or adds an image to the editor.
 	 */
-	public final void visit(PanelAction action) {
+	public final void visit(StatusEvent action) {
 		String path;
 
 		// remove?
 		path = this.currentPath + this.currentName;
-		if (action.isRemove()) {
+		if (action.isSuccess()) {
 			String message = Messages.format("TabImageManager.ReallyRemove", new String[]{path});
 			String[] options = new String[]{Messages.getMessage("TabImageManager.YesDelete"), Messages.getMessage("TabImageManager.NoKeep")};
 			int n;
@@ -141,7 +141,7 @@ public final class ImageManagerTab extends ColorValidPanel
 
 			// confirmed?
 			if (n == JOptionPane.YES_OPTION) {
-				FileMapping fm = App.getInstance().getFileMapping();
+				FileDataSource fm = App.getInstance().getFileMapping();
 				if (!fm.deleteFile(path))
 					JOptionPane.showMessageDialog(this, Messages.getMessage("TabImageManager.CouldNotDelete"));
 				else {
@@ -149,8 +149,7 @@ public final class ImageManagerTab extends ColorValidPanel
 					removeImageOverlays(path);
 
 					// refresh tree
-					FileTree tree = App.getInstance().getProject().getFileTree();
-					tree.refresh();
+					App.getInstance().getProject().getSelectionModel().notifyDirChanged();
 				}
 			}
 		}
@@ -169,7 +168,7 @@ public final class ImageManagerTab extends ColorValidPanel
 				xImage.setFileName(fullImage);
 				xImage.setThumbName(thumbnailImage);
 
-				Editor editor = App.getInstance().getProject().getEditorController().getEditor();
+				Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
 				// Without an open editor the image is not added.
 				if (editor != null) {
 					editor.addModifiable(xImage);
@@ -180,7 +179,7 @@ public final class ImageManagerTab extends ColorValidPanel
 					App.getInstance().getFileMapping();
 					String remotePath = App.getInstance().getFileServletPath();
 					// The URL is encoded again as the value of the url parameter.
-					if (!HttpUtil.executeRemote(remotePath + "?action=remote&url=" + ProgressItem.urlEncode(url.toString()))) {
+					if (!FileDataSource.executeRemote(remotePath + "?action=remote&url=" + ProgressItem.urlEncode(url.toString()))) {
 						JOptionPane.showMessageDialog(this, Messages.getMessage("TabImageManager.CouldNotGetImageFromUrl"));
 					}
 				} catch (MalformedURLException ex) {
@@ -205,7 +204,7 @@ public final class ImageManagerTab extends ColorValidPanel
 		final LinkedList found = new LinkedList();
 
 		// List possible texture sources (overlays)
-		data.getScene().getRoot().accept(new Handler() {
+		data.getWorld().getRoot().accept(new Handler() {
 			public void handle(Object object) {
 				if (!(object instanceof MeshObject))
 					return;

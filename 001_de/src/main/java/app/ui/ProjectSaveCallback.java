@@ -57,11 +57,11 @@ public final class ProjectSaveCallback implements ResultCallback {
     final String fileName = "track.xml";
     boolean success = false;
     try {
+      // The session cookie goes out with the request only when it is set before open.
+      final String cookie = App.getInstance().getSessionCookie();
+      httpConn.setCookie(cookie);
       // open the connection and post the tracking data
       httpConn.open(url);
-      final String cookie = App.getInstance().getSessionCookie();
-      // The session cookie is set after open and before the file is written.
-      httpConn.setCookie(cookie);
       httpConn.writeFile(fileName, App.getContentType());
       httpConn.readResponse();
       success = true;

@@ -53,9 +53,9 @@ public final class PropertyTabs extends LocalizedTabbedPane
          addPanelTab(panel3d);
       }
 
-      // The image upload tab appears only outside standalone mode, and only when the feature is
-      // enabled.
-      if(!App.getInstance().isStandalone() && features.getHaveImageUpload())
+      // The image manager tab: in standalone mode it holds the server's clipart browser
+      // (ProEditorFactory.createIndex), elsewhere it appears when image upload is enabled.
+      if(App.getInstance().isStandalone() || features.getHaveImageUpload())
       {
          if(imageUploadPanel==null)
          {

@@ -172,7 +172,7 @@ public final class PublishDialog extends JDialog implements ActionListener, Comp
 	 */
 	private void clearOverlay() {
 		if (overlay != null) {
-			Iterator it = overlay.iterator();
+			Iterator it = overlay.modifiableIterator();
 			while (it.hasNext()) {
 				it.next();
 				it.remove();

@@ -34,12 +34,13 @@ public final class SaveContactAction extends AsyncAction {
 
 		Reader reader = null;
 		try {
-			connection.open(serviceUrl);
 			final String sessionCookie =  App.getInstance().getSessionCookie();
+			// The cookie goes out with the request only when it is set before open.
 			connection.setCookie(sessionCookie);
+			connection.open(serviceUrl);
 			// A ContactOrder is sent as order.xml, any other contact as contact.xml.
 			connection.writeFile(contact instanceof ContactOrder ? "order.xml" : "contact.xml", App.getContentType()); //$NON-NLS-1$ //$NON-NLS-2$
-			reader = connection.readResponse(App.useBase64);
+			reader = connection.getReader(App.useBase64);
 			// A null response returns without calling the callback, so no result is reported.
 			if (reader == null) {
 				return;
@@ -72,7 +73,7 @@ public final class SaveContactAction extends AsyncAction {
 		} catch (final SeifeException e) {
 			Log.fatal("ParseException during log-in process", e); //$NON-NLS-1$
 			this.notifyResult(e, mm);
-		} catch (final ServerConnection.HttpException e) {
+		} catch (final HttpConnection.HttpException e) {
 			Log.fatal("ParseException during log-in process", e); //$NON-NLS-1$
 			mm.setResMsg(e.getMessage());
 			this.notifyResult(e, mm);

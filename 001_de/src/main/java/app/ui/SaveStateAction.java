@@ -1,6 +1,5 @@
 package app.ui;
 
-import de.talrolix.seife.bean.SeifeException;
 import de.talrolix.xml.result.ResultMessage;
 
 /**
@@ -28,11 +27,7 @@ public final class SaveStateAction extends AsyncAction {
 			App.getInstance().exportDesignXml();
 			msg.setResCode(0);
 			this.notifyResult(null, msg);
-		} catch (final SeifeException e) {
-			msg.setResMsg(e.getMessage());
-			msg.setResCode(-1);
-			this.notifyResult(e, msg);
-		} catch (final ServerConnection.HttpException e) {
+		} catch (final HttpConnection.HttpException e) {
 			msg.setResMsg(e.getMessage());
 			msg.setResCode(-1);
 			this.notifyResult(e, msg);

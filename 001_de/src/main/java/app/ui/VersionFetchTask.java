@@ -38,7 +38,25 @@ final class VersionFetchTask implements Runnable {
         
         Log.error(this.dialog.remoteVersion);
         
-        // Swing components are updated only through invokeLater.
+      }
+      catch (HttpConnection.HttpException he) {
+        // The localized message is preferred, with the plain message as a fallback.
+        dialog.errorMessage = he.getLocalizedMessage();
+        if(dialog.errorMessage==null) {
+          dialog.errorMessage = he.getMessage();
+        }
+      }
+      catch (IOException ioe) {
+        dialog.errorMessage = ioe.getLocalizedMessage();
+        if(dialog.errorMessage==null) {
+          dialog.errorMessage = ioe.getMessage();
+        }
+      }
+      finally {
+        // The connection is closed on every path, including failures.
+        if(connection!=null) connection.close();
+        // Swing components are updated only through invokeLater, after a failure too, so the
+        // dialog does not stay on "Connecting".
         SwingUtilities.invokeLater(new Runnable() {
           public void run() {
             VersionCheckDialog dialog = VersionFetchTask.this.dialog;
@@ -64,33 +82,17 @@ final class VersionFetchTask implements Runnable {
                   dialog.progressBar.setText( Messages.format("Version.Latest", new Object[] {dialog.remoteVersion}));
                 }
               }
-              catch (ParseException pe) {
+              catch (ParseException | NumberFormatException pe) {
                 // Reached when either the remote or the local version text cannot be parsed.
-                dialog.statusLabel.setText(Messages.getMessage("Version.Problem"));
+                dialog.progressBar.setText(Messages.getMessage("Version.Problem"));
               }
             }
             else {
-              dialog.statusLabel.setText(dialog.errorMessage);
+              // The status label is hidden by now; the message goes where the result would.
+              dialog.progressBar.setText(dialog.errorMessage);
             }
           }
         });
-      }
-      catch (HttpConnection.HttpException he) {
-        // The localized message is preferred, with the plain message as a fallback.
-        dialog.errorMessage = he.getLocalizedMessage();
-        if(dialog.errorMessage==null) {
-          dialog.errorMessage = he.getMessage();
-        }
-      }
-      catch (IOException ioe) {
-        dialog.errorMessage = ioe.getLocalizedMessage();
-        if(dialog.errorMessage==null) {
-          dialog.errorMessage = ioe.getMessage();
-        }
-      }
-      finally {
-        // The connection is closed on every path, including failures.
-        if(connection!=null) connection.close();
       }
     }
   }

@@ -288,7 +288,7 @@ public final class WeebDataSource extends AbstractProjectLoader {
         RequestItem requestitem = new RequestItem();
         requestitem.setType(s);
         requestitem.setParameter(null);
-        requestitem.setDetailed(true);
+        requestitem.setRequested(true);
         URL url = App.getInstance().getServiceUrl();
         MultipartPostConnection multipartpostconnection = new MultipartPostConnection(new BeanExporter(requestitem.getBean()));
         Reader reader = null;

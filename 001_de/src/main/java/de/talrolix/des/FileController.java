@@ -1509,7 +1509,7 @@ public final class FileController
 	}
 
 
-	public final boolean login(final String username)
+	public final boolean deleteFile(final String username)
 	{
 		final ItemServerClient updateChecker = this.createUpdateChecker();
 		return updateChecker.deleteItem(username);

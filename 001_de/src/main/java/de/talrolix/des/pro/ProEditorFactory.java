@@ -51,7 +51,7 @@ final public class ProEditorFactory extends ComponentFactory {
 
         if (App.getInstance().isStandalone()) {
             if (DesignerSettings.getInstance().getUrl().length() > 0) {
-                panel.loadFiles();
+                panel.clearCategory();
             } else {
                 panel.setEnabled(false);
             }
