@@ -43,7 +43,7 @@ public class FileButtonsPanel extends JPanel {
                 public final void actionPerformed(ActionEvent evt) {
                     // Refresh goes straight to the material model and does not pass through the
                     // listener.
-                    App.getInstance().getProject().getMaterialModel().refresh();
+                    App.getInstance().getProject().getSelectionModel().notifyDirChanged();
                 }
             });
         }
