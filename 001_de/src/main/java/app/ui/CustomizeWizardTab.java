@@ -24,7 +24,6 @@ public final class CustomizeWizardTab extends Wizard {
 		this.host = host;
 	}
 
-	@Override
 	public final Icon getIcon() {
 		return null;
 	}

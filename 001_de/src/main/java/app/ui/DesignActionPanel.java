@@ -4,6 +4,7 @@ import de.talrolix.component.CompactComboBox;
 import de.talrolix.component.IntegerSpinner;
 import de.talrolix.editor.AppletCoordinateMapper;
 import de.talrolix.xml.designer.EditorFeatures;
+import app.ui.EditorModel.ViewModel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

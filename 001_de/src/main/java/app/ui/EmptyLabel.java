@@ -10,6 +10,6 @@ public final class EmptyLabel extends WrappedTextLabel {
   }
 
   public EmptyLabel() {
-    setWrappedText(Messages.getMessage("ImageList.NoImagesYet"));
+    setText(Messages.getMessage("ImageList.NoImagesYet"));
   }
 }

@@ -235,7 +235,7 @@ public class JOrderAmountPanel
 
   public final void onEnter() { }
 
-  public final void attach(WizardPanel wizard) { }
+  public final void attach(Wizard wizard) { }
 
   private JLabel getItemsPriceLabel()
   {

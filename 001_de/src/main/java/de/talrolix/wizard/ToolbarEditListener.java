@@ -12,6 +12,6 @@ final class ToolbarEditListener implements ActionListener
 {
   public final void actionPerformed (ActionEvent e)
   {
-    App.getInstance().getProject().getViewSwitcher().select (0);
+    App.getInstance().getProject().getViewModel().setViewMode (0);
   }
 }

@@ -12,5 +12,5 @@ public interface WizardStep
   public String getTitle ();
   public String getDescription ();
   public void onEnter ();
-  public void attach (WizardPanel wizardPanel);
+  public void attach (Wizard wizardPanel);
 }

@@ -30,7 +30,7 @@ import app.ui.ResultCallback;
  * Wizard base panel that shows one WizardStep at a time, with a "Step n of m" label and Back, Next
  * and Send buttons. Call setSteps and then start before use.
  */
-public abstract class WizardPanel extends ColorValidPanel implements ResultCallback
+public abstract class Wizard extends ColorValidPanel implements ResultCallback
 {
   private JPanel northPanel = null;
   private JPanel toolbarPanel = null;
@@ -82,7 +82,7 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
   /**
    * This is the default constructor
    */
-  public WizardPanel ()
+  public Wizard ()
   {
     this (0);
   }
@@ -91,7 +91,7 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
    * Layout 1 puts the title on the west and the buttons on the east, with no toolbar or content
    * text. Any other value gives the default layout.
    */
-  public WizardPanel (int layoutType)
+  public Wizard (int layoutType)
   {
     super();
     this.layoutType = layoutType;
@@ -267,7 +267,7 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
    * Does nothing here. Send calls this method, so a subclass must override it for Send to have any
    * effect.
    */
-  public synchronized void onSend ()
+  public synchronized void finish ()
   {
     // empty impl.
   }
@@ -376,8 +376,8 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
         public final void actionPerformed (ActionEvent e)
         {
           // goBack checks the step number again, so this guard only skips the call.
-          if (WizardPanel.this.getCurrentStepNumber () > 1) {
-            WizardPanel.this.goBack ();
+          if (Wizard.this.getCurrentStepNumber () > 1) {
+            Wizard.this.goBack ();
           }
         }
       });
@@ -414,7 +414,7 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
       {
         public final void actionPerformed (ActionEvent e)
         {
-          WizardPanel.this.goForward ();
+          Wizard.this.goForward ();
         }
       });
       setButtonIcon (this.nextButton, "next22.png");
@@ -438,7 +438,7 @@ public abstract class WizardPanel extends ColorValidPanel implements ResultCallb
       {
         public final void actionPerformed (ActionEvent e)
         {
-          WizardPanel.this.onSend ();
+          Wizard.this.finish ();
         }
       });
       setButtonIcon (this.sendButton, "2rightarrow22.png");
