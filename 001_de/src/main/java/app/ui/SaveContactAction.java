@@ -34,9 +34,10 @@ public final class SaveContactAction extends AsyncAction {
 
 		Reader reader = null;
 		try {
-			connection.open(serviceUrl);
 			final String sessionCookie =  App.getInstance().getSessionCookie();
+			// The cookie goes out with the request only when it is set before open.
 			connection.setCookie(sessionCookie);
+			connection.open(serviceUrl);
 			// A ContactOrder is sent as order.xml, any other contact as contact.xml.
 			connection.writeFile(contact instanceof ContactOrder ? "order.xml" : "contact.xml", App.getContentType()); //$NON-NLS-1$ //$NON-NLS-2$
 			reader = connection.getReader(App.useBase64);
