@@ -132,13 +132,13 @@ public final class FontCache extends ObservableModel implements FileTreeListener
      */
     public final Fnt[] getPrimaryFonts() {
         if (!loaded)
-            loadFontsOnce(App.getInstance().getProgressQueue());
+            loadFontsOnce(App.getInstance().getDataStore());
         return (Fnt[]) primaryFonts.toArray(new Fnt[systemFonts.size()]);
     }
 
     public final Fnt[] getSecondaryFonts() {
         if (!loaded)
-            loadFontsOnce(App.getInstance().getProgressQueue());
+            loadFontsOnce(App.getInstance().getDataStore());
         return (Fnt[]) secondaryFonts.toArray(new Fnt[userFonts.size()]);
     }
 }

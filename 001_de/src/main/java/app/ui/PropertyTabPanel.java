@@ -125,7 +125,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 				}
 			}
 		} else if ("viewchange" == evt.getType()) {
-			EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
+			EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
 			BasePanel panel = null;
 			// Only modes 4 and 5 have a view panel. For any other mode panel stays null and the
 			// current panel is kept.
@@ -155,7 +155,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 			property = panel;
 			revalidate();
 			repaint();
-			EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
+			EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
 			SessionChangeEvent evt = new SessionChangeEvent(
 					this, "propertydisplaychange");
 			m.onModelChange(evt);
@@ -171,7 +171,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 		property = PropertyPanelFactory.getInstance().getPanel(null);
 		add(property, BorderLayout.CENTER);
 
-		EditorModel.ViewModel m = App.getInstance().getModels().getViewModel();
+		EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();
 		m.addModelChangeListener(this);
 
 		this.m = findOverlay();
