@@ -1571,7 +1571,7 @@ public class App implements ModelObservable, SessionListener
 		{
 			return "";
 		}
-		// The session title is used as the base. Paths such as "file", "upload.jsp" and "sessions"
+		// The session id (the gateway URL) is the base. Paths such as "file", "upload.jsp" and "sessions"
 		// are appended directly, so it must end with "/".
 		return this.session.getId();
 	}
