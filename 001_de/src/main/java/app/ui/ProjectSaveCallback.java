@@ -53,6 +53,10 @@ public final class ProjectSaveCallback implements ResultCallback {
     Tracking tracking = new Tracking();
     tracking.setException(exception);
     final URL url = App.getInstance().getServiceUrl();
+    // Without a server there is nowhere to report to.
+    if (url == null) {
+      return false;
+    }
     final MultipartPostConnection httpConn = new MultipartPostConnection(new BeanExporter(tracking.getBean()));
     final String fileName = "track.xml";
     boolean success = false;

@@ -143,7 +143,6 @@ final public class DesignerLoader implements Runnable {
                         target.setJMenuBar(menu);
                     }
 
-                    target.initialize();
                     frame.getMainPanel().revalidate();
                     frame.setVisible(true);
                 }

@@ -63,6 +63,8 @@ public class Editor extends MapEditorPanel
       final EditorModel project = App.getInstance().getProject();
       project.getSelectionModel().addModelChangeListener(selectionListener);
       project.getViewModel().addModelChangeListener(viewListener);
+      // The panel paints and scrolls through its mapper from the first layout on.
+      getMapper();
    }
 
    public final boolean isOutlineEnabled() {
