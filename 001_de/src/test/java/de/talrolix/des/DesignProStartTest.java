@@ -1,0 +1,78 @@
+package de.talrolix.des;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.ui.App;
+import app.ui.MainFrame;
+import de.talrolix.des.pro.ShareHintDialog;
+
+/** The program's start, as DesignPro.main runs it, on a machine with no settings and no server. */
+public class DesignProStartTest {
+
+  private static <T> T find(Class<T> type) throws InterruptedException {
+    for (int i = 0; i < 600; i++) {
+      for (Window w : Window.getWindows()) {
+        if (type.isInstance(w) && w.isVisible()) {
+          return type.cast(w);
+        }
+      }
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  private static JButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+        return (JButton) child;
+      }
+      if (child instanceof Container && button((Container) child, text) != null) {
+        return button((Container) child, text);
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void showsTheMainWindowWithTheArticleAndItsMenus() throws Exception {
+    System.setProperty("user.home", Files.createTempDirectory("home").toString());
+    DesignPro.main(new String[0]);
+
+    final ShareHintDialog hint = find(ShareHintDialog.class);
+    assertNotNull("the unlicensed copy shows the share hint", hint);
+    SwingUtilities.invokeLater(() -> button(hint.getContentPane(), "Ok").doClick());
+
+    MainFrame frame = find(MainFrame.class);
+    assertNotNull(frame);
+    assertTrue(App.getInstance().getConfig().getDesignerData().getWorld().getRoot().getChildren().size() > 0);
+
+    List<String> menus = new ArrayList<>();
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+      menus.add(frame.getJMenuBar().getMenu(i).getName());
+    }
+    assertTrue(menus.contains("Menu.Help"));
+    JMenu project = frame.getJMenuBar().getMenu(0);
+    List<String> items = new ArrayList<>();
+    for (Component item : project.getMenuComponents()) {
+      items.add(item.getName());
+    }
+    assertEquals(0, items.indexOf("Menu.Project.Open"));
+    assertTrue(items.contains("Menu.Project.Save"));
+    assertTrue(items.contains("Menu.Project.ExportPDF"));
+  }
+}
