@@ -246,7 +246,7 @@ public final class MaterialPalettePanel extends JPanel {
         PaletteColor.registerPalette("", (ColoredMaterial[]) p.toArray(
                 new ColoredMaterial[p.size()]
         ));
-        HierarchicalModel.HierarchicalModelBase oc = App.getInstance().getProject();
+        EditorModel oc = App.getInstance().getProject();
         oc.onModelChangeAscendHierarchy(oc, "palettechange");
     }
 
