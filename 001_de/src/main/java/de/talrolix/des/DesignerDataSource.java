@@ -147,8 +147,8 @@ final class DesignerDataSource extends AbstractProjectLoader {
     }
 
     /**
-     * Default terms used when service.xml is absent. They have an empty model list, depth, offset,
-     * height and VAT from the engine's price settings, and one article per model file with the
+     * Default terms used when service.xml is absent. They have an empty model list, the four prices
+     * and VAT from the engine's price settings, and one article per model file with the
      * standard color variants.
      */
     private void buildDefaultTerms() {
@@ -156,9 +156,11 @@ final class DesignerDataSource extends AbstractProjectLoader {
         ResultServiceTerms terms = new ResultServiceTerms();
         terms.setModels(new String[] { });
         PriceSettings pr = App.getInstance().getConfig().getPrices();
-        terms.setDepth(pr.getDepth());
-        terms.setOffset(pr.getOffset());
-        terms.setHeight(pr.getHeight());
+        // Each getter is paired with the setter of the same price (see PriceTermsBase).
+        terms.setWeight(pr.getDepth());
+        terms.setHeight(pr.getOffset());
+        terms.setOffset(pr.getHeight());
+        terms.setDepth(pr.getWeight());
         terms.setTaxVAT(pr.getTaxvat());
         String prodDir =
             "http://assets.example/static/icon_designer72.png";
