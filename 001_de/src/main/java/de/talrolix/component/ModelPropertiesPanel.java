@@ -83,8 +83,13 @@ public final class ModelPropertiesPanel extends JPanel {
   private ArticleComboBox getOrCreateArticleCombo() {
     if(articleCombo == null) {
       articleCombo = new ArticleComboBox();
-      // Replaces the combo's own initial selection with the configured default article.
-      articleCombo.setSelectedItem(App.getInstance().getConfig().getDefaults().getDefaultArticle());
+      // Replaces the combo's own initial selection with the configured default article: the
+      // article whose model is the configured scene.
+      String scene = App.getInstance().getConfig().getDesignerData().getScenePath();
+      for(int i = 0; i < articleCombo.getItemCount(); i++) {
+        if(((WeebArticle) articleCombo.getItemAt(i)).getModel().equals(scene))
+          articleCombo.setSelectedIndex(i);
+      }
       articleCombo.setPreferredSize(new Dimension(200, 26));
     }
     return articleCombo;
@@ -176,23 +181,22 @@ public final class ModelPropertiesPanel extends JPanel {
       // Counts only the rows actually added, so skipping the color group leaves no gap.
       int i = 0;
       for(String message : variantGroups) {
-        VariantAssigner.getInstance();
         // The cast expects the current article to be a WeebArticle whenever it has variant groups.
         WeebArticle article = (WeebArticle)abstractArticle;
         // no control for the color group
         VariantComboBox ctrl;
         if("size".equals(message)) {
           ctrl = new VariantComboBox();
-          ctrl.addActionListener(new VariantAssigner.VariantSelectionListener(ctrl));
+          ctrl.addActionListener(VariantAssigner.getInstance().new AssignListener(ctrl));
         } else if("color".equals(message)) {
           ctrl = null;
         } else {
           ctrl = new VariantComboBox();
-          ctrl.addActionListener(new VariantAssigner.VariantSelectionListener(ctrl));
+          ctrl.addActionListener(VariantAssigner.getInstance().new AssignListener(ctrl));
         }
         if(ctrl instanceof ArticleHolder) {
           ArticleHolder holder = (ArticleHolder)ctrl;
-          holder.setVariantGroup(message);
+          holder.setTitle(message);
           holder.setArticle(article);
         }
         if(ctrl == null)
