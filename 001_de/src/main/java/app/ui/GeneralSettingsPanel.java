@@ -209,7 +209,6 @@ public final class GeneralSettingsPanel extends JPanel
         // Assigned after the try block so the final field is set even if building the components
         // fails.
         this.owner = owner;
-        owner.getOwner();
     }
 
     /**
@@ -220,8 +219,15 @@ public final class GeneralSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         customerField.setText(settings.getCustomer());
         serverField.setText(settings.getServer());
+        // The combo holds articles: the one whose model is the configured scene is selected.
         String defaultModel = App.getInstance().getConfig().getDesignerData().getScenePath();
-        defaultModelComboBox.setSelectedItem(defaultModel);
+        for (int i = 0; i < defaultModelComboBox.getItemCount(); i++)
+        {
+            if (((WeebArticle) defaultModelComboBox.getItemAt(i)).getModel().equals(defaultModel))
+            {
+                defaultModelComboBox.setSelectedIndex(i);
+            }
+        }
 
         final String language = settings.getLanguage();
         // The comparison ignores case and tolerates null. Any other value leaves the current combo
