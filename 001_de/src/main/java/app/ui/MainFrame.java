@@ -322,14 +322,15 @@ public final class MainFrame extends JFrame
 
 
    /**
-    * The panel beside the editor that shows the article in 3D. Each one holds its own view.
+    * The panel beside the editor with the property tabs: the 3D preview, the document settings,
+    * the images and, in vertical-split layout, the properties of the selection.
     */
    private static final class CanvasPanel extends JPanel
    {
       CanvasPanel()
       {
          super(new BorderLayout());
-         add(new ModelViewPanel(), BorderLayout.CENTER);
+         add(new PropertyTabs(), BorderLayout.CENTER);
       }
    }
 
