@@ -3,12 +3,15 @@ package de.talrolix.des;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +23,7 @@ import de.talrolix.seife.bean.XmlWriter;
 import de.talrolix.xml.designer.DesignerConfig;
 import de.talrolix.xml.result.ResultServiceTerms;
 
-/** Project files and the stored service data, behind the licence check that guards saving. */
+/** Project files and stored service data (behind the licence check that guards saving), and the screen image. */
 public class FileControllerTest {
 
   @Rule
@@ -78,6 +81,27 @@ public class FileControllerTest {
       assertTrue(new File(DesignerSettings.getSettingsDir(), "model.xml").isFile());
     } finally {
       System.setProperty("user.home", home);
+    }
+  }
+
+  @Test
+  public void screenImageIsRenderedByTheRendererAtTheSettingsSize() throws Exception {
+    AppFixture.install().getConfig().getDesignerData().setWorld(AppFixture.world());
+    DesignerSettings settings = DesignerSettings.getInstance();
+    String install = settings.getYafarayInstallDirectory();
+    settings.setYafarayInstallDirectory(new File("stubs").getAbsolutePath());
+    settings.setImageWidth(40);
+    settings.setImageHeight(30);
+    try {
+      File shot = new File(dir.getRoot(), "shot.jpg");
+      Method writeImage = FileController.class.getDeclaredMethod("writeImage", File.class);
+      writeImage.setAccessible(true);
+      writeImage.invoke(AppFixture.controller(), shot);
+      BufferedImage image = ImageIO.read(shot);
+      assertEquals(40, image.getWidth());
+      assertEquals(30, image.getHeight());
+    } finally {
+      settings.setYafarayInstallDirectory(install);
     }
   }
 }
