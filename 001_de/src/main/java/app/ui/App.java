@@ -1235,6 +1235,16 @@ public class App implements ModelObservable, SessionListener
 
 		world.init();
 
+		// The world's textures are the project's texture collection (editor, overview, PDF, print).
+		project.getSelectionModel().clearTextures();
+		for (final MaterialTexture m : world.getMaterials())
+		{
+			if (m instanceof Texture)
+			{
+				project.getSelectionModel().addTexture((Texture) m);
+			}
+		}
+
 		// the context is enabled if the first child of the root has four faces and four vertices
 		boolean contextEnabled = false;
 		final MeshObject defaultObject = world.getRoot();
