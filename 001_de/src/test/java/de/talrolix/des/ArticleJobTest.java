@@ -73,6 +73,7 @@ public class ArticleJobTest {
     SwingUtilities.invokeAndWait(() -> VariantColourJobTest.find(dialog, JTextField.class).setText("Shirt"));
     SettingsJobTest.click(dialog, Messages.getMessage("Dialog.Ok"));
     while (app.getArticle() == before) Thread.sleep(20);
+    SwingUtilities.invokeAndWait(() -> { }); // the click's handler stores service.xml after the swap
     assertEquals("Shirt", app.getArticle().getName());
     File dir = home.getRoot();
     WeebArticle stored = (WeebArticle) new DesignerDataSource(dir + File.separator).getServiceTerms().getArticles().get(0);
