@@ -206,36 +206,12 @@ public final class DesignerSettings {
         set("openType", Integer.toString(openType));
     }
 
-    public boolean isOpenPdfAfterExport() {
-        return isOpenOnSave();
-    }
-
-    public boolean isOpenSvgAfterExport() {
-        return isOpenOnSave();
-    }
-
-    public boolean isOpenImageAfterExport() {
-        return isOpenOnSave();
-    }
-
-    public int getSvgOpenMode() {
-        return getOpenType();
-    }
-
-    public int getImageOpenMode() {
-        return getOpenType();
-    }
-
     public int getPdfOpenType() {
         return getInt("pdfOpenType", 0);
     }
 
     public void setPdfOpenType(int pdfOpenType) {
         set("pdfOpenType", Integer.toString(pdfOpenType));
-    }
-
-    public int getPdfOpenMode() {
-        return getPdfOpenType();
     }
 
     public boolean isEmbedPreview() {
@@ -246,10 +222,6 @@ public final class DesignerSettings {
         set("embedPreview", Boolean.toString(embedPreview));
     }
 
-    public boolean isPreviewEnabled() {
-        return isEmbedPreview();
-    }
-
     public boolean isEmbedSketch() {
         return getBoolean("embedSketch", true);
     }
@@ -258,20 +230,12 @@ public final class DesignerSettings {
         set("embedSketch", Boolean.toString(embedSketch));
     }
 
-    public boolean isRenderTextures() {
-        return isEmbedSketch();
-    }
-
     public boolean isEmbedCalculation() {
         return getBoolean("embedCalculation", false);
     }
 
     public void setEmbedCalculation(boolean embedCalculation) {
         set("embedCalculation", Boolean.toString(embedCalculation));
-    }
-
-    public boolean isIncludePriceTable() {
-        return isEmbedCalculation();
     }
 
     /** The logo file of the PDF cover, or "" for none. */
@@ -283,20 +247,12 @@ public final class DesignerSettings {
         set("logoPath", logoPath);
     }
 
-    public String getLogoUrl() {
-        return getLogoPath();
-    }
-
     public boolean isEmbedBackground() {
         return getBoolean("embedBackground", true);
     }
 
     public void setEmbedBackground(boolean embedBackground) {
         set("embedBackground", Boolean.toString(embedBackground));
-    }
-
-    public boolean isDrawBaseImage() {
-        return isEmbedBackground();
     }
 
     // Bildexport
@@ -333,14 +289,6 @@ public final class DesignerSettings {
 
     public void setImageHeight(int imageHeight) {
         set("imageHeight", Integer.toString(imageHeight));
-    }
-
-    public int getExportWidth() {
-        return getImageWidth();
-    }
-
-    public int getExportHeight() {
-        return getImageHeight();
     }
 
     public String getYafarayInstallDirectory() {
