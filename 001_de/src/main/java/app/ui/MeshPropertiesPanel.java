@@ -67,8 +67,9 @@ public final class MeshPropertiesPanel extends PropertyPanel implements ColumnCa
                 if (this.mesh != null) {
                     this.mesh.removeModelChangeListener(this);
                 }
-                model.addModelChangeListener(this);
+                // Set first: registering calls onSessionChanged at once, which reads the mesh.
                 this.mesh = model;
+                model.addModelChangeListener(this);
                 // Syncs the chooser at once. The event has this panel as its source and a null
                 // type.
                 this.onSessionChanged(new SessionChangeEvent(this, null));

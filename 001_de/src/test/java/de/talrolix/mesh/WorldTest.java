@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ui.App;
+import app.ui.MeshPropertiesPanel;
+import de.talrolix.component.col.ColorPalette;
 import de.talrolix.des.DesignerPro;
 
 import java.awt.Canvas;
+import java.awt.Color;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,5 +52,16 @@ public class WorldTest {
     // below the configured minimum distance of 3 the camera stays where it is
     assertFalse(camera.zoom(0.9));
     assertEquals(3f, camera.getTarget().x, 1e-5f);
+  }
+
+  @Test
+  public void meshColourPanelRecoloursTheObjectItIsGiven() {
+    Obj3d button = (Obj3d) App.getInstance().loadWorld("button.xml").getRoot().getChildren().get(0);
+    MeshPropertiesPanel panel = new MeshPropertiesPanel();
+    panel.setModel(button);
+    ColorPalette picked = new ColorPalette();
+    picked.setHighlightColor(Color.RED);
+    panel.accept(picked);
+    assertEquals(Color.RED, button.getMaterial().getDiffuse());
   }
 }
