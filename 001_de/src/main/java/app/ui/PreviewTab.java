@@ -1,6 +1,8 @@
 package app.ui;
 
 import de.talrolix.component.ColorValidPanel;
+import de.talrolix.component.ModelPropertiesPanel;
+import de.talrolix.data.entities.WeebArticle;
 import de.talrolix.resource.Resource;
 
 import java.awt.BorderLayout;
@@ -9,6 +11,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.net.URL;
@@ -42,7 +46,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 			this.add(this.getControls(), BorderLayout.EAST);
 		} else {
 			GridBagLayout gb = new GridBagLayout();
-			// Extra height goes to row 0 (viewer, 0.2) and the empty row 2 (0.1); the controls row
+			// Extra height goes to row 0 (viewer, 0.2) and row 2 (choosers, 0.1); the controls row
 			// keeps its size. rowHeights are minimums.
 			gb.rowWeights = new double[]{0.2, 0.0, 0.1};
 			gb.rowHeights = new int[]{7, 30, 7};
@@ -58,6 +62,18 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 
 			this.add(this.getControls(), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 4, 4, 4), 0, 0));
+
+			// Below the controls: the article chooser, one control per variant group and the
+			// article's wrench button.
+			final ModelPropertiesPanel choosers = new ModelPropertiesPanel();
+			choosers.addActionListener2(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					if (choosers.getSelectedItem() != null)
+						App.getInstance().setArticle((WeebArticle) choosers.getSelectedItem());
+				}
+			});
+			this.add(choosers, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
+					GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(4, 4, 4, 4), 0, 0));
 		}
 
 		this.addComponentListener(new ComponentListener() {

@@ -30,7 +30,10 @@ public final class PropertyPanelFactory {
 		return instance == null ? null : instance.lastPanel;
 	}
 
-	/** The panel for items of the given class; an empty panel for null or an unknown class. */
+	/**
+	 * The panel for items of the given class: the price overview of the design when nothing is
+	 * selected, an empty panel for an unknown class.
+	 */
 	public BasePanel getPanel(Class itemClass) {
 		BasePanel panel = (BasePanel) panels.get(itemClass);
 		if (panel == null) {
@@ -42,6 +45,8 @@ public final class PropertyPanelFactory {
 				panel = new CommentPropertiesPanel();
 			} else if (itemClass != null && PolygonItem.class.isAssignableFrom(itemClass)) {
 				panel = new DefaultModelPropertiesPanel();
+			} else if (itemClass == null) {
+				panel = new OverviewPanel();
 			} else {
 				panel = new NoOpModelPanel();
 			}
@@ -50,7 +55,7 @@ public final class PropertyPanelFactory {
 		return lastPanel = panel;
 	}
 
-	/** The panel shown in view modes 4 and 5 (contact and order page): no item properties. */
+	/** The panel shown in view modes 4 and 5 (contact and order page): the price overview. */
 	public BasePanel getViewPanel() {
 		return getPanel(null);
 	}

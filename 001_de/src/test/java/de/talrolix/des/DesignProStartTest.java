@@ -19,6 +19,9 @@ import org.junit.Test;
 
 import app.ui.App;
 import app.ui.MainFrame;
+import app.ui.OverviewPanel;
+import app.ui.PreviewTab;
+import de.talrolix.component.ModelPropertiesPanel;
 import de.talrolix.des.pro.ShareHintDialog;
 
 /** The program's start, as DesignPro.main runs it, on a machine with no settings and no server. */
@@ -48,6 +51,15 @@ public class DesignProStartTest {
     return null;
   }
 
+  private static boolean holds(Container c, Class<?> type) {
+    for (Component child : c.getComponents()) {
+      if (type.isInstance(child) || child instanceof Container && holds((Container) child, type)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   @Test
   public void showsTheMainWindowWithTheArticleAndItsMenus() throws Exception {
     System.setProperty("user.home", Files.createTempDirectory("home").toString());
@@ -74,5 +86,9 @@ public class DesignProStartTest {
     assertEquals(0, items.indexOf("Menu.Project.Open"));
     assertTrue(items.contains("Menu.Project.Save"));
     assertTrue(items.contains("Menu.Project.ExportPDF"));
+    // the property tabs with the 3D preview and the article choosers, the price overview
+    assertTrue(holds(frame.getContentPane(), PreviewTab.class));
+    assertTrue(holds(frame.getContentPane(), ModelPropertiesPanel.class));
+    assertTrue(holds(frame.getContentPane(), OverviewPanel.class));
   }
 }
