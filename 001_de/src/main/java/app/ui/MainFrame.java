@@ -322,14 +322,15 @@ public final class MainFrame extends JFrame
 
 
    /**
-    * The panel beside the editor that shows the article in 3D. Each one holds its own view.
+    * The panel beside the editor: the property tabs (3D preview, document settings, and the image
+    * manager, which holds the server's clipart browser in standalone mode). Each one holds its own.
     */
    private static final class CanvasPanel extends JPanel
    {
       CanvasPanel()
       {
          super(new BorderLayout());
-         add(new ModelViewPanel(), BorderLayout.CENTER);
+         add(new PropertyTabs(), BorderLayout.CENTER);
       }
    }
 
