@@ -322,8 +322,8 @@ public final class MainFrame extends JFrame
 
 
    /**
-    * The panel beside the editor: the property tabs (3D preview, document settings, and the image
-    * manager, which holds the server's clipart browser in standalone mode). Each one holds its own.
+    * The panel beside the editor with the property tabs: the 3D preview, the document settings,
+    * the images and, in vertical-split layout, the properties of the selection.
     */
    private static final class CanvasPanel extends JPanel
    {
