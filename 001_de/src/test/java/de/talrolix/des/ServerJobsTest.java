@@ -53,6 +53,7 @@ public class ServerJobsTest {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.stop();
+		DesignerSettings.getInstance().load();
 	}
 
 	private static ItemServerClient client() {
