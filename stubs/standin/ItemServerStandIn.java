@@ -70,8 +70,6 @@ public final class ItemServerStandIn {
 	private final Map<String, Integer> cursors = new HashMap<>();
 	/** Session id -> customer, from "?customer=". */
 	private final Map<String, String> sessions = new HashMap<>();
-	/** The session cookies that came with each request, in order (for the log and the tests). */
-	public final List<String> cookies = new ArrayList<>();
 
 	public ItemServerStandIn(int port, File dir) throws IOException {
 		this.dir = dir;
@@ -156,8 +154,7 @@ public final class ItemServerStandIn {
 			String path = ex.uri.getPath();
 			String query = ex.uri.getRawQuery();
 			String sid = cookie(ex);
-			cookies.add(sid);
-			System.out.println(ex.method + " " + ex.uri + " session=" + sid);
+			System.out.println(ex.method + " " + ex.uri + " session=" + sid + (sessions.containsKey(sid) ? " of customer " + sessions.get(sid) : ""));
 			if (path.endsWith("/designer.version.txt")) {
 				sendFile(ex, new File(dir, "designer.version.txt"));
 			} else if (path.equals("/") && param(query, "customer") != null) {
