@@ -1244,6 +1244,12 @@ public class App implements ModelObservable, SessionListener
 				project.getSelectionModel().addTexture((Texture) m);
 			}
 		}
+		// The editor works on the first texture until another one is chosen; the texture buttons
+		// to choose one appear only from two textures on.
+		if (project.getSelectionModel().getTextureCount() > 0)
+		{
+			project.getSelectionModel().setSelectedMaterial((MaterialTexture) project.getSelectionModel().getTextures()[0]);
+		}
 
 		// the context is enabled if the first child of the root has four faces and four vertices
 		boolean contextEnabled = false;
