@@ -313,13 +313,26 @@ public final class MainFrame extends JFrame
             }
          });
          
-         imagePanel.getPainter().getOverlay().add(lupeOverlay);
+         imagePanel.getPainter().getOverlays().add(lupeOverlay);
       }
 
       return imagePanel;
    }
 
 
+
+   /**
+    * The panel beside the editor with the property tabs: the 3D preview, the document settings,
+    * the images and, in vertical-split layout, the properties of the selection.
+    */
+   private static final class CanvasPanel extends JPanel
+   {
+      CanvasPanel()
+      {
+         super(new BorderLayout());
+         add(new PropertyTabs(), BorderLayout.CENTER);
+      }
+   }
 
    public final EditorMenuBar getEditor()
    {

@@ -53,15 +53,19 @@ public final class ProjectSaveCallback implements ResultCallback {
     Tracking tracking = new Tracking();
     tracking.setException(exception);
     final URL url = App.getInstance().getServiceUrl();
+    // Without a server there is nowhere to report to.
+    if (url == null) {
+      return false;
+    }
     final MultipartPostConnection httpConn = new MultipartPostConnection(new BeanExporter(tracking.getBean()));
     final String fileName = "track.xml";
     boolean success = false;
     try {
+      // The session cookie goes out with the request only when it is set before open.
+      final String cookie = App.getInstance().getSessionCookie();
+      httpConn.setCookie(cookie);
       // open the connection and post the tracking data
       httpConn.open(url);
-      final String cookie = App.getInstance().getSessionCookie();
-      // The session cookie is set after open and before the file is written.
-      httpConn.setCookie(cookie);
       httpConn.writeFile(fileName, App.getContentType());
       httpConn.readResponse();
       success = true;

@@ -130,7 +130,7 @@ public final class YafarayExporter
 				final boolean hasTexture = (mat.getTexture() != null);
 				// Material, set_material and texture names all come from the sanitized object
 				// name, so objects with equal names share one material name.
-				final String matName = sanitizeName(obj.getName());
+				final String matName = sanitizeName(obj.getObjectName());
 				final String texName = "tex_" + matName;
 
 				if ( hasTexture )
@@ -261,13 +261,13 @@ public final class YafarayExporter
 			{
 				final StringBuilder builder = new StringBuilder();
 
-				builder.append("object '").append(obj.getName()).append("' does not have any mesh defined");
+				builder.append("object '").append(obj.getObjectName()).append("' does not have any mesh defined");
 			}
 			else
 			{
 				// write mesh
 				meshElement = new Element2();
-				new StringBuilder().append("exporting mesh of object: '").append(obj.getName()).append("'");
+				new StringBuilder().append("exporting mesh of object: '").append(obj.getObjectName()).append("'");
 
 				// has_uv below is true when either the triangle or the quad UV indices are
 				// non-empty.
@@ -289,7 +289,7 @@ public final class YafarayExporter
 				// Children are written in the order vertices, uvs, material reference, faces.
 				writeVertices(xml, obj);
 				writeUvs(xml, obj);
-				xml.writeElement("set_material", createElement("sval", sanitizeName(obj.getName())));
+				xml.writeElement("set_material", createElement("sval", sanitizeName(obj.getObjectName())));
 				writeFaces(xml, obj);
 
 				xml.endElement("mesh");
@@ -365,7 +365,7 @@ public final class YafarayExporter
 
 			xml.startElement("light", createElement("name", "light" + lightCounter++));
 			xml.writeElement("color", colorElement(color));
-			xml.writeElement("from", vec3Element(curLight.getPosition()));
+			xml.writeElement("from", vec3FElement(curLight.getPosition()));
 			xml.writeElement("power", floatElement(intensity));
 
 			// type
@@ -377,14 +377,14 @@ public final class YafarayExporter
 			if (curLight instanceof DirectionalLight)
 			{
 				final DirectionalLight dl = (DirectionalLight)curLight;
-				xml.writeElement("direction", vec3Element(dl.getDirection()));
+				xml.writeElement("direction", vec3FElement(dl.getDirection()));
 				xml.writeElement("type", createElement("sval", "directional"));
 			}
 			else
 			if (curLight instanceof SpotLight)
 			{
 				final SpotLight sl = (SpotLight)curLight;
-				xml.writeElement("to", vec3Element(sl.getTarget()));
+				xml.writeElement("to", vec3FElement(sl.getTarget()));
 				xml.writeElement("blend", floatElement(0.5f));
 				// getPhi is taken in radians and written in degrees, so π/4 gives 45.0.
 				xml.writeElement("cone_angle", floatElement((float)(180.0 * sl.getPhi() / Math.PI)));
@@ -405,9 +405,9 @@ public final class YafarayExporter
 		xml.writeElement("bokeh_type", createElement("sval", "disk1"));
 		xml.writeElement("dof_distance", floatElement(0));
 		xml.writeElement("focal", floatElement(1.09375f));
-		xml.writeElement("from", vec3Element(camera.getTarget()));
-		xml.writeElement("to", vec3Element(camera.getEye()));
-		xml.writeElement("up", vec3Element(camera.getUp()));
+		xml.writeElement("from", vec3FElement(camera.getTarget()));
+		xml.writeElement("to", vec3FElement(camera.getEye()));
+		xml.writeElement("up", vec3FElement(camera.getUp()));
 		xml.writeElement("resx", intElement(width));
 		xml.writeElement("resy", intElement(height));
 
@@ -650,7 +650,7 @@ public final class YafarayExporter
 		if (obj.getVertices().length <= 0)
 		{
 			final StringBuilder stringBuilder = new StringBuilder();
-			stringBuilder.append("object '").append(sanitizeName(obj.getName())).append(
+			stringBuilder.append("object '").append(sanitizeName(obj.getObjectName())).append(
 					"' does not have mesh defined");
 		}
 

@@ -83,8 +83,13 @@ public final class ModelPropertiesPanel extends JPanel {
   private ArticleComboBox getOrCreateArticleCombo() {
     if(articleCombo == null) {
       articleCombo = new ArticleComboBox();
-      // Replaces the combo's own initial selection with the configured default article.
-      articleCombo.setSelectedItem(App.getInstance().getConfig().getDesignerData().getScenePath());
+      // Replaces the combo's own initial selection with the configured default article: the
+      // article whose model is the configured scene.
+      String scene = App.getInstance().getConfig().getDesignerData().getScenePath();
+      for(int i = 0; i < articleCombo.getItemCount(); i++) {
+        if(((WeebArticle) articleCombo.getItemAt(i)).getModel().equals(scene))
+          articleCombo.setSelectedIndex(i);
+      }
       articleCombo.setPreferredSize(new Dimension(200, 26));
     }
     return articleCombo;

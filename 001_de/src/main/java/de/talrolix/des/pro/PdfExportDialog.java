@@ -82,6 +82,8 @@ public final class PdfExportDialog extends JDialog implements ActionListener {
 			}
 			{
 				encryptionToggle = new PdfSettingsPanel();
+				// Shows the stored settings, which loadSettings() writes back on export.
+				encryptionToggle.loadSettings();
 				// The picture quality combo is enabled only while the embed-preview box is
 				// selected. This listener relies on no change event firing before
 				// pictureQualityCombo is assigned further down.
