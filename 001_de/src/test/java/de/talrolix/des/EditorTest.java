@@ -1,0 +1,169 @@
+package de.talrolix.des;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.ui.App;
+import app.ui.AppInfo;
+import app.ui.AppletApplication;
+import app.ui.ComponentFactory;
+import app.ui.EditorModel;
+import app.ui.ImageEditToolbar;
+import app.ui.Messages;
+import app.ui.ZoomMappedPanel;
+import de.talrolix.component.MenuBuilder;
+import de.talrolix.des.pro.SurrogateAppletContext;
+import de.talrolix.editor.user.GroupModifiable;
+import de.talrolix.editor.user.UserFont;
+import de.talrolix.mesh.material.TexOverlay;
+import de.talrolix.mesh.material.Texture;
+import de.talrolix.xml.designer.modifiables.XFont;
+import de.talrolix.xml.designer.modifiables.XModifiable;
+import de.talrolix.xml.designer.modifiables.XPolygon;
+
+/** The design surface as MainFrame builds it, on a selected texture, driven by its toolbar. */
+public class EditorTest {
+
+  private static EditorModel project;
+  private static ZoomMappedPanel editor;
+  private static ImageEditToolbar toolbar;
+
+  @BeforeClass
+  public static void startApp() {
+    AppletApplication.initialize(new SurrogateAppletContext(), new AppInfo("", "en", "", (byte) 0),
+        new DesignerDataSource(System.getProperty("java.io.tmpdir") + "/"), new ComponentFactory());
+    project = App.getInstance().getProject();
+    editor = new ZoomMappedPanel();
+    project.getViewModel().setModifiablePanel(editor);
+    toolbar = new ImageEditToolbar();
+  }
+
+  /** A fresh selected texture with an empty overlay. */
+  private static TexOverlay newTexture() {
+    Texture texture = new Texture();
+    project.getSelectionModel().addTexture(texture);
+    project.getSelectionModel().setSelectedMaterial(texture);
+    return texture.getOrCreateOverlay();
+  }
+
+  private static void click(String tooltipKey) {
+    for (Component c : toolbar.getComponents()) {
+      if (c instanceof AbstractButton
+          && Messages.getMessage(tooltipKey).equals(((AbstractButton) c).getToolTipText())) {
+        ((AbstractButton) c).doClick();
+        return;
+      }
+    }
+    throw new AssertionError("no button " + tooltipKey);
+  }
+
+  private static MouseEvent mouse(int id, Point2D p) {
+    return new MouseEvent(editor, id, 0, 0, (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1);
+  }
+
+  @Test
+  public void addTextPutsAFontIntoTheOverlayAndItsItemIntoTheEditor() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewFont");
+    List list = overlay.getModifiables();
+    assertEquals(1, list.size());
+    XFont font = (XFont) list.get(0);
+    assertTrue(font.isSelected());
+    assertTrue(editor.getUserModifiable(font) instanceof UserFont);
+  }
+
+  @Test
+  public void clickSelectsAndDragMovesTheItem() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
+    project.getSelectionModel().deselectAll();
+    Point2D at = editor.getMapper().mapCoordinate(new Point2D.Double(star.getLeft(), star.getTop()), null);
+    editor.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, at));
+    assertTrue(star.isSelected());
+
+    double left = star.getLeft();
+    editor.mouseEntered(mouse(MouseEvent.MOUSE_ENTERED, at));
+    editor.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, at));
+    editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(at.getX() + 50, at.getY())));
+    editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, new Point2D.Double(at.getX() + 50, at.getY())));
+    assertEquals(left + 50 / editor.getMapper().getAffineTransform().getScaleX(), star.getLeft(), 1e-6);
+  }
+
+  @Test
+  public void rotateTurnsTheSelectedBeanAndTheTextureHearsItOnce() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
+    final int[] heard = new int[1];
+    project.getSelectionModel().getSelectedMaterial().addModelChangeListener(e -> {
+      if ("xmodelchanged".equals(e.getType())) heard[0]++;
+    });
+    editor.rotateSelected(4);
+    assertEquals(Math.PI / 2, star.getWidth2(), 1e-9);
+    assertEquals(1, heard[0]);
+  }
+
+  @Test
+  public void copyPasteAddsAnEqualBeanAndZOrderMovesIt() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewFont");
+    XFont first = (XFont) overlay.getModifiables().get(0);
+    project.getSelectionModel().copySelected();
+    project.getSelectionModel().pasteSelection();
+    List list = overlay.getModifiables();
+    assertEquals(2, list.size());
+    XFont copy = (XFont) list.get(1);
+    assertNotSame(first, copy);
+    assertEquals(first.getSubtitle(), copy.getSubtitle());
+    assertEquals(first.getLeft(), copy.getLeft(), 0);
+
+    project.getSelectionModel().deselectAll();
+    first.setSelected(true);
+    editor.arrangeSelected(3);
+    assertSame(first, list.get(1));
+  }
+
+  @Test
+  public void theDemoEditionRefusesTheShapePastItsLimit() throws Exception {
+    final TexOverlay overlay = newTexture();
+    for (int i = 0; i < 40; i++) {
+      overlay.addModifiable(new XPolygon());
+    }
+    // The refusal shows a message; it is closed as soon as it is up.
+    Thread past = new Thread(() -> overlay.addModifiable(new XPolygon()));
+    past.start();
+    while (past.isAlive()) {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()) w.dispose();
+      past.join(50);
+    }
+    assertEquals(40, overlay.getModifiables().size());
+  }
+
+  @Test
+  public void groupJoinsTheSelectionIntoOneGroupItem() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    click("ImageEditToolbar.NewCubic");
+    project.getSelectionModel().selectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    assertEquals(1, overlay.getModifiables().size());
+    assertTrue(editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)) instanceof GroupModifiable);
+  }
+}
