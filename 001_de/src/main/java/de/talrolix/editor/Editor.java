@@ -35,6 +35,7 @@ public class Editor extends MapEditorPanel
    /** Off while painting for an export, so no outlines end up in the file. */
    private boolean outlineEnabled = true;
    private MaterialTexture texture;
+   private TexOverlay overlay;
 
    private final SessionListener selectionListener = new SessionListener() {
       @Override
@@ -50,11 +51,24 @@ public class Editor extends MapEditorPanel
       }
    };
 
-   /** Listens on the selected texture, which also hears every event of its overlay. */
-   private final SessionListener textureListener = new SessionListener() {
+   /**
+    * Listens on the overlay of the selected texture. Its events need not reach the texture: an HQ
+    * wrapper may hold the overlay as its sub-model.
+    */
+   private final SessionListener overlayListener = new SessionListener() {
       @Override
       public final void onSessionChanged(final SessionChangeEvent event) {
          modelChanged(event);
+      }
+   };
+
+   /** Listens on the selected texture for changes of its document size. */
+   private final SessionListener textureListener = new SessionListener() {
+      @Override
+      public final void onSessionChanged(final SessionChangeEvent event) {
+         if ("DocumentPropertiesChanged".equals(event.getType())) {
+            modelChanged(event);
+         }
       }
    };
 
@@ -132,12 +146,10 @@ public class Editor extends MapEditorPanel
       }
    }
 
+   /** The items of the given material are built again from its overlay. */
    public final void detachMaterial(final MaterialTexture material) {
       if (material == texture) {
-         texture.removeModelChangeListener(textureListener);
-         texture = null;
-         clearElements();
-         repaint();
+         refresh();
       }
    }
 
@@ -181,10 +193,13 @@ public class Editor extends MapEditorPanel
          if (selected != texture) {
             if (texture != null) {
                texture.removeModelChangeListener(textureListener);
+               overlay.removeModelChangeListener(overlayListener);
             }
             texture = selected;
             if (texture != null) {
+               overlay = texture.getOrCreateOverlay();
                texture.addModelChangeListener(textureListener);
+               overlay.addModelChangeListener(overlayListener);
             }
             refreshLayout();
             refresh();
@@ -241,6 +256,9 @@ public class Editor extends MapEditorPanel
    @Override
    public void paintContent(final Graphics2D g, final Shape clip) {
       final MaterialTexture doc = texture;
+      // The texture may have been redrawn without the items (App.detachMaterials), so they are
+      // painted into it again.
+      updateTexture();
       if (doc != null && doc.getImage() != null) {
          g.drawImage(doc.getImage(), getOriginX(), getOriginY(), (int) getMapper().getWidth(), (int) getMapper().getHeight(), this);
       }
@@ -264,7 +282,7 @@ public class Editor extends MapEditorPanel
    }
 
    private TexOverlay getOverlay2() {
-      return texture == null ? null : texture.getOverlay();
+      return texture == null ? null : overlay;
    }
 
    private void clearElements() {
