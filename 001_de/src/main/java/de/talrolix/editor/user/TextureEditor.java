@@ -161,13 +161,13 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             // Save here the old transform...
             final AffineTransform g2t = g2.getTransform();
             
-            // Translate the control points to the screen...
+            // Translate the control points into the texture, as the canvas branch does...
             final double[] pc = new double[getStops().length], pv = pc;
             AffineTransform sv;
-            (sv = new AffineTransform()).concatenate(getViewTransform());
+            (sv = new AffineTransform()).concatenate(getScreenTransform());
             sv.transform(getStops(), 0, pc, 0, pc.length >> 1);
             
-            // Screen location of the first control point...
+            // Texture location of the first control point...
             final double sx = pv[0], sy = pv[1];
             
             // With a negative scale, the outline and name are drawn. The loop draws three edges,
