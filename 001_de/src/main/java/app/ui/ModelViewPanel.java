@@ -99,14 +99,15 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 	}
 	
 	/**
-	 * The ray starts at the screen point (x,y,0) and runs along +z. The nearest face by squared
+	 * The ray starts at the screen point (x,y,0) and runs along -z, into the scene (projected
+	 * vertices keep their negative z). The nearest face by squared
 	 * distance wins: hits at 3 and 4 compare as 9 and 16, same order, no square root.
 	 */
 	public final void pickObject(int x,int y) {
 		
 		Ray ray = new Ray();
 		ray.setOrigin(new Vec3F(x,y,0));
-		ray.setDirection(new Vec3F(0,0,1));
+		ray.setDirection(new Vec3F(0,0,-1));
 
 		if (null==world) return;
 		Obj3d root = world.getRoot();
@@ -165,6 +166,8 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 			b.append(" intersect:").append(fa.getPosition()).append(")");
 			
 			selected = fa.getOwner();
+			if (selected instanceof Obj3d)
+				App.getInstance().getProject().getSelectionModel().setSelected3d((Obj3d) selected);
 			repaint();
 		}
 	}

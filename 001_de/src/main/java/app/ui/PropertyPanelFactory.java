@@ -4,6 +4,7 @@ import de.talrolix.editor.user.PolygonItem;
 import de.talrolix.editor.user.TextLabel;
 import de.talrolix.editor.user.TextureEditor;
 import de.talrolix.editor.user.UserFont;
+import de.talrolix.mesh.Obj3d;
 
 import java.util.HashMap;
 
@@ -45,6 +46,8 @@ public final class PropertyPanelFactory {
 				panel = new CommentPropertiesPanel();
 			} else if (itemClass != null && PolygonItem.class.isAssignableFrom(itemClass)) {
 				panel = new DefaultModelPropertiesPanel();
+			} else if (itemClass != null && Obj3d.class.isAssignableFrom(itemClass)) {
+				panel = new MeshPropertiesPanel();
 			} else if (itemClass == null) {
 				panel = new OverviewPanel();
 			} else {

@@ -3,6 +3,7 @@ package app.ui;
 import de.talrolix.component.ColorValidPanel;
 import de.talrolix.editor.Editor;
 import de.talrolix.editor.user.BaseModifiable;
+import de.talrolix.mesh.Obj3d;
 import de.talrolix.mesh.material.MaterialTexture;
 import de.talrolix.mesh.material.TexOverlay;
 import de.talrolix.resource.Resource;
@@ -123,6 +124,14 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 						propertyUpdating = false;
 					}
 				}
+			}
+		} else if ("3dselect".equals(evt.getType())) {
+			// An object picked in the 3D view shows the panel for its colour.
+			Obj3d picked = App.getInstance().getProject().getSelectionModel().getSelected3d();
+			if (picked != null) {
+				BasePanel panel = PropertyPanelFactory.getInstance().getPanel(picked.getClass());
+				showPropertyPanel(panel);
+				panel.bindModel(picked);
 			}
 		} else if ("viewchange" == evt.getType()) {
 			EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();

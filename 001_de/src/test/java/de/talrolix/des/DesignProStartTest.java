@@ -19,6 +19,8 @@ import org.junit.Test;
 
 import app.ui.App;
 import app.ui.MainFrame;
+import app.ui.MeshPropertiesPanel;
+import app.ui.ModelViewPanel;
 import app.ui.OverviewPanel;
 import app.ui.PreviewTab;
 import de.talrolix.component.ModelPropertiesPanel;
@@ -51,13 +53,20 @@ public class DesignProStartTest {
     return null;
   }
 
-  private static boolean holds(Container c, Class<?> type) {
+  private static Component find(Container c, Class<?> type) {
     for (Component child : c.getComponents()) {
-      if (type.isInstance(child) || child instanceof Container && holds((Container) child, type)) {
-        return true;
+      if (type.isInstance(child)) {
+        return child;
+      }
+      if (child instanceof Container && find((Container) child, type) != null) {
+        return find((Container) child, type);
       }
     }
-    return false;
+    return null;
+  }
+
+  private static boolean holds(Container c, Class<?> type) {
+    return find(c, type) != null;
   }
 
   @Test
@@ -90,5 +99,12 @@ public class DesignProStartTest {
     assertTrue(holds(frame.getContentPane(), PreviewTab.class));
     assertTrue(holds(frame.getContentPane(), ModelPropertiesPanel.class));
     assertTrue(holds(frame.getContentPane(), OverviewPanel.class));
+
+    // a click on the article in the 3D preview picks it and shows the panel for its colour
+    final ModelViewPanel view = (ModelViewPanel) find(frame.getContentPane(), ModelViewPanel.class);
+    SwingUtilities.invokeAndWait(() -> view.pickObject(view.getWidth() / 2, view.getHeight() / 2));
+    assertEquals("button", App.getInstance().getProject().getSelectionModel().getSelected3d().getObjectName());
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(holds(frame.getContentPane(), MeshPropertiesPanel.class));
   }
 }
