@@ -81,6 +81,8 @@ public class SettingsJobTest {
     terms.setWeight(20);
 
     SettingsDialog dialog = show();
+    // the unlicensed copy: the title shows its remaining days
+    assertTrue(dialog.getTitle().endsWith(Messages.format("Settings.HeadShareware", new Object[] {"0"})));
     click(dialog, Messages.getMessage("Settings.Material.NewEntry"));
     assertEquals(1, app.getConfig().getColorPalettes().size());
     click(dialog, Messages.getMessage("Dialog.Cancel"));
