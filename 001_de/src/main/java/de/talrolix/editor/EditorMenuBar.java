@@ -26,15 +26,21 @@ public class EditorMenuBar extends JMenuBar implements ActionListener, PathListe
 
   private final LoadingMenu activityMenu = new LoadingMenu();
 
+  /** This menu's own project items: a subclass item made with the same key is not one of them. */
+  private final JMenuItem loginItem;
+  private final JMenuItem saveItem;
+  private final JMenuItem contactItem;
+  private final JMenuItem submitOrderItem;
+
   public EditorMenuBar() {
     final int mask = App.getMenuShortcutKeyMask2(this);
 
     final JMenu projectMenu = new JMenu(Messages.getMessage("Menu.Project"));
-    projectMenu.add(createMenuItem("Menu.Project.Login", "ico/server_connect16.png", null, this));
-    projectMenu.add(createMenuItem("Menu.Project.Save", "ico/filesave.png",
+    projectMenu.add(loginItem = createMenuItem("Menu.Project.Login", "ico/server_connect16.png", null, this));
+    projectMenu.add(saveItem = createMenuItem("Menu.Project.Save", "ico/filesave.png",
         KeyStroke.getKeyStroke(KeyEvent.VK_S, mask), this));
-    projectMenu.add(createMenuItem("Menu.Project.Contact", null, null, this));
-    projectMenu.add(createMenuItem("Menu.Project.SubmitOrder", "ico/basket_go.png", null, this));
+    projectMenu.add(contactItem = createMenuItem("Menu.Project.Contact", null, null, this));
+    projectMenu.add(submitOrderItem = createMenuItem("Menu.Project.SubmitOrder", "ico/basket_go.png", null, this));
     add(projectMenu);
 
     final MenuBuilder builder = new MenuBuilder();
@@ -52,19 +58,19 @@ public class EditorMenuBar extends JMenuBar implements ActionListener, PathListe
   }
 
   public void actionPerformed(ActionEvent e) {
-    final String command = e.getActionCommand();
+    final Object source = e.getSource();
     final App app = App.getInstance();
-    if ("Menu.Project.Login".equals(command)) {
+    if (source == loginItem) {
       if (app.isLoggedIn()) {
         app.logout();
       } else {
         App.promptLogin();
       }
-    } else if ("Menu.Project.Save".equals(command)) {
+    } else if (source == saveItem) {
       app.resetDesign();
-    } else if ("Menu.Project.Contact".equals(command)) {
+    } else if (source == contactItem) {
       app.getProject().getViewModel().setViewMode(4);
-    } else if ("Menu.Project.SubmitOrder".equals(command)) {
+    } else if (source == submitOrderItem) {
       app.getProject().getViewModel().setViewMode(5);
     }
   }
