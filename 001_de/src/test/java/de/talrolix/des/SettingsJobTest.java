@@ -79,6 +79,8 @@ public class SettingsJobTest {
     assertEquals(0.5, terms.getWeight(), 0);
     assertEquals(0.7, terms.getHeight(), 0);
     terms.setWeight(20);
+    DesignerSettings.getInstance().setYafarayInstallDirectory(home.getRoot().getPath());
+    DesignerSettings.getInstance().setImageWidth(640);
 
     SettingsDialog dialog = show();
     // the unlicensed copy: the title shows its remaining days
@@ -95,6 +97,9 @@ public class SettingsJobTest {
     click(dialog, Messages.getMessage("Dialog.Ok"));
     assertEquals(1, app.getConfig().getColorPalettes().size());
     assertEquals("Anna", app.getConfig().getCompanyContact().getFirstName());
+    // OK keeps the YafaRay settings although their tab was never opened
+    assertEquals(home.getRoot().getPath(), DesignerSettings.getInstance().getYafarayInstallDirectory());
+    assertEquals(640, DesignerSettings.getInstance().getImageWidth());
     assertTrue(new File(DesignerSettings.getDataDirectory(), "model.xml").isFile());
     ResultServiceTerms read = new DesignerDataSource(home.getRoot() + File.separator).getServiceTerms();
     assertEquals(terms.getArticles().size(), read.getArticles().size());

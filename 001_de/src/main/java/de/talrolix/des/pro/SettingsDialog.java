@@ -185,8 +185,8 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 
 	/**
 	 * Returns early when the state is unchanged, so showing an already visible dialog does not
-	 * reload the tabs and discard edits. The Export and Yafaray tabs are loaded by the tab
-	 * listener when they are selected.
+	 * reload the tabs and discard edits. The Export tab loads itself when it is built; the Yafaray
+	 * tab is loaded here with the others, since OK always stores it.
 	 */
 	@Override
 	public final void setVisible(boolean visible) {
@@ -201,6 +201,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 			}
 			materialTab.loadMaterials();
 			companyTab.loadInfo();
+			yafarayTab.loadSettings();
 		}
 
 
