@@ -23,7 +23,8 @@ public final class Ray {
 	}
 
 	/**
-	 * intersects the ray with the first three vertices of the given face.
+	 * intersects the ray with the given face: its first three vertices, and for a QuadFace also
+	 * its second triangle 0,2,D.
 	 * 
 	 * @param face -
 	 *            the triangle to test.
@@ -31,12 +32,13 @@ public final class Ray {
 	 *         triangle.
 	 */
 	public final Vec3F intersectFace(final Triangle face) {
-		Vec3F result = null;
+		final Vec3F result = intersectFace(face.getVertex(0), face.getVertex(1), face.getVertex(2));
+		return result != null || !(face instanceof QuadFace) ? result
+				: intersectFace(face.getVertex(0), face.getVertex(2), face.getVertex(3));
+	}
 
-		// Only vertices 0–2 are tested, so for a QuadFace the triangle 0,2,D is never hit.
-		final Vec3F pVec0 = face.getVertex(0);
-		final Vec3F pVec1 = face.getVertex(1);
-		final Vec3F pVec2 = face.getVertex(2);
+	private Vec3F intersectFace(final Vec3F pVec0, final Vec3F pVec1, final Vec3F pVec2) {
+		Vec3F result = null;
 
 		final Vec3F edge1 = new Vec3F(pVec1);
 		final Vec3F edge2 = new Vec3F(pVec2);

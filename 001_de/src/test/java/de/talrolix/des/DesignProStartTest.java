@@ -25,6 +25,10 @@ import app.ui.OverviewPanel;
 import app.ui.PreviewTab;
 import de.talrolix.component.ModelPropertiesPanel;
 import de.talrolix.des.pro.ShareHintDialog;
+import de.talrolix.mesh.MeshObject;
+import de.talrolix.mesh.Obj3d;
+import de.talrolix.mesh.Triangle;
+import de.talrolix.seife.bfw.util.Vec3F;
 
 /** The program's start, as DesignPro.main runs it, on a machine with no settings and no server. */
 public class DesignProStartTest {
@@ -100,10 +104,18 @@ public class DesignProStartTest {
     assertTrue(holds(frame.getContentPane(), ModelPropertiesPanel.class));
     assertTrue(holds(frame.getContentPane(), OverviewPanel.class));
 
-    // a click on the article in the 3D preview picks it and shows the panel for its colour
+    // a click on the article in the 3D preview picks it, on either triangle of its four-cornered
+    // face, and shows the panel for its colour
     final ModelViewPanel view = (ModelViewPanel) find(frame.getContentPane(), ModelViewPanel.class);
-    SwingUtilities.invokeAndWait(() -> view.pickObject(view.getWidth() / 2, view.getHeight() / 2));
-    assertEquals("button", App.getInstance().getProject().getSelectionModel().getSelected3d().getObjectName());
+    Obj3d root = App.getInstance().getConfig().getDesignerData().getWorld().getRoot();
+    MeshObject button = (MeshObject) root.getChildren().get(0);
+    Triangle quad = (Triangle) button.getFaces().get(0);
+    for (int[] corners : new int[][] {{0, 1, 2}, {0, 2, 3}}) {
+      Vec3F a = quad.getVertex(corners[0]), b = quad.getVertex(corners[1]), c = quad.getVertex(corners[2]);
+      App.getInstance().getProject().getSelectionModel().setSelected3d(root);
+      SwingUtilities.invokeAndWait(() -> view.pickObject((int) ((a.x + b.x + c.x) / 3), (int) ((a.y + b.y + c.y) / 3)));
+      assertEquals("button", App.getInstance().getProject().getSelectionModel().getSelected3d().getObjectName());
+    }
     SwingUtilities.invokeAndWait(() -> { });
     assertTrue(holds(frame.getContentPane(), MeshPropertiesPanel.class));
   }
