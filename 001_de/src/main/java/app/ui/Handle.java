@@ -18,7 +18,7 @@ public abstract class Handle {
   protected final Point2D center = new Point2D.Double();
   protected int size;
   protected boolean hovered;
-  private boolean enabled;
+  private boolean enabled = true;
   private boolean locked;
 
   public Handle(BaseModifiable modifiable) {

@@ -28,6 +28,7 @@ import app.ui.Messages;
 import app.ui.ZoomMappedPanel;
 import de.talrolix.component.MenuBuilder;
 import de.talrolix.des.pro.SurrogateAppletContext;
+import de.talrolix.editor.user.BaseModifiable;
 import de.talrolix.editor.user.GroupModifiable;
 import de.talrolix.editor.user.UserFont;
 import de.talrolix.mesh.material.TexOverlay;
@@ -103,6 +104,24 @@ public class EditorTest {
     editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(at.getX() + 50, at.getY())));
     editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, new Point2D.Double(at.getX() + 50, at.getY())));
     assertEquals(left + 50 / editor.getMapper().getAffineTransform().getScaleX(), star.getLeft(), 1e-6);
+  }
+
+  @Test
+  public void draggingAStarPointMovesThatPoint() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    XPolygon star = (XPolygon) overlay.getModifiables().get(0);
+    BaseModifiable item = editor.getUserModifiable(star);
+    double left = star.getLeft();
+    Point2D at = item.getViewTransform().transform(new Point2D.Double(star.getStops()[2], star.getStops()[3]), null);
+    Point2D to = new Point2D.Double(at.getX() + 20, at.getY() + 20);
+    editor.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, at));
+    editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, to));
+    editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, to));
+    Point2D moved = item.getViewTransform().transform(new Point2D.Double(star.getStops()[2], star.getStops()[3]), null);
+    assertEquals(to.getX(), moved.getX(), 1);
+    assertEquals(to.getY(), moved.getY(), 1);
+    assertEquals(left, star.getLeft(), 0);
   }
 
   @Test

@@ -14,6 +14,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
+import app.ui.ArrowHandle;
 import app.ui.ColumnCallback;
 import app.ui.Handle;
 import app.ui.ModelChangeNotifier;
@@ -145,8 +146,15 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
     @Override
     protected void clearHandles() {
         super.clearHandles();
-        if (((FillProperties) this.getModifiable()).getStops() == null) {
+        final double[] stops = ((FillProperties) this.getModifiable()).getStops();
+        if (stops == null) {
             return;
+        }
+        // one handle per point after the four corners, at the point times the scale
+        for (int i = 0; i < stops.length; i += 2) {
+            final ArrowHandle handle = new ArrowHandle(this, (1 + (i >> 1)) & 1);
+            handle.setPosition(stops[i] * getHeight2(), stops[i + 1] * getDepth());
+            this.handles.add(handle);
         }
     }
 
