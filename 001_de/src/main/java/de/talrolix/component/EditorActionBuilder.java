@@ -323,8 +323,10 @@ public abstract class EditorActionBuilder implements ActionListener {
           }
 
           XObjGroup objGroup = ModifiableFactory.group(selection.toArray(new XModifiable[selection.size()]));
-          objGroup.setSelected(true);
-          overlay.addModifiable(objGroup);
+          if(objGroup != null) {
+            objGroup.setSelected(true);
+            overlay.addModifiable(objGroup);
+          }
         }
       }
 

@@ -176,13 +176,30 @@ public class EditorTest {
   }
 
   @Test
-  public void groupJoinsTheSelectionIntoOneGroupItem() {
+  public void groupJoinsTheSelectionIntoOneGroupItemThatADragOnAMemberMoves() {
     TexOverlay overlay = newTexture();
     click("ImageEditToolbar.NewPoly");
     click("ImageEditToolbar.NewCubic");
+    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
+    star.setLeft(star.getLeft() + 0.5);
     project.getSelectionModel().selectAll();
     new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
     assertEquals(1, overlay.getModifiables().size());
     assertTrue(editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)) instanceof GroupModifiable);
+
+    Point2D at = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    Point2D to = new Point2D.Double(at.getX() + 30, at.getY() + 20);
+    editor.mouseEntered(mouse(MouseEvent.MOUSE_ENTERED, at));
+    editor.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, at));
+    editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, to));
+    editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, to));
+    Point2D moved = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    assertEquals(to.getX(), moved.getX(), 1e-6);
+    assertEquals(to.getY(), moved.getY(), 1e-6);
+
+    // with nothing selected, Group does nothing
+    project.getSelectionModel().deselectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    assertEquals(1, overlay.getModifiables().size());
   }
 }

@@ -251,6 +251,11 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
 
     this.dT.concatenate(AffineTransform.getRotateInstance(-getWidth2()));
     this.dT.concatenate(AffineTransform.getTranslateInstance(-d1, -d2));
+    // A group member sits in its group's local coordinates.
+    if (this.parentModifiable != null) {
+      this.cT.preConcatenate(this.parentModifiable.getLocalTransform());
+      this.dT.concatenate(this.parentModifiable.getInverseLocalTransform());
+    }
   }
 
   public void mouseClicked(MouseEvent e)

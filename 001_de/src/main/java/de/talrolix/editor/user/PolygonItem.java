@@ -66,7 +66,8 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
     /**
      * stops must be non-null with an even length. An empty array leaves the extremes at
      * ±MAX_VALUE. The scale multiplies the mapped span, not the origin: a span mapped to 50 pixels
-     * with height2 2 gives width 100. This method also replaces this.bounds.
+     * with height2 2 gives width 100. The span is placed at the item's origin (in its group, if
+     * any). This method also replaces this.bounds.
      */
     @Override
     public final Rectangle2D getBounds() {
@@ -93,9 +94,10 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
                 y2 = py;
             }
         }
-        Point2D topLeft = mapper.mapCoordinate(new Point2D.Double(x, y), new Point2D.Double());
+        final double tx = getLocalTransform().getTranslateX(), ty = getLocalTransform().getTranslateY();
+        Point2D topLeft = mapper.mapCoordinate(new Point2D.Double(x + tx, y + ty), new Point2D.Double());
         Point2D bottomRight;
-        double width = (bottomRight = mapper.mapCoordinate(new Point2D.Double(x2, y2), new Point2D.Double())).getX() - topLeft.getX();
+        double width = (bottomRight = mapper.mapCoordinate(new Point2D.Double(x2 + tx, y2 + ty), new Point2D.Double())).getX() - topLeft.getX();
         double height = bottomRight.getY() - topLeft.getY();
         width *= fillProperties.getHeight2();
         height *= fillProperties.getDepth();
