@@ -28,6 +28,7 @@ import app.ui.Messages;
 import app.ui.ZoomMappedPanel;
 import de.talrolix.component.MenuBuilder;
 import de.talrolix.des.pro.SurrogateAppletContext;
+import de.talrolix.editor.user.BaseModifiable;
 import de.talrolix.editor.user.GroupModifiable;
 import de.talrolix.editor.user.UserFont;
 import de.talrolix.mesh.material.TexOverlay;
@@ -106,6 +107,24 @@ public class EditorTest {
   }
 
   @Test
+  public void draggingAStarPointMovesThatPoint() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    XPolygon star = (XPolygon) overlay.getModifiables().get(0);
+    BaseModifiable item = editor.getUserModifiable(star);
+    double left = star.getLeft();
+    Point2D at = item.getViewTransform().transform(new Point2D.Double(star.getStops()[2], star.getStops()[3]), null);
+    Point2D to = new Point2D.Double(at.getX() + 20, at.getY() + 20);
+    editor.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, at));
+    editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, to));
+    editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, to));
+    Point2D moved = item.getViewTransform().transform(new Point2D.Double(star.getStops()[2], star.getStops()[3]), null);
+    assertEquals(to.getX(), moved.getX(), 1);
+    assertEquals(to.getY(), moved.getY(), 1);
+    assertEquals(left, star.getLeft(), 0);
+  }
+
+  @Test
   public void rotateTurnsTheSelectedBeanAndTheTextureHearsItOnce() {
     TexOverlay overlay = newTexture();
     click("ImageEditToolbar.NewPoly");
@@ -157,13 +176,30 @@ public class EditorTest {
   }
 
   @Test
-  public void groupJoinsTheSelectionIntoOneGroupItem() {
+  public void groupJoinsTheSelectionIntoOneGroupItemThatADragOnAMemberMoves() {
     TexOverlay overlay = newTexture();
     click("ImageEditToolbar.NewPoly");
     click("ImageEditToolbar.NewCubic");
+    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
+    star.setLeft(star.getLeft() + 0.5);
     project.getSelectionModel().selectAll();
     new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
     assertEquals(1, overlay.getModifiables().size());
     assertTrue(editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)) instanceof GroupModifiable);
+
+    Point2D at = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    Point2D to = new Point2D.Double(at.getX() + 30, at.getY() + 20);
+    editor.mouseEntered(mouse(MouseEvent.MOUSE_ENTERED, at));
+    editor.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, at));
+    editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, to));
+    editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, to));
+    Point2D moved = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    assertEquals(to.getX(), moved.getX(), 1e-6);
+    assertEquals(to.getY(), moved.getY(), 1e-6);
+
+    // with nothing selected, Group does nothing
+    project.getSelectionModel().deselectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    assertEquals(1, overlay.getModifiables().size());
   }
 }

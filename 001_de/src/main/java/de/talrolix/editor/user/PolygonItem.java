@@ -14,6 +14,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Vector;
 
+import app.ui.ArrowHandle;
 import app.ui.ColumnCallback;
 import app.ui.Handle;
 import app.ui.ModelChangeNotifier;
@@ -65,7 +66,8 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
     /**
      * stops must be non-null with an even length. An empty array leaves the extremes at
      * ±MAX_VALUE. The scale multiplies the mapped span, not the origin: a span mapped to 50 pixels
-     * with height2 2 gives width 100. This method also replaces this.bounds.
+     * with height2 2 gives width 100. The span is placed at the item's origin (in its group, if
+     * any). This method also replaces this.bounds.
      */
     @Override
     public final Rectangle2D getBounds() {
@@ -92,9 +94,10 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
                 y2 = py;
             }
         }
-        Point2D topLeft = mapper.mapCoordinate(new Point2D.Double(x, y), new Point2D.Double());
+        final double tx = getLocalTransform().getTranslateX(), ty = getLocalTransform().getTranslateY();
+        Point2D topLeft = mapper.mapCoordinate(new Point2D.Double(x + tx, y + ty), new Point2D.Double());
         Point2D bottomRight;
-        double width = (bottomRight = mapper.mapCoordinate(new Point2D.Double(x2, y2), new Point2D.Double())).getX() - topLeft.getX();
+        double width = (bottomRight = mapper.mapCoordinate(new Point2D.Double(x2 + tx, y2 + ty), new Point2D.Double())).getX() - topLeft.getX();
         double height = bottomRight.getY() - topLeft.getY();
         width *= fillProperties.getHeight2();
         height *= fillProperties.getDepth();
@@ -145,8 +148,15 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
     @Override
     protected void clearHandles() {
         super.clearHandles();
-        if (((FillProperties) this.getModifiable()).getStops() == null) {
+        final double[] stops = ((FillProperties) this.getModifiable()).getStops();
+        if (stops == null) {
             return;
+        }
+        // one handle per point after the four corners, at the point times the scale
+        for (int i = 0; i < stops.length; i += 2) {
+            final ArrowHandle handle = new ArrowHandle(this, (1 + (i >> 1)) & 1);
+            handle.setPosition(stops[i] * getHeight2(), stops[i + 1] * getDepth());
+            this.handles.add(handle);
         }
     }
 
