@@ -94,6 +94,9 @@ public final class CommentPropertiesPanel extends PropertyPanel implements Caret
         if (object instanceof TextLabel) {
             TextLabel model = (TextLabel) object;
             this.textModel = (TextLabel) model;
+            updating = true;
+            getEditor().setText(((LabeledElement) model.getModifiable()).getLabel());
+            updating = false;
 
             // Removing before adding leaves exactly one registration of this panel on the editor.
             getEditor().removeCaretListener(this);

@@ -10,24 +10,26 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.ui.App;
-import app.ui.AppInfo;
-import app.ui.AppletApplication;
-import app.ui.ComponentFactory;
 import app.ui.EditorModel;
 import app.ui.ImageEditToolbar;
 import app.ui.Messages;
+import app.ui.PropertyPanelFactory;
+import app.ui.PropertyTabPanel;
+import app.ui.VariantColourJobTest;
 import app.ui.ZoomMappedPanel;
 import de.talrolix.component.MenuBuilder;
-import de.talrolix.des.pro.SurrogateAppletContext;
 import de.talrolix.editor.user.GroupModifiable;
 import de.talrolix.editor.user.UserFont;
 import de.talrolix.mesh.material.TexOverlay;
@@ -35,6 +37,7 @@ import de.talrolix.mesh.material.Texture;
 import de.talrolix.xml.designer.modifiables.XFont;
 import de.talrolix.xml.designer.modifiables.XModifiable;
 import de.talrolix.xml.designer.modifiables.XPolygon;
+import de.talrolix.xml.designer.modifiables.XText;
 
 /** The design surface as MainFrame builds it, on a selected texture, driven by its toolbar. */
 public class EditorTest {
@@ -44,9 +47,9 @@ public class EditorTest {
   private static ImageEditToolbar toolbar;
 
   @BeforeClass
-  public static void startApp() {
-    AppletApplication.initialize(new SurrogateAppletContext(), new AppInfo("", "en", "", (byte) 0),
-        new DesignerDataSource(System.getProperty("java.io.tmpdir") + "/"), new ComponentFactory());
+  public static void startApp() throws Exception {
+    SettingsJobTest.start(Files.createTempDirectory("home").toFile());
+    PropertyPanelFactory.initialize();
     project = App.getInstance().getProject();
     editor = new ZoomMappedPanel();
     project.getViewModel().setModifiablePanel(editor);
@@ -165,5 +168,25 @@ public class EditorTest {
     new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
     assertEquals(1, overlay.getModifiables().size());
     assertTrue(editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)) instanceof GroupModifiable);
+  }
+
+  @Test
+  public void theDescriptionPanelShowsAndEditsTheSelectedDescriptionOnly() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      PropertyTabPanel tab = new PropertyTabPanel();
+      TexOverlay overlay = newTexture();
+      click("ImageEditToolbar.NewText");
+      JEditorPane field = VariantColourJobTest.find(tab, JEditorPane.class);
+      field.setText("Note one");
+      click("ImageEditToolbar.NewText");
+      field.setText("Second note");
+      XText first = (XText) overlay.getModifiables().get(0);
+      project.getSelectionModel().deselectAll();
+      first.setSelected(true);
+      assertEquals("Note one", field.getText());
+      field.setCaretPosition(2);
+      assertEquals("Note one", first.getLabel());
+      assertEquals("Second note", ((XText) overlay.getModifiables().get(1)).getLabel());
+    });
   }
 }
