@@ -21,8 +21,9 @@ import app.ui.Messages;
 import app.ui.VariantColourJobTest;
 import de.talrolix.component.ModelPropertiesPanel;
 import de.talrolix.data.entities.WeebArticle;
+import de.talrolix.des.settings.article.ArticleEditor;
 
-/** Articles: Change model creates one, the wrench dialog edits one, deleting removes one; each stores service.xml. */
+/** Articles: Change model creates one, the wrench dialog edits one (name, article number), deleting removes one; each stores service.xml. */
 public class ArticleJobTest {
 
   @Rule
@@ -71,6 +72,8 @@ public class ArticleJobTest {
     SwingUtilities.invokeLater(wrench::doClick);
     ArticleEditDialog dialog = waitForDialog();
     SwingUtilities.invokeAndWait(() -> VariantColourJobTest.find(dialog, JTextField.class).setText("Shirt"));
+    JTextField number = (JTextField) VariantColourJobTest.find(dialog, ArticleEditor.class).getComponent(7);
+    SwingUtilities.invokeAndWait(() -> number.setText("B-42"));
     SettingsJobTest.click(dialog, Messages.getMessage("Dialog.Ok"));
     while (app.getArticle() == before) Thread.sleep(20);
     SwingUtilities.invokeAndWait(() -> { }); // the click's handler stores service.xml after the swap
@@ -78,5 +81,6 @@ public class ArticleJobTest {
     File dir = home.getRoot();
     WeebArticle stored = (WeebArticle) new DesignerDataSource(dir + File.separator).getServiceTerms().getArticles().get(0);
     assertEquals("Shirt", stored.getName());
+    assertEquals("B-42", stored.getArticleNumber());
   }
 }

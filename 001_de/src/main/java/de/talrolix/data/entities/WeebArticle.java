@@ -169,6 +169,11 @@ public class WeebArticle extends AbstractWeebArticle implements IBean {
 		return articleNumber;
 	}
 
+	public void setArticleNumber(String articleNumber) {
+		this.articleNumber = articleNumber;
+		modelChanged();
+	}
+
 	public String getModel() {
 		return model;
 	}
