@@ -964,7 +964,8 @@ public class App implements ModelObservable, SessionListener
 				old.release();
 			}
 
-			for (final Iterator it = listenerList.iterator(); it.hasNext();)
+			// Over a copy: a listener that rebuilds on its onRegisterListener adds article listeners.
+			for (final Iterator it = new LinkedList(listenerList).iterator(); it.hasNext();)
 			{
 				final SessionListener listener = (SessionListener) it.next();
 				this.article.addModelChangeListener(listener);

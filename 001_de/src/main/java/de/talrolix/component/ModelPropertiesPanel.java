@@ -38,7 +38,8 @@ public final class ModelPropertiesPanel extends JPanel {
   private JButton wrenchButton;
 
   /**
-   * Registered as both model-change and article listener; both event types rebuild the whole
+   * Registered as both model-change and article listener; a config change, an article-list update
+   * and the switch to another article (setArticle registers it on the new one) rebuild the whole
    * panel.
    */
   private final SessionListener modelListener = new SessionListener() {
@@ -46,7 +47,7 @@ public final class ModelPropertiesPanel extends JPanel {
     public final void onSessionChanged(SessionChangeEvent event) {
       if("changedconfig".equals(event.getType()))
         rebuildLayout();
-      else if("articlelistupdate".equals(event.getType()))
+      else if("articlelistupdate".equals(event.getType()) || "onRegisterListener".equals(event.getType()))
         rebuildLayout();
     }
   };

@@ -331,10 +331,11 @@ public abstract class MapEditorPanel
 
    protected final void onArticleChanged(final SessionChangeEvent event) {
       final String type = event.getType();
-      // Config changes rebuild without repainting. Article changes also repaint.
+      // Config changes rebuild without repainting. Article changes, and the switch to another
+      // article (setArticle registers this listener on it), also repaint.
       if ("changedconfig".equals(type)) {
          reloadTextureButtons();
-      } else if ("weebarticlechanged".equals(type) || "articlelistupdate".equals(type)) {
+      } else if ("weebarticlechanged".equals(type) || "articlelistupdate".equals(type) || "onRegisterListener".equals(type)) {
          reloadTextureButtons();
          repaint();
       }
