@@ -21,7 +21,7 @@ import de.talrolix.component.col.ColorSwatch;
 import de.talrolix.des.SettingsJobTest;
 import de.talrolix.mesh.material.MaterialTexture;
 
-/** The base colour picked on the texture's colour swatch lands on the selected texture. */
+/** The base colour picked on the texture's colour swatch lands on the selected texture and shows on it. */
 public class VariantColourJobTest {
 
   @Rule
@@ -41,6 +41,7 @@ public class VariantColourJobTest {
     App app = SettingsJobTest.start(home.getRoot());
     MaterialTexture texture = app.getConfig().getDesignerData().getWorld().getMaterials().get(0);
     app.getProject().getSelectionModel().setSelectedMaterial(texture);
+    SwingUtilities.invokeAndWait(ZoomMappedPanel::new); // the design surface redraws the texture
     ColorSwatch swatch = find(new TextureBasecolorPanel(), ColorSwatch.class);
     SwingUtilities.invokeLater(() -> swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
     JDialog dialog = null;
@@ -53,5 +54,7 @@ public class VariantColourJobTest {
     SwingUtilities.invokeAndWait(() -> find(chooser, JColorChooser.class).setColor(new Color(0x3f3884)));
     SettingsJobTest.click(chooser, UIManager.getString("ColorChooser.okText"));
     assertEquals(new Color(0x3f3884), texture.getColor());
+    // the blank texture image lets the colour through to the surface and the 3D preview
+    assertEquals(0x3f3884, texture.getPixel(.5f, .5f) & 0xffffff);
   }
 }
