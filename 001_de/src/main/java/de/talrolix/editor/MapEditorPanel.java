@@ -413,18 +413,18 @@ public abstract class MapEditorPanel
       double viewSize;
       double docSize;
       if (currentDocument.getDocumentWidth() > currentDocument.getDocumentHeight()) {
-         viewSize = clipWidth;
+         viewSize = clipWidth - (mapWidth << 1);
          docSize = currentDocument.getDocumentWidth();
       } else {
-         viewSize = clipHeight;
+         viewSize = clipHeight - (mapHeight << 1);
          docSize = currentDocument.getDocumentHeight();
       }
 
       if (viewSize > 0.0f) {
-         // Visible width 800 and document width 1000 give 0.8, applied as 0.74 without the range
-         // check.
+         // The page and the margins on both sides fill the view: visible width 860 and document
+         // width 1000 give 0.8, applied without the range check.
          final double zoomFactor = viewSize / docSize;
-         applyZoom(zoomFactor - 0.06, false);
+         applyZoom(zoomFactor, false);
       }
    }
 
