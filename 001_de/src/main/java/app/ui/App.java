@@ -1770,6 +1770,15 @@ public class App implements ModelObservable, SessionListener
 		}
 	}
 
+	public final void removeArticleListener(final SessionListener listener)
+	{
+		this.listenerList.remove(listener);
+		if (this.article != null)
+		{
+			this.article.removeModelChangeListener(listener);
+		}
+	}
+
 	public final WeebArticle getArticle()
 	{
 		return this.article;

@@ -9,7 +9,6 @@ import de.talrolix.mesh.material.TexOverlay;
 import de.talrolix.seife.bfw.util.Vec2;
 import de.talrolix.util.ColorAccessor;
 
-import java.awt.Color;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -172,9 +171,9 @@ public final class AreaFormatter
 	}
 
 	/**
-	 * Accumulates the areas for each color used in a pattern.
+	 * Accumulates the areas for each color and each image used in a pattern.
 	 * @param texture Texture whose overlay elements are measured
-	 * @param usedAreas Hashtable for color to area mapping
+	 * @param usedAreas Hashtable for color (or image file name) to area mapping
 	 * @param usedColors Hashtable for name to color properties mapping
 	 */
 	public final void accumulateOverlayAreas(ITexture texture, Hashtable usedAreas, Hashtable usedColors)
@@ -216,7 +215,12 @@ public final class AreaFormatter
 
 			if (obj instanceof ColorAccessor)
 			{
-				Color col = ((ColorAccessor) obj).getColor();
+				Object col = ((ColorAccessor) obj).getColor();
+				// An image has no colour: its area is summed under its file name.
+				if (col == null && obj instanceof ColorProperties)
+				{
+					col = ((ColorProperties) obj).getName2();
+				}
 
 				if (col == null)
 				{
@@ -230,7 +234,8 @@ public final class AreaFormatter
 					areaSqcm = measureArea(pw, mapper, texture.getDotsPerCmHorizontal(), texture.getDotsPerCmVertical());
 				}
 
-				// Keys are Color values, so distinct Color objects with equal RGBA share one sum.
+				// Keys are Color values (or file names), so distinct Color objects with equal RGBA
+				// share one sum.
 				Double sum;
 				if (usedAreas.containsKey(col))
 				{

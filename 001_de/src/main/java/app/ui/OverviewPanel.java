@@ -98,8 +98,8 @@ public final class OverviewPanel extends BasePanel
     @Override
 	public final void bindModel (ModelObservable observable)
     {
-        // The table model is built once and reused until a "changedconfig" event disposes it. The
-        // next bind then builds a fresh one.
+        // The table model is built once and follows the design until a "changedconfig" event
+        // disposes it and binds a fresh one for the new configuration.
         if (tableModel != null)  { return; }
         // The listener is registered with the engine at most once per panel, however often
         // bindModel runs.
@@ -110,6 +110,7 @@ public final class OverviewPanel extends BasePanel
                         if (tableModel != null)  {
                             tableModel.dispose();
                             tableModel = null;
+                            bindModel(observable);
                         }
                     }
                 }

@@ -3,6 +3,8 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.StringReader;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -11,35 +13,93 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import de.talrolix.component.ModelPropertiesPanel;
+import de.talrolix.component.VariantComboBox;
+import de.talrolix.data.entities.WeebArticle;
+import de.talrolix.data.entities.WeebArticleVariant;
 import de.talrolix.des.SettingsJobTest;
 import de.talrolix.mesh.material.MaterialTexture;
+import de.talrolix.xml.designer.modifiables.XImage;
 import de.talrolix.xml.designer.modifiables.XPolygon;
+import de.talrolix.xml.result.ResultValues;
 
-/** The price overview of a design: a coloured item on a small page costs the page area times the colour price. */
+/**
+ * The price overview follows the design: on a small page each colour costs the page area (at least
+ * the minimum bounding box) times the colour price, at least the minimum vector price; an image
+ * that area times the image price; a chosen variant its price.
+ */
 public class OverviewJobTest {
 
   @Rule
   public TemporaryFolder home = new TemporaryFolder();
 
+  private static MaterialTexture texture(App app) {
+    return app.getConfig().getDesignerData().getWorld().getMaterials().get(0);
+  }
+
   @Test
-  public void theOverviewPricesTheDesignsColours() throws Exception {
+  public void theOverviewFollowsTheDesignAndPricesItsColoursImagesAndVariants() throws Exception {
     App app = SettingsJobTest.start(home.getRoot());
-    MaterialTexture texture = app.getConfig().getDesignerData().getWorld().getMaterials().get(0);
-    XPolygon item = new XPolygon();
-    item.setColor(Color.RED);
-    texture.getOrCreateOverlay().addModifiable(item);
-    double page = texture.getDocumentWidth() / texture.getDotsPerCmHorizontal()
-        * texture.getDocumentHeight() / texture.getDotsPerCmVertical();
-    // colour price 0.5 cent per cm², at least the minimum bounding box of 30 cm²
-    double expected = Math.max(page, 30) * 0.5 / 100;
+    ResultValues prices = app.getServiceResult();
+    MaterialTexture texture = texture(app);
+    double area = Math.max(prices.getOffset(), texture.getDocumentWidth() / texture.getDotsPerCmHorizontal()
+        * texture.getDocumentHeight() / texture.getDotsPerCmVertical());
+    double colour = Math.max(area * prices.getWeight() / 100, prices.getDepth());
+    double image = area * prices.getHeight() / 100;
+    WeebArticle article = app.getArticle();
+    WeebArticleVariant size = new WeebArticleVariant();
+    size.setName("M");
+    size.setGroup("size");
+    size.setPrice(2);
+    size.setEnabled(true);
+    article.getVariantList().add(size);
+    article.resetVariantGroupCache();
     JTable[] table = new JTable[1];
+    VariantComboBox[] sizes = new VariantComboBox[1];
     SwingUtilities.invokeAndWait(() -> {
+      app.getProject().getViewModel().setModifiablePanel(new ZoomMappedPanel());
+      sizes[0] = VariantColourJobTest.find(new ModelPropertiesPanel(), VariantComboBox.class);
       OverviewPanel overview = new OverviewPanel();
       overview.bindModel(app.getProject());
       table[0] = VariantColourJobTest.find(overview, JTable.class);
     });
-    int last = table[0].getRowCount() - 1;
-    assertEquals(3, table[0].getRowCount());
-    assertEquals(AreaFormatter.formatCurrency(expected), table[0].getValueAt(last, 2));
+    // the design changes on the event thread, as the editor makes them
+    XPolygon item = new XPolygon();
+    item.setColor(Color.RED);
+    SwingUtilities.invokeAndWait(() -> texture.getOrCreateOverlay().addModifiable(item));
+    assertTotal(table[0], article.getPrice() + colour);
+    SwingUtilities.invokeAndWait(() -> item.setColor(Color.BLUE));
+    assertTotal(table[0], article.getPrice() + colour);
+    assertEquals("#0000FF", table[0].getValueAt(1, 0));
+
+    // as Project ▸ Import image puts the chosen file into the editor
+    XImage logo = new XImage();
+    logo.setFileName(AbstractProjectLoader.getFilePrefix()
+        + new File(getClass().getResource("/img/button.png").toURI()).getPath());
+    logo.setThumbName(logo.getName2());
+    SwingUtilities.invokeAndWait(() -> app.getProject().getViewModel().getModifiablePanel().addModifiable(logo));
+    assertTotal(table[0], article.getPrice() + colour + image);
+
+    SwingUtilities.invokeAndWait(() -> sizes[0].setSelectedItem(size));
+    assertTotal(table[0], article.getPrice() + 2 + colour + image);
+
+    SwingUtilities.invokeAndWait(() -> texture.getOrCreateOverlay().removeModifiable(item));
+    assertTotal(table[0], article.getPrice() + 2 + image);
+
+    // another configuration (a new scene): the overview follows its design
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        app.loadConfig(new StringReader(SettingsJobTest.CONFIG));
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> texture(app).getOrCreateOverlay().addModifiable(item));
+    assertTotal(table[0], app.getArticle().getPrice() + 2 + colour);
+  }
+
+  private static void assertTotal(JTable table, double expected) throws Exception {
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(AreaFormatter.formatCurrency(expected), table.getValueAt(table.getRowCount() - 1, 2));
   }
 }

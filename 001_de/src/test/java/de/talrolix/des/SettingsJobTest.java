@@ -27,7 +27,7 @@ import de.talrolix.xml.result.ResultServiceTerms;
 /** Project ▸ Settings: OK stores prices, palette and company contact (service.xml, model.xml), Cancel changes nothing. */
 public class SettingsJobTest {
 
-  static final String CONFIG = "<CLASS f=\"designer.cfg\" c=\"de.talrolix.xml.designer.DesignerConfig\">"
+  public static final String CONFIG = "<CLASS f=\"designer.cfg\" c=\"de.talrolix.xml.designer.DesignerConfig\">"
       + "<DATABEAN f=\"designer-data\"><CLASS f=\"d\" c=\"de.talrolix.xml.designer.DesignerData\"><STRING f=\"SceneFile\">button.xml</STRING></CLASS></DATABEAN>"
       + "<DATABEAN f=\"prices\"><CLASS f=\"p\" c=\"de.talrolix.xml.designer.PriceSettings\"><DOUBLE f=\"taxvat\" v=\"19\"/>"
       + "<DOUBLE f=\"colorPrice\" v=\"0.5\"/><DOUBLE f=\"imagePrice\" v=\"0.7\"/><DOUBLE f=\"minimumVectorPrice\" v=\"12\"/>"
