@@ -178,6 +178,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 
 		// The factory's panel for a null class is the default shown before anything is selected.
 		property = PropertyPanelFactory.getInstance().getPanel(null);
+		property.setModifiable(null);
 		add(property, BorderLayout.CENTER);
 
 		EditorModel.ViewModel m = App.getInstance().getProject().getViewModel();

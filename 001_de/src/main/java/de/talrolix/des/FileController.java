@@ -954,6 +954,7 @@ public final class FileController
 		// list.
 		if (articleDialog.isConfirmed())
 		{
+			article.resetVariantGroupCache();
 			// add to service terms
 			App.getInstance().getServiceTerms().getArticles().add(article);
 			

@@ -22,6 +22,7 @@ import app.ui.VariantColourJobTest;
 import de.talrolix.component.ModelPropertiesPanel;
 import de.talrolix.data.entities.WeebArticle;
 import de.talrolix.des.settings.article.ArticleEditor;
+import de.talrolix.des.settings.article.WArticleVariantAggregator;
 
 /** Articles: Change model creates one, the wrench dialog edits one (name, article number), deleting removes one; each stores service.xml. */
 public class ArticleJobTest {
@@ -50,9 +51,13 @@ public class ArticleJobTest {
     int before = app.getServiceTerms().getArticles().size();
     WeebArticle[] created = new WeebArticle[1];
     SwingUtilities.invokeLater(() -> created[0] = FileController.getInstance().createArticle("button.xml"));
-    confirmDialog();
+    // one colour removed in the dialog is no longer offered
+    ArticleEditDialog dialog = waitForDialog();
+    SettingsJobTest.click(VariantColourJobTest.find(dialog, WArticleVariantAggregator.class), Messages.getMessage("ModelProperties.Remove"));
+    SettingsJobTest.click(dialog, Messages.getMessage("Dialog.Ok"));
     while (created[0] == null) Thread.sleep(20);
     assertSame(created[0], app.getArticle());
+    assertEquals(created[0].getVariantList().size(), created[0].getArticleColors().length);
     File dir = home.getRoot();
     assertEquals(before + 1, new DesignerDataSource(dir + File.separator).getServiceTerms().getArticles().size());
 

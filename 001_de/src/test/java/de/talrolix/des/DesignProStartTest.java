@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -103,6 +104,10 @@ public class DesignProStartTest {
     assertTrue(holds(frame.getContentPane(), PreviewTab.class));
     assertTrue(holds(frame.getContentPane(), ModelPropertiesPanel.class));
     assertTrue(holds(frame.getContentPane(), OverviewPanel.class));
+    // the overview shows the article row and the total right after the start
+    JTable table = (JTable) find((Container) find(frame.getContentPane(), OverviewPanel.class), JTable.class);
+    assertEquals(App.getInstance().getArticle().getName(), table.getValueAt(0, 0));
+    assertEquals(2, table.getRowCount());
 
     // a click on the article in the 3D preview picks it, on either triangle of its four-cornered
     // face, and shows the panel for its colour
