@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -33,6 +35,7 @@ import de.talrolix.component.MenuBuilder;
 import de.talrolix.editor.user.BaseModifiable;
 import de.talrolix.editor.user.GroupModifiable;
 import de.talrolix.editor.user.UserFont;
+import de.talrolix.mesh.material.GraphicsSurface;
 import de.talrolix.mesh.material.TexOverlay;
 import de.talrolix.mesh.material.Texture;
 import de.talrolix.xml.designer.modifiables.XFont;
@@ -204,6 +207,53 @@ public class EditorTest {
     project.getSelectionModel().deselectAll();
     new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
     assertEquals(1, overlay.getModifiables().size());
+  }
+
+  /** The box of what the item paints into the texture, in texture pixels. */
+  private static Rectangle ink(BaseModifiable item) {
+    BufferedImage image = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);
+    item.paintMesh(new GraphicsSurface(image.createGraphics()), editor.getScreenMapper());
+    Rectangle box = null;
+    for (int x = 0; x < 512; x++)
+      for (int y = 0; y < 512; y++)
+        if (image.getRGB(x, y) != 0) {
+          if (box == null) box = new Rectangle(x, y, 0, 0);
+          else box.add(x, y);
+        }
+    return box;
+  }
+
+  @Test
+  public void aTextInAGroupIsPaintedWhereTheGroupMovesAndTurnsIt() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewFont");
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    XModifiable group = (XModifiable) overlay.getModifiables().get(0);
+    Rectangle before = ink(editor.getUserModifiable(group));
+    group.setLeft(group.getLeft() + 0.1);
+    editor.rotateSelected(4);
+    Rectangle after = ink(editor.getUserModifiable(group));
+    assertEquals(before.getCenterX() + 0.1 * editor.getScreenMapper().getAffineTransform().getScaleX(), after.getCenterX(), 6);
+    assertEquals(before.getCenterY(), after.getCenterY(), 6);
+    assertTrue(before.width > before.height && after.height > after.width);
+  }
+
+  @Test
+  public void ungroupLeavesTheMembersWhereTheTurnedGroupShowedThem() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewPoly");
+    click("ImageEditToolbar.NewCubic");
+    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
+    star.setLeft(star.getLeft() + 0.5);
+    project.getSelectionModel().selectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    editor.rotateSelected(4);
+    Point2D shown = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Ungroup"));
+    Point2D left = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
+    assertEquals(shown.getX(), left.getX(), 1e-6);
+    assertEquals(shown.getY(), left.getY(), 1e-6);
+    assertEquals(Math.PI / 2, star.getWidth2(), 1e-9);
   }
 
   @Test

@@ -122,6 +122,20 @@ public final class GroupModifiable extends ResizableItem
     clearHandles();
   }
   
+  /**
+   * The corners sit on the frame, which is around the members and need not be centred on the
+   * group's origin: 0 top left, 1 bottom left, 2 bottom right, 3 top right.
+   */
+  protected final void clearHandles()
+  {
+    super.clearHandles();
+    for (int i = 0; i < this.handles.size(); i++) {
+      Point2D corner = new Point2D.Double(i < 2 ? this.bounds.getX() : this.bounds.getMaxX(), i % 3 == 0 ? this.bounds.getY() : this.bounds.getMaxY());
+      getInverseViewTransform().transform(corner, corner);
+      ((Handle) this.handles.get(i)).setOffset(corner.getX(), corner.getY());
+    }
+  }
+
   public final boolean hitTest(int x, int y)
   {
     Rectangle2D bounds = getBounds();
@@ -158,11 +172,10 @@ public final class GroupModifiable extends ResizableItem
 
   public final void paintMesh(MaterialTexture target, CoordinateMapper map)
   {
-    map.pushMatrix(getLocalTransform(), getInverseLocalTransform());
+    // A member's own transforms include the group's, so no group transform is pushed here.
     for (Iterator iterator = this.children.iterator(); iterator.hasNext(); ) { BaseModifiable child = (BaseModifiable)iterator.next();
       child.paintMesh(target, map);
     }
-    map.popMatrix();
   }
 
   public final void mouseEntered(MouseEvent e)

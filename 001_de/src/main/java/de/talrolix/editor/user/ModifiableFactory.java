@@ -526,9 +526,10 @@ public class ModifiableFactory
 			 */
 			
 			iterator.remove();
-			double m_x, m_y;
-			m_x = group.getLeft();
-			m_y = group.getTop();
+			// The group's place and turn, as BaseModifiable.updateTransforms gives them to a member.
+			AffineTransform toOuter;
+			toOuter = AffineTransform.getTranslateInstance(group.getLeft(), group.getTop());
+			toOuter.rotate(group.getWidth2());
 			Iterator childIterator;
 			childIterator = group.getChildren().iterator();
 
@@ -550,10 +551,13 @@ public class ModifiableFactory
 					 */
 					
 					child.setSelected(true);
-					// Adding the group position back restores absolute coordinates, the inverse of
-					// group().
-					child.setLeft(child.getLeft() + m_x);
-					child.setTop(child.getTop() + m_y);
+					// Turning by the group and adding its position back restores absolute
+					// coordinates and turn, the inverse of group() for an unturned group.
+					double[] at = { child.getLeft(), child.getTop() };
+					toOuter.transform(at, 0, at, 0, 1);
+					child.setLeft(at[0]);
+					child.setTop(at[1]);
+					child.setWidth(child.getWidth2() + group.getWidth2());
 				}
 				catch (final InterruptedException ex)
 				{

@@ -155,12 +155,16 @@ public class UserFont extends ResizableItem implements StyleProperties
 	}
 
 	/**
+	 * The text's box in the mapper's pixels (this.bounds at its zoom), centred on the item's origin
+	 * (in its group, if any), as a group unions its members' bounds.
 	 * @see de.talrolix.editor.user.ResizableItem#getBounds()
 	 */
 	@Override
 	public final Rectangle2D getBounds()
 	{
-		return this.bounds;
+		final double zoom = this.getMapper().getZoomFactor(), w = this.bounds.getWidth() * zoom, h = this.bounds.getHeight() * zoom;
+		final Point2D at = this.getMapper().mapCoordinate(this.getLocalTransform().transform(new Point2D.Double(), null), null);
+		return new Rectangle2D.Double(at.getX() - w / 2, at.getY() - h / 2, w, h);
 	}
 
 	/**
@@ -472,7 +476,8 @@ public class UserFont extends ResizableItem implements StyleProperties
 		graphics = texture.getOrCreateGraphics();
 		if (this.font == null) return;
 
-		mapper.mapCoordinate(this.getPosition(), position);
+		// The text's place and turn are those of its local transform, which includes its group's.
+		mapper.mapCoordinate(this.getLocalTransform().transform(position, position), position);
 		wrapped = this.model;
 		contentLines = getContentLines(this.getSubtitle());
 		color = wrapped.getColor();
@@ -504,7 +509,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 			this.getHeight2(),
 			this.getDepth(),
 			0.0, 0.0,
-			this.getWidth2(),
+			Math.atan2(this.getLocalTransform().getShearY(), this.getLocalTransform().getScaleX()),
 			wrapped.getRadius(), wrapped.getLineWidth()
 		);
 	}
