@@ -85,12 +85,15 @@ public final class PagePrinter implements Printable
       final Paper page = pageFormat.getPaper();
       final int textureHeightPx = (int) page.getHeight();
       final int textureWidthPx = (int) pageFormat.getWidth();
-      // The mapper spans the full paper size in points, starting at 0,0.
+      // The items are placed and sized in document units, as on the surface; the graphics then
+      // spans the document's shorter side over the imageable area's shorter side.
+      final double scale = Math.min(pageFormat.getImageableWidth(), pageFormat.getImageableHeight()) / Math.min(tex.getDocumentWidth(), tex.getDocumentHeight());
+      g.scale(scale, scale);
       final AppletCoordinateMapper mapper =
                     new AppletCoordinateMapper(0,
                                                            0,
-                                                           (int) (page.getWidth()),
-                                                           (int) (page.getHeight()));
+                                                           (int) tex.getDocumentWidth(),
+                                                           (int) tex.getDocumentHeight());
 
       final TexOverlay overlay = currentBaseTexture.getOverlay();
       if (overlay != null)
@@ -99,6 +102,8 @@ public final class PagePrinter implements Printable
          final ArrayList<BaseModifiable> baseModifiableList = (ArrayList<BaseModifiable>) overlay.toUserModifiables();
          for(BaseModifiable modifiable : baseModifiableList)
          {
+            modifiable.setMapper(mapper);
+            modifiable.refresh();
             modifiable.paintMesh(tex, mapper);
          }
       }
