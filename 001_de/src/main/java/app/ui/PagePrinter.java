@@ -86,8 +86,8 @@ public final class PagePrinter implements Printable
       final int textureHeightPx = (int) page.getHeight();
       final int textureWidthPx = (int) pageFormat.getWidth();
       // The items are placed and sized in document units, as on the surface; the graphics then
-      // spans the document's shorter side over the imageable area's shorter side.
-      final double scale = Math.min(pageFormat.getImageableWidth(), pageFormat.getImageableHeight()) / Math.min(tex.getDocumentWidth(), tex.getDocumentHeight());
+      // fits the document into the imageable area.
+      final double scale = Math.min(pageFormat.getImageableWidth() / tex.getDocumentWidth(), pageFormat.getImageableHeight() / tex.getDocumentHeight());
       g.scale(scale, scale);
       final AppletCoordinateMapper mapper =
                     new AppletCoordinateMapper(0,

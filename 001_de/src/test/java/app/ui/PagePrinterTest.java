@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterGraphics;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
+import de.talrolix.component.MenuBuilder;
 import de.talrolix.des.AppFixture;
 import de.talrolix.des.DesignPro;
 import de.talrolix.des.SettingsJobTest;
@@ -66,7 +68,7 @@ public class PagePrinterTest {
     assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page:", -1).length - 1);
   }
 
-  /** A text, a shape and an image print on the page as they lie on the surface, at one scale. */
+  /** A text, a shape and an image in a group print on the page as they lie on the surface, at one scale. */
   @Test
   public void printsTheDesignAsOnTheSurface() throws Exception {
     System.setProperty("user.home", dir.getRoot().getPath());
@@ -97,6 +99,8 @@ public class PagePrinterTest {
     SwingUtilities.invokeAndWait(() -> {
       importer.importObjects();
       editor.addModifiable(image);
+      // the image, still selected, in a group
+      new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
     });
     // the design as the surface shows it
     MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();

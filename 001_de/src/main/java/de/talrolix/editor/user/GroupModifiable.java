@@ -112,6 +112,7 @@ public final class GroupModifiable extends ResizableItem
         BaseModifiable child = ModifiableFactory.createModifiable(getEditor(), modifiable);
         this.children.add(child);
         child.setParent(this);
+        child.setMapper(getMapper());
         child.refresh();
       }
     }
