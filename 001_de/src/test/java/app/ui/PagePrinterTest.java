@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -32,9 +31,8 @@ import org.w3c.dom.Document;
 
 import de.talrolix.component.MenuBuilder;
 import de.talrolix.des.AppFixture;
-import de.talrolix.des.DesignPro;
+import de.talrolix.des.DocumentSizeTest;
 import de.talrolix.des.SettingsJobTest;
-import de.talrolix.des.pro.ShareHintDialog;
 import de.talrolix.editor.Editor;
 import de.talrolix.mesh.material.MaterialTexture;
 import de.talrolix.mesh.material.Texture;
@@ -71,20 +69,7 @@ public class PagePrinterTest {
   /** A text, a shape and an image in a group print on the page as they lie on the surface, at one scale. */
   @Test
   public void printsTheDesignAsOnTheSurface() throws Exception {
-    System.setProperty("user.home", dir.getRoot().getPath());
-    File project = dir.newFile("p.pro.xml");
-    Files.write(project.toPath(), SettingsJobTest.CONFIG.getBytes("UTF-8"));
-    DesignPro.main(new String[] {"-l", project.getPath()});
-    boolean up = false;
-    for (int i = 0; i < 600 && !up; i++) {
-      Thread.sleep(100);
-      for (Window w : Window.getWindows()) {
-        if (w instanceof ShareHintDialog && w.isVisible()) {
-          SwingUtilities.invokeAndWait(w::dispose);
-          up = true;
-        }
-      }
-    }
+    DocumentSizeTest.start(dir);
     Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();
     SettingsJobTest.click(SwingUtilities.getWindowAncestor(editor), Messages.getMessage("ImageEditToolbar.AddText"));
     File svg = dir.newFile("square.svg"), png = dir.newFile("blue.png");

@@ -33,8 +33,8 @@ public class DocumentSizeTest {
   @Rule
   public TemporaryFolder home = new TemporaryFolder();
 
-  @Test
-  public void theShippedPageReadsTenCentimetresAndFitsTheWindow() throws Exception {
+  /** Starts the program with -l on a project of the shipped article, past the share hint. */
+  public static MainFrame start(TemporaryFolder home) throws Exception {
     System.setProperty("user.home", home.getRoot().getPath());
     File project = home.newFile("p.pro.xml");
     Files.write(project.toPath(), SettingsJobTest.CONFIG.getBytes("UTF-8"));
@@ -50,6 +50,12 @@ public class DocumentSizeTest {
         }
       }
     }
+    return frame;
+  }
+
+  @Test
+  public void theShippedPageReadsTenCentimetresAndFitsTheWindow() throws Exception {
+    MainFrame frame = start(home);
     SwingUtilities.invokeAndWait(() -> { });
 
     Editor editor = App.getInstance().getProject().getViewModel().getModifiablePanel();

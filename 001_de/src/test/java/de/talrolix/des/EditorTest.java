@@ -181,15 +181,21 @@ public class EditorTest {
     assertEquals(40, overlay.getModifiables().size());
   }
 
-  @Test
-  public void groupJoinsTheSelectionIntoOneGroupItemThatADragOnAMemberMoves() {
-    TexOverlay overlay = newTexture();
+  /** A star, moved aside, and a curve, joined by Edit ▸ Group; answers the star. */
+  private static XModifiable groupStarAndCurve(TexOverlay overlay) {
     click("ImageEditToolbar.NewPoly");
     click("ImageEditToolbar.NewCubic");
     XModifiable star = (XModifiable) overlay.getModifiables().get(0);
     star.setLeft(star.getLeft() + 0.5);
     project.getSelectionModel().selectAll();
-    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    new MenuBuilder().actionPerformed(new ActionEvent(star, 0, "Menu.Edit.Group"));
+    return star;
+  }
+
+  @Test
+  public void groupJoinsTheSelectionIntoOneGroupItemThatADragOnAMemberMoves() {
+    TexOverlay overlay = newTexture();
+    XModifiable star = groupStarAndCurve(overlay);
     assertEquals(1, overlay.getModifiables().size());
     assertTrue(editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)) instanceof GroupModifiable);
 
@@ -241,12 +247,7 @@ public class EditorTest {
   @Test
   public void ungroupLeavesTheMembersWhereTheTurnedGroupShowedThem() {
     TexOverlay overlay = newTexture();
-    click("ImageEditToolbar.NewPoly");
-    click("ImageEditToolbar.NewCubic");
-    XModifiable star = (XModifiable) overlay.getModifiables().get(0);
-    star.setLeft(star.getLeft() + 0.5);
-    project.getSelectionModel().selectAll();
-    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    XModifiable star = groupStarAndCurve(overlay);
     editor.rotateSelected(4);
     Point2D shown = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
     new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Ungroup"));
