@@ -215,10 +215,10 @@ public class EditorTest {
     assertEquals(1, overlay.getModifiables().size());
   }
 
-  /** The box of what the item paints into the texture, in texture pixels. */
+  /** The box of what the item paints with its own mapper, in that mapper's pixels. */
   private static Rectangle ink(BaseModifiable item) {
     BufferedImage image = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);
-    item.paintMesh(new GraphicsSurface(image.createGraphics()), editor.getScreenMapper());
+    item.paintMesh(new GraphicsSurface(image.createGraphics()), item.getMapper());
     Rectangle box = null;
     for (int x = 0; x < 512; x++)
       for (int y = 0; y < 512; y++)
@@ -242,6 +242,25 @@ public class EditorTest {
     assertEquals(before.getCenterX() + 0.1 * editor.getScreenMapper().getAffineTransform().getScaleX(), after.getCenterX(), 6);
     assertEquals(before.getCenterY(), after.getCenterY(), 6);
     assertTrue(before.width > before.height && after.height > after.width);
+  }
+
+  /** A long text, mirrored (7) before or turned with its group (4) after Edit ▸ Group with a star. */
+  @Test
+  public void theGroupsFrameHoldsItsTurnedOrMirroredText() {
+    for (int type : new int[] {4, 7}) {
+      TexOverlay overlay = newTexture();
+      click("ImageEditToolbar.NewFont");
+      XFont text = (XFont) overlay.getModifiables().get(0);
+      text.setSubtitle("A long line of text");
+      if (type == 7) editor.rotateSelected(7);
+      click("ImageEditToolbar.NewPoly");
+      project.getSelectionModel().selectAll();
+      new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+      if (type == 4) editor.rotateSelected(4);
+      Rectangle frame = editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)).getBounds().getBounds();
+      frame.grow(2, 2);
+      assertTrue(type + ": " + frame + " " + ink(text.getUser()), frame.contains(ink(text.getUser())));
+    }
   }
 
   @Test

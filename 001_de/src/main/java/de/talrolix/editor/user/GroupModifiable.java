@@ -8,6 +8,7 @@ import de.talrolix.seife.bfw.util.Vec2;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -64,6 +65,13 @@ public final class GroupModifiable extends ResizableItem
       if (childBounds == null) {
         continue;
       }
+      // A member's box is upright (of negative width when mirrored); the surface shows it turned
+      // about the member's origin. A group member's box is already made of turned boxes.
+      AffineTransform turn = child.getLocalTransform();
+      Point2D origin = child.getMapper().mapCoordinate(new Point2D.Double(turn.getTranslateX(), turn.getTranslateY()), null);
+      Rectangle2D upright = new Rectangle2D.Double();
+      upright.setFrameFromDiagonal(childBounds.getX(), childBounds.getY(), childBounds.getMaxX(), childBounds.getMaxY());
+      childBounds = child instanceof GroupModifiable ? upright : AffineTransform.getRotateInstance(turn.getScaleX(), turn.getShearY(), origin.getX(), origin.getY()).createTransformedShape(upright).getBounds2D();
       if (bounds == null) {
         bounds = new Rectangle2D.Double();
       }
