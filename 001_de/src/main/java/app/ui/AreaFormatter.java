@@ -14,6 +14,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedList;
 
 /**
  * Formats numerical entities like areas and monetary values and measures areas
@@ -196,9 +197,13 @@ public final class AreaFormatter
 		AppletCoordinateMapper mapper = new AppletCoordinateMapper(0, 0, texture.getWidth(), texture.getHeight());
 
 		Iterator iter = overlay.modifiableIterator();
-		while (iter.hasNext())
+		// A group's members are measured in its place, as they would be outside the group.
+		LinkedList items = new LinkedList();
+		while (iter.hasNext()) items.add(iter.next());
+		while (!items.isEmpty())
 		{
-			Object obj = iter.next();
+			Object obj = items.removeFirst();
+			if (obj instanceof ChildListHolder) items.addAll(0, ((ChildListHolder) obj).getChildren());
 			if (obj instanceof ColorProperties)
 			{
 				ColorProperties cp = (ColorProperties) obj;

@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.StringReader;
 
@@ -13,12 +14,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import de.talrolix.component.MenuBuilder;
 import de.talrolix.component.ModelPropertiesPanel;
 import de.talrolix.component.VariantComboBox;
 import de.talrolix.data.entities.WeebArticle;
 import de.talrolix.data.entities.WeebArticleVariant;
 import de.talrolix.des.SettingsJobTest;
 import de.talrolix.mesh.material.MaterialTexture;
+import de.talrolix.mesh.material.TexOverlay;
 import de.talrolix.xml.designer.modifiables.XImage;
 import de.talrolix.xml.designer.modifiables.XPolygon;
 import de.talrolix.xml.result.ResultValues;
@@ -96,6 +99,42 @@ public class OverviewJobTest {
     });
     SwingUtilities.invokeAndWait(() -> texture(app).getOrCreateOverlay().addModifiable(item));
     assertTotal(table[0], app.getArticle().getPrice() + 2 + colour);
+  }
+
+  /** Edit ▸ Group, twice (a group in a group): the members keep their rows and prices. */
+  @Test
+  public void groupedItemsArePricedAsTheyAreOutsideTheGroup() throws Exception {
+    App app = SettingsJobTest.start(home.getRoot());
+    TexOverlay overlay = texture(app).getOrCreateOverlay();
+    JTable[] table = new JTable[1];
+    XPolygon[] items = { new XPolygon(), new XPolygon(), new XPolygon() };
+    Color[] colours = { Color.RED, Color.BLUE, Color.GREEN };
+    SwingUtilities.invokeAndWait(() -> {
+      app.getProject().getViewModel().setModifiablePanel(new ZoomMappedPanel());
+      app.getProject().getSelectionModel().setSelectedMaterial(texture(app));
+      OverviewPanel overview = new OverviewPanel();
+      overview.bindModel(app.getProject());
+      table[0] = VariantColourJobTest.find(overview, JTable.class);
+      for (int i = 0; i < 3; i++) {
+        items[i].setColor(colours[i]);
+        overlay.addModifiable(items[i]);
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    int rows = table[0].getRowCount();
+    Object total = table[0].getValueAt(rows - 1, 2);
+    SwingUtilities.invokeAndWait(() -> {
+      app.getProject().getSelectionModel().deselectAll();
+      items[0].setSelected(true);
+      items[1].setSelected(true);
+      new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+      app.getProject().getSelectionModel().selectAll();
+      new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    assertEquals(1, overlay.getModifiables().size());
+    assertEquals(rows, table[0].getRowCount());
+    assertEquals(total, table[0].getValueAt(rows - 1, 2));
   }
 
   private static void assertTotal(JTable table, double expected) throws Exception {
