@@ -183,9 +183,10 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             
             // Fit the image into the polygon plane.
             BufferedImage i = ensureTexture().getImage();
-            // Because of the concatenation order, the image is rotated first, then scaled by the
-            // item scale, then fitted to the stop width tp[2]-tp[0] and height tp[7]-tp[1] times
-            // the document size, then moved to the first corner.
+            // Because of the concatenation order, the image is rotated first (by the item's turn
+            // with its group's, as in its local transform), then scaled by the item scale, then
+            // fitted to the stop width tp[2]-tp[0] and height tp[7]-tp[1] times the document size,
+            // then moved to the first corner.
             AffineTransform st = new AffineTransform();
             st.concatenate(AffineTransform.getTranslateInstance(sx, sy));
             
@@ -194,7 +195,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
                     mesh.getDocumentHeight()*(Math.abs(getStops()[7]-getStops()[1])/i.getHeight())
                     ));
             st.concatenate(AffineTransform.getScaleInstance(getHeight2(), getDepth()));
-            st.concatenate(AffineTransform.getRotateInstance(this.getWidth2()));
+            st.concatenate(AffineTransform.getRotateInstance(getLocalTransform().getScaleX(), getLocalTransform().getShearY()));
             
             // This changes the shared graphics; the saved g2t is restored after drawing.
             g2.transform(st);
