@@ -263,6 +263,37 @@ public class EditorTest {
     }
   }
 
+  /** Two texts grouped, then grouped again with a star and the outer group turned 45°. */
+  @Test
+  public void anInnerGroupsFrameIsDrawnRoundItsOwnMembers() {
+    TexOverlay overlay = newTexture();
+    click("ImageEditToolbar.NewFont");
+    click("ImageEditToolbar.NewFont");
+    project.getSelectionModel().selectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    XModifiable inner = (XModifiable) overlay.getModifiables().get(0);
+    click("ImageEditToolbar.NewPoly");
+    project.getSelectionModel().selectAll();
+    new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
+    editor.rotateSelected(9);
+    // the selected outer frame is red, the inner one grey
+    BaseModifiable outer = editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0));
+    BufferedImage image = new BufferedImage(1500, 1500, BufferedImage.TYPE_INT_ARGB);
+    outer.paint(image.createGraphics(), outer.getMapper());
+    Rectangle grey = null;
+    for (int x = 0; x < 1500; x++)
+      for (int y = 0; y < 1500; y++)
+        if (image.getRGB(x, y) == java.awt.Color.GRAY.getRGB()) {
+          if (grey == null) grey = new Rectangle(x, y, 0, 0);
+          else grey.add(x, y);
+        }
+    Rectangle frame = inner.getUser().getBounds().getBounds();
+    assertEquals(frame.getX(), grey.getX(), 1);
+    assertEquals(frame.getY(), grey.getY(), 1);
+    assertEquals(frame.getMaxX(), grey.getMaxX(), 1);
+    assertEquals(frame.getMaxY(), grey.getMaxY(), 1);
+  }
+
   @Test
   public void ungroupLeavesTheMembersWhereTheTurnedGroupShowedThem() {
     TexOverlay overlay = newTexture();

@@ -154,10 +154,13 @@ public final class GroupModifiable extends ResizableItem
   public final void paint(Graphics2D g, CoordinateMapper map)
   {
     // Children draw with the group's transform pushed. Popping it before the frame keeps the frame
-    // and handles in outer coordinates.
+    // and handles in outer coordinates. A member group's frame is taken from its members' own
+    // transforms, which include this group's, so it is drawn without the push.
     map.pushMatrix(getLocalTransform(), getInverseLocalTransform());
     for (Iterator iterator = this.children.iterator(); iterator.hasNext(); ) { BaseModifiable child = (BaseModifiable)iterator.next();
+      if (child instanceof GroupModifiable) map.popMatrix();
       child.paint(g, map);
+      if (child instanceof GroupModifiable) map.pushMatrix(getLocalTransform(), getInverseLocalTransform());
     }
     map.popMatrix();
 
