@@ -246,7 +246,7 @@ public class EditorTest {
 
   /** A long text, mirrored (7) before or turned with its group (4) after Edit ▸ Group with a star. */
   @Test
-  public void theGroupsFrameHoldsItsTurnedOrMirroredText() {
+  public void theGroupsFrameHoldsItsTurnedOrMirroredTextAndItsStar() {
     for (int type : new int[] {4, 7}) {
       TexOverlay overlay = newTexture();
       click("ImageEditToolbar.NewFont");
@@ -254,12 +254,24 @@ public class EditorTest {
       text.setSubtitle("A long line of text");
       if (type == 7) editor.rotateSelected(7);
       click("ImageEditToolbar.NewPoly");
+      XPolygon star = (XPolygon) overlay.getModifiables().get(1);
+      // at double its size, or at half its size and mirrored
+      star.setHeight(type == 4 ? 2 : -0.5);
+      star.setDepth(type == 4 ? 2 : 0.5);
       project.getSelectionModel().selectAll();
       new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
       if (type == 4) editor.rotateSelected(4);
-      Rectangle frame = editor.getUserModifiable((XModifiable) overlay.getModifiables().get(0)).getBounds().getBounds();
+      XModifiable group = (XModifiable) overlay.getModifiables().get(0);
+      Rectangle frame = editor.getUserModifiable(group).getBounds().getBounds();
       frame.grow(2, 2);
       assertTrue(type + ": " + frame + " " + ink(text.getUser()), frame.contains(ink(text.getUser())));
+      // a click just inside each of the star's points selects the group
+      for (int i = 0; i < star.getStops().length; i += 2) {
+        project.getSelectionModel().deselectAll();
+        Point2D tip = new Point2D.Double(0.95 * star.getStops()[i] * star.getHeight2(), 0.95 * star.getStops()[i + 1] * star.getDepth());
+        editor.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, star.getUser().getViewTransform().transform(tip, tip)));
+        assertTrue(type + ": point " + i / 2, group.isSelected());
+      }
     }
   }
 

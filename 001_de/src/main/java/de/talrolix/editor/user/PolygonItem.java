@@ -65,9 +65,9 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
 
     /**
      * stops must be non-null with an even length. An empty array leaves the extremes at
-     * ±MAX_VALUE. The scale multiplies the mapped span, not the origin: a span mapped to 50 pixels
-     * with height2 2 gives width 100. The span is placed at the item's origin (in its group, if
-     * any). This method also replaces this.bounds.
+     * ±MAX_VALUE. The scale multiplies the mapped span: a span mapped to 50 pixels with height2 2
+     * gives width 100. The span's first corner is scaled about the item's origin (in its group, if
+     * any), where the polygon is drawn. This method also replaces this.bounds.
      */
     @Override
     public final Rectangle2D getBounds() {
@@ -101,6 +101,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         double height = bottomRight.getY() - topLeft.getY();
         width *= fillProperties.getHeight2();
         height *= fillProperties.getDepth();
+        mapper.mapCoordinate(new Point2D.Double(x * fillProperties.getHeight2() + tx, y * fillProperties.getDepth() + ty), topLeft);
         return this.bounds = new Rectangle2D.Double(topLeft.getX(), topLeft.getY(), width, height);
     }
 
