@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -244,7 +245,7 @@ public class EditorTest {
     assertTrue(before.width > before.height && after.height > after.width);
   }
 
-  /** A long text, mirrored (7) before or turned with its group (4) after Edit ▸ Group with a star. */
+  /** A long text, mirrored (7) before or turned with its group (4) after Edit ▸ Group with a scaled star. */
   @Test
   public void theGroupsFrameHoldsItsTurnedOrMirroredTextAndItsStar() {
     for (int type : new int[] {4, 7}) {
@@ -295,7 +296,7 @@ public class EditorTest {
     Rectangle grey = null;
     for (int x = 0; x < 1500; x++)
       for (int y = 0; y < 1500; y++)
-        if (image.getRGB(x, y) == java.awt.Color.GRAY.getRGB()) {
+        if (image.getRGB(x, y) == Color.GRAY.getRGB()) {
           if (grey == null) grey = new Rectangle(x, y, 0, 0);
           else grey.add(x, y);
         }
