@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.List;
@@ -300,11 +301,12 @@ public class EditorTest {
           if (grey == null) grey = new Rectangle(x, y, 0, 0);
           else grey.add(x, y);
         }
-    Rectangle frame = inner.getUser().getBounds().getBounds();
-    assertEquals(frame.getX(), grey.getX(), 1);
-    assertEquals(frame.getY(), grey.getY(), 1);
-    assertEquals(frame.getMaxX(), grey.getMaxX(), 1);
-    assertEquals(frame.getMaxY(), grey.getMaxY(), 1);
+    // the frame is drawn at the box's corner and size cut to whole pixels, so up to 2 px short of its far side
+    Rectangle2D frame = inner.getUser().getBounds();
+    assertEquals(frame.getX(), grey.getX(), 2);
+    assertEquals(frame.getY(), grey.getY(), 2);
+    assertEquals(frame.getMaxX(), grey.getMaxX(), 2);
+    assertEquals(frame.getMaxY(), grey.getMaxY(), 2);
   }
 
   @Test
