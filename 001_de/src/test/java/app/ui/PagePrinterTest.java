@@ -66,7 +66,7 @@ public class PagePrinterTest {
     assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page:", -1).length - 1);
   }
 
-  /** A text, a shape and an image in a turned group print on the page as they lie on the surface, at one scale. */
+  /** A text, a shape and a resized image in a turned group print on the page as they lie on the surface, at one scale. */
   @Test
   public void printsTheDesignAsOnTheSurface() throws Exception {
     DocumentSizeTest.start(dir);
@@ -84,7 +84,9 @@ public class PagePrinterTest {
     SwingUtilities.invokeAndWait(() -> {
       importer.importObjects();
       editor.addModifiable(image);
-      // the image, still selected, in a group turned 45°
+      // the image, given an uneven size and still selected, in a group turned 45°
+      image.setHeight(1.3);
+      image.setDepth(0.6);
       new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
       editor.rotateSelected(9);
     });

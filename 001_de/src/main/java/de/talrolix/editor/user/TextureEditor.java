@@ -183,19 +183,17 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             
             // Fit the image into the polygon plane.
             BufferedImage i = ensureTexture().getImage();
-            // Because of the concatenation order, the image is rotated first (by the item's turn
-            // with its group's, as in its local transform), then scaled by the item scale, then
-            // fitted to the stop width tp[2]-tp[0] and height tp[7]-tp[1] times the document size,
-            // then moved to the first corner.
-            AffineTransform st = new AffineTransform();
-            st.concatenate(AffineTransform.getTranslateInstance(sx, sy));
-            
-            st.concatenate(AffineTransform.getScaleInstance(
-                    mesh.getDocumentWidth()*(Math.abs(getStops()[2]-getStops()[0])/i.getWidth()),
-                    mesh.getDocumentHeight()*(Math.abs(getStops()[7]-getStops()[1])/i.getHeight())
-                    ));
+            // Because of the concatenation order, the image is fitted to the stop width
+            // tp[2]-tp[0] and height tp[7]-tp[1] first, then moved to the first corner, then
+            // scaled by the item scale about the item's origin, then mapped by the screen
+            // transform (the item's turn with its group's), as the surface's polygon is.
+            AffineTransform st = getScreenTransform();
             st.concatenate(AffineTransform.getScaleInstance(getHeight2(), getDepth()));
-            st.concatenate(AffineTransform.getRotateInstance(getLocalTransform().getScaleX(), getLocalTransform().getShearY()));
+            st.concatenate(AffineTransform.getTranslateInstance(getStops()[0], getStops()[1]));
+            st.concatenate(AffineTransform.getScaleInstance(
+                    Math.abs(getStops()[2]-getStops()[0])/i.getWidth(),
+                    Math.abs(getStops()[7]-getStops()[1])/i.getHeight()
+                    ));
             
             // This changes the shared graphics; the saved g2t is restored after drawing.
             g2.transform(st);
