@@ -610,7 +610,7 @@ public class App implements ModelObservable, SessionListener
 		// present.
 		for (final MaterialTexture m : materials)
 		{
-			if (m.getOrCreateOverlay() != null && editor != null)
+			if (m.getOverlay() != null && editor != null)
 			{
 				editor.detachMaterial(m);
 				m.drawOverlayImage(null);
