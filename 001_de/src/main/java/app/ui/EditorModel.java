@@ -144,7 +144,9 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
 
     public final Texture[] getTextures() {
       // Returns a new array, so changing it does not touch the texture list.
-      return (Texture[]) textures.toArray(new Texture[textures.size()]);
+      synchronized (textures) {
+        return (Texture[]) textures.toArray(new Texture[textures.size()]);
+      }
     }
 
     public final int getTextureCount() {
@@ -164,9 +166,10 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
     }
 
     public final TexOverlay getOverlay() {
-      if (selectedMaterial == null)
+      MaterialTexture materialtexture = getSelectedMaterial();
+      if (materialtexture == null)
         return null;
-      return selectedMaterial.getOverlay();
+      return materialtexture.getOverlay();
     }
 
     public final synchronized String getLabel() {
@@ -237,6 +240,8 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
         Object obj;
         if ((obj = iterator.next()) instanceof XModifiable) {
           XModifiable xmodifiable = ModifiableFactory.copy((XModifiable) obj);
+          if (xmodifiable == null)
+            continue;
           Vec2 vec2 = App.getInstance().getEditionSettings().getCopyPasteDelta();
           xmodifiable.setLeft(xmodifiable.getLeft() + vec2.x);
           xmodifiable.setTop(xmodifiable.getTop() + vec2.y);
@@ -261,7 +266,9 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
       for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
         if ((obj = iterator.next()) instanceof XModifiable) {
           XModifiable xmodifiable;
-          (xmodifiable = ModifiableFactory.copy((XModifiable) obj)).setSelected(false);
+          if ((xmodifiable = ModifiableFactory.copy((XModifiable) obj)) == null)
+            continue;
+          xmodifiable.setSelected(false);
           texoverlay.addModifiableNotifying(xmodifiable, true, false);
         }
       }
