@@ -48,6 +48,7 @@ public final class FileDataSource implements SessionListener {
         // This refills rootDir in place, so setRootPath must have run first.
         fillDirectory(sessionModel.getLabel(), rootDir);
         // Listeners receive currentPath together with rootDir, not currentDir.
+        currentPath = "";
         notifyListeners(currentPath, rootDir);
       }
     }
@@ -72,9 +73,9 @@ public final class FileDataSource implements SessionListener {
      * @param path the target directory
      */
     public final void changeDirectory(String path) {
-      // Paths accumulate with the platform separator: "/a" plus "b" gives "/a/b". These strings
+      // Paths accumulate with '/': "/a" plus "b" gives "/a/b". These strings
       // are also the cache keys.
-      path = currentPath + File.separatorChar + path;
+      path = currentPath + '/' + path;
       // On a cache hit the cached lists are handed to a fresh currentDir; on a miss currentDir
       // itself becomes the cache entry.
       currentDir = new DirectoryInfo();
@@ -194,8 +195,8 @@ public final class FileDataSource implements SessionListener {
     }
     
     /**
-     * Splits on '/', not File.separatorChar. A file is removed only when an empty segment precedes
-     * its name: "/x.txt" removes x.txt from rootDir.
+     * Splits on '/', not File.separatorChar. A file is removed only when its path contains '/':
+     * "/x.txt" removes x.txt from rootDir, "a/x.txt" removes it from subdirectory a.
      */
     private void removeFromTree(String path) {
       DirectoryInfo rootdir = rootDir;
@@ -241,6 +242,12 @@ public final class FileDataSource implements SessionListener {
               break;
             } else {
               rootdir = (DirectoryInfo)info;
+              if(i < 0) {
+                BaseInfo file = findChild(rootdir, path);
+                if(file instanceof FileInfo) {
+                  foundFile = (FileInfo) file;
+                }
+              }
             }
           }
         } while(i >= 0 && i < path.length());
