@@ -77,9 +77,11 @@ public final class FilePathPanel extends JPanel {
                         _s = new JFileChooser();
                     }
                     
-                    _s.showOpenDialog(null);
+                    if (_s.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+                        return;
+                    }
                     final File file = _s.getSelectedFile();
-                    // The field changes only when the chooser reports a selected file.
+                    // The field changes only when the dialog is approved with a selected file.
                     if (file != null) {
                         String textPath = file.getAbsolutePath();
                         self.setPath(textPath);
