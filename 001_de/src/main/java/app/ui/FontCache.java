@@ -110,7 +110,7 @@ public final class FontCache extends ObservableModel implements FileTreeListener
     }
 
     public final int getFontCount() {
-        return userFonts.size() + systemFonts.size();
+        return primaryFonts.size() + secondaryFonts.size();
     }
 
     /**
