@@ -330,6 +330,9 @@ public final class GeneralSettingsPanel extends JPanel
                 }
             }
         }
-        lookFeelComboBox.setSelectedIndex(i);
+        if (i < DesignerSettings.lookFeels.length)
+        {
+            lookFeelComboBox.setSelectedIndex(i);
+        }
     }
 }

@@ -7,9 +7,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.StringReader;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -19,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import app.ui.App;
 import app.ui.CompanyInfoPanel;
+import app.ui.GeneralSettingsPanel;
 import app.ui.VariantColourJobTest;
 import app.ui.Messages;
 import de.talrolix.des.pro.SettingsDialog;
@@ -105,5 +108,11 @@ public class SettingsJobTest {
     assertEquals(terms.getArticles().size(), read.getArticles().size());
     assertEquals(20, read.getDepth(), 0);
     assertEquals(0.5, read.getWeight(), 0);
+
+    // a stored look-and-feel that the list does not hold still gives the whole dialog
+    DesignerSettings.getInstance().setLookFeel("Motif");
+    GeneralSettingsPanel general = VariantColourJobTest.find(show().getContentPane(), GeneralSettingsPanel.class);
+    assertTrue(Arrays.stream(general.getComponents()).anyMatch(
+        c -> c instanceof JLabel && Messages.getMessage("Settings.General.Server").equals(((JLabel) c).getText())));
   }
 }
