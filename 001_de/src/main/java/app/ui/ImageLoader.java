@@ -62,6 +62,10 @@ public final class ImageLoader extends ObservableModel
 	private BufferedImage readAndCache(MediaTracker tracker, URL key, Component sender, boolean scaleIfNeeded) throws IOException
 	{
 		BufferedImage inputImage = ImageIO.read(key);
+		if (inputImage == null)
+		{
+			throw new IOException("No image reader for " + key);
+		}
 		// Each read gets a new tracker id so waitForID waits for this image only. The increment
 		// runs under the lock of the synchronized callers.
 		trackerId++;
@@ -109,7 +113,7 @@ public final class ImageLoader extends ObservableModel
 		}
 		finally
 		{
-			tracker.removeImage(outputImage);
+			tracker.removeImage(inputImage);
 		}
 
 
