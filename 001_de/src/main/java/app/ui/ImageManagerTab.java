@@ -158,11 +158,11 @@ public final class ImageManagerTab extends ColorValidPanel
 		if (action instanceof ResultEvent) {
 			ResultEvent result = (ResultEvent)action;
 			if (result.isWarning()) {
-				// currentName stays encoded for later actions. E.g. "my pic.png" gives thumb
+				// currentName itself stays unencoded for later actions. E.g. "my pic.png" gives thumb
 				// currentPath + "my+pic.png" and full image uploads dir + "my+pic".
-				this.currentName = ProgressItem.urlEncode(this.currentName);
-				String thumbnailImage = currentPath + currentName;
-				String fullImage = App.getUploadsDir() + stripExtension(currentName);
+				String encodedName = ProgressItem.urlEncode(this.currentName);
+				String thumbnailImage = currentPath + encodedName;
+				String fullImage = App.getUploadsDir() + stripExtension(encodedName);
 
 				XImage xImage = new XImage();
 				xImage.setFileName(fullImage);
