@@ -261,7 +261,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             thresholdSelect.addChangeListener(
                     new ChangeListener() {
                         public void stateChanged(ChangeEvent e) {
-                            if (!updating) {
+                            if (!updating && hasModel()) {
                                 WThresholdSelect p;
                                 p = getThresholdSelect();
                                 model.setStyle(p.getThreshold(), p.getBackgroundColor());
