@@ -122,7 +122,7 @@ public final class MaterialEditPanel extends JPanel
 			this.add(getColorChooser(), new GridBagConstraints(0, 3, 4, 1, 0, 0,
 					GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 4, 2, 4), 0, 0));
 			
-			this.priceLabel.setToolTipText(Messages.getMessage("Settings.Material.ColorChooser.Tooltip"));
+			this.getColorChooser().setToolTipText(Messages.getMessage("Settings.Material.ColorChooser.Tooltip"));
 			
 		}
 		catch (Exception ex) {
