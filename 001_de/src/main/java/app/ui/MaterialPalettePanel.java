@@ -270,7 +270,7 @@ public final class MaterialPalettePanel extends JPanel {
                         ColoredMaterial matalMaterial = (ColoredMaterial) i.next();
                         // Only the first entry with a matching SKU is removed; any later
                         // duplicates stay.
-                        if (matalMaterial.getSku().equals(sku)) {
+                        if (matalMaterial.getSku() != null && matalMaterial.getSku().equals(sku)) {
                             i.remove();
                             break;
                         }
