@@ -25,8 +25,9 @@ public final class MessageQueueThread extends Thread {
 	private final LinkedList listeners = new LinkedList();
 
 	public final void addListener(PathListener l) {
-		listeners.add(l)
-			; }
+		synchronized (listeners) {
+			listeners.add(l)
+				; } }
 
 	public synchronized final void setRunner(Thread val) {
 		this.runner = val
@@ -41,7 +42,10 @@ public final class MessageQueueThread extends Thread {
 			; }
 
 	private void notifyListeners(String path) {
-		LinkedList uns = listeners;
+		LinkedList uns;
+		synchronized (listeners) {
+			uns = new LinkedList(listeners);
+		}
 		for (Iterator it = uns.iterator();it.hasNext();) {
 			PathListener cur = (PathListener)it.next();
 			if (path != null) {
