@@ -43,11 +43,13 @@ final class ModelViewMouseHandler extends MouseDragHandler
 	{
 		super.mouseReleased(e);
 		HierarchicalModel root = this.pressedCont;
-		while (null!=root.getParent()) {
-			root = root.getParent();
+		if (null!=root) {
+			while (null!=root.getParent()) {
+				root = root.getParent();
+			}
+			// Sent from the topmost parent, so the whole hierarchy gets the high-quality render event.
+			root.onModelChangeDescendHierarchy(new SessionChangeEvent(this, "RenderHighQuality"));
 		}
-		// Sent from the topmost parent, so the whole hierarchy gets the high-quality render event.
-		root.onModelChangeDescendHierarchy(new SessionChangeEvent(this, "RenderHighQuality"));
 		view.setCursor(CursorLoader.getHandCursor());
 	}
 
