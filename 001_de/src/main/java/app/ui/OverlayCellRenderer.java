@@ -44,7 +44,7 @@ public final class OverlayCellRenderer extends JLabel implements ListCellRendere
 		}
 
 		setBackground(isSelected ? Color.LIGHT_GRAY : Color.WHITE);
-		owner.setFont(list.getFont());
+		setFont(list.getFont());
 
 		if (value instanceof TexOverlay) {
 			TexOverlay bgi = (TexOverlay)value;
@@ -72,6 +72,8 @@ public final class OverlayCellRenderer extends JLabel implements ListCellRendere
 		}
 		else {
 			setText(value.toString());
+			setIcon(null);
+			setBorder(null);
 		}
 		
 		return this;
