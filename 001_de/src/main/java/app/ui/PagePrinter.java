@@ -72,9 +72,9 @@ public final class PagePrinter implements Printable
 
       ((PrinterGraphics)graphics).getPrinterJob();
       final Graphics2D g = (Graphics2D)graphics;
-      // The origin is moved to the imageable area first, and the page orientation matrix is
-      // applied after that.
-      final AffineTransform at = new AffineTransform(pageFormat.getMatrix());
+      // The origin is moved to the imageable area; the graphics already carries the page
+      // orientation.
+      final AffineTransform at = new AffineTransform();
       g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
       g.transform(at);
 

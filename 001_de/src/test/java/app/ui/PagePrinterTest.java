@@ -66,7 +66,7 @@ public class PagePrinterTest {
     assertEquals(2, postscript.toString("ISO-8859-1").split("%%Page:", -1).length - 1);
   }
 
-  /** A text, a shape and a resized image in a turned group print on the page as they lie on the surface, at one scale. */
+  /** A text, a shape and a resized image in a turned group print on a portrait and a landscape page as they lie on the surface, at one scale. */
   @Test
   public void printsTheDesignAsOnTheSurface() throws Exception {
     DocumentSizeTest.start(dir);
@@ -95,43 +95,47 @@ public class PagePrinterTest {
     BufferedImage surface = new BufferedImage(texture.getWidth(), texture.getHeight(), BufferedImage.TYPE_INT_RGB);
     SwingUtilities.invokeAndWait(() -> surface.createGraphics().drawImage(texture.getImage(), 0, 0, null));
 
-    Document page = SVGDOMImplementation.getDOMImplementation().createDocument(SVGDOMImplementation.SVG_NAMESPACE_URI, "svg", null);
-    // a printer's page kept as SVG and drawn back into an image
-    class Sheet extends SVGGraphics2D implements PrinterGraphics {
-      Sheet() {
-        super(SVGGeneratorContext.createDefault(page), true);
-      }
+    for (int orientation : new int[] {PageFormat.PORTRAIT, PageFormat.LANDSCAPE}) {
+      Document page = SVGDOMImplementation.getDOMImplementation().createDocument(SVGDOMImplementation.SVG_NAMESPACE_URI, "svg", null);
+      // a printer's page kept as SVG and drawn back into an image
+      class Sheet extends SVGGraphics2D implements PrinterGraphics {
+        Sheet() {
+          super(SVGGeneratorContext.createDefault(page), true);
+        }
 
-      public PrinterJob getPrinterJob() {
-        return null;
+        public PrinterJob getPrinterJob() {
+          return null;
+        }
       }
-    }
-    Sheet sheet = new Sheet();
-    PageFormat format = PrinterJob.getPrinterJob().defaultPage();
-    sheet.setSVGCanvasSize(new Dimension((int) format.getWidth(), (int) format.getHeight()));
-    new PagePrinter(new PrintContext()).print(sheet, format, 0);
-    sheet.getRoot(page.getDocumentElement());
-    BufferedImage[] printed = new BufferedImage[1];
-    new ImageTranscoder() {
-      public BufferedImage createImage(int w, int h) {
-        return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-      }
+      Sheet sheet = new Sheet();
+      PageFormat format = PrinterJob.getPrinterJob().defaultPage();
+      // a landscape page comes turned from the printer job, and is not turned again
+      format.setOrientation(orientation);
+      sheet.setSVGCanvasSize(new Dimension((int) format.getWidth(), (int) format.getHeight()));
+      new PagePrinter(new PrintContext()).print(sheet, format, 0);
+      sheet.getRoot(page.getDocumentElement());
+      BufferedImage[] printed = new BufferedImage[1];
+      new ImageTranscoder() {
+        public BufferedImage createImage(int w, int h) {
+          return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        }
 
-      public void writeImage(BufferedImage img, TranscoderOutput out) {
-        printed[0] = img;
+        public void writeImage(BufferedImage img, TranscoderOutput out) {
+          printed[0] = img;
+        }
+      }.transcode(new TranscoderInput(page), null);
+      // the red shape gives the page's scale; the image and the text keep to it
+      Rectangle red = box(surface, 0xff0000), printedRed = box(printed[0], 0xff0000);
+      double scale = printedRed.getWidth() / red.getWidth();
+      // the surface spans the page's imageable width or height, whichever is reached first
+      assertEquals(Math.min(format.getImageableWidth() / surface.getWidth(), format.getImageableHeight() / surface.getHeight()), scale, 0.1);
+      for (int rgb : new int[] {0x0000ff, 0}) {
+        Rectangle on = box(surface, rgb), off = box(printed[0], rgb);
+        assertEquals(printedRed.x + (on.x - red.x) * scale, off.x, 5);
+        assertEquals(printedRed.y + (on.y - red.y) * scale, off.y, 5);
+        assertEquals(on.width * scale, off.width, 5);
+        assertEquals(on.height * scale, off.height, 5);
       }
-    }.transcode(new TranscoderInput(page), null);
-    // the red shape gives the page's scale; the image and the text keep to it
-    Rectangle red = box(surface, 0xff0000), printedRed = box(printed[0], 0xff0000);
-    double scale = printedRed.getWidth() / red.getWidth();
-    // the surface spans the page's imageable width
-    assertEquals(format.getImageableWidth() / surface.getWidth(), scale, 0.1);
-    for (int rgb : new int[] {0x0000ff, 0}) {
-      Rectangle on = box(surface, rgb), off = box(printed[0], rgb);
-      assertEquals(printedRed.x + (on.x - red.x) * scale, off.x, 5);
-      assertEquals(printedRed.y + (on.y - red.y) * scale, off.y, 5);
-      assertEquals(on.width * scale, off.width, 5);
-      assertEquals(on.height * scale, off.height, 5);
     }
   }
 
