@@ -84,6 +84,7 @@ public final class PdfExporter
 		final Editor editor,
 		final AbstractPdfWriter pdfWriter) throws DocumentException, IOException
 	{
+		FileOutputStream tempStream = null;
 		try
 		{
 			// The temp file lies in the output file's directory, so the final rename stays within
@@ -97,7 +98,8 @@ public final class PdfExporter
 			//
 			// step 2: we create a writer to create the content
 			//
-			writer = PdfWriter.getInstance(document, new FileOutputStream(tempFile));
+			tempStream = new FileOutputStream(tempFile);
+			writer = PdfWriter.getInstance(document, tempStream);
 			// Page size and footer are set before open so they already apply to the first page.
 			document.setPageSize(PageSize.A4);
 			//
@@ -249,6 +251,11 @@ public final class PdfExporter
 		}
 		catch(Throwable ex)
 		{
+			if(document != null && tempStream != null)
+			{
+				try { tempStream.close(); } catch(IOException closeEx) { }
+				tempFile.delete();
+			}
 			// Rethrows any Throwable unchanged, checked ones included, without declaring them; the
 			// return value is never produced.
 			throw sneakyThrow(ex);
@@ -308,10 +315,18 @@ public final class PdfExporter
 		writer.close();
 		
 		// Temporäre Datei in die Zieldatei umbenennen
-		if(outputFile.exists()) outputFile.delete();
-		// Runs only after close, so the renamed file is complete. The target is deleted beforehand
-		// since renameTo may not replace an existing file on every platform.
-		tempFile.renameTo(outputFile);
+		// Runs only after close, so the renamed file is complete. If the rename fails, the target is
+		// deleted and the rename retried, since renameTo may not replace an existing file on every platform.
+		if(!tempFile.renameTo(outputFile))
+		{
+			if(outputFile.exists()) outputFile.delete();
+			if(!tempFile.renameTo(outputFile))
+			{
+				// The finished PDF stays under the temp name: the catch in export must not delete it.
+				document = null;
+				throw new IOException("Could not rename " + tempFile + " to " + outputFile);
+			}
+		}
 		
 		// The field is cleared before the closed document is handed to pdfWriter.
 		Document doc = document;
