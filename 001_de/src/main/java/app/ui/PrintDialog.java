@@ -10,6 +10,7 @@ import java.awt.print.PrinterJob;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
@@ -24,6 +25,7 @@ public final class PrintDialog extends JDialog implements ActionListener
    private JButton printButton;
    private JButton cancelButton;
    private PrintSetupPanel setupPanel;
+   private PageFormat chosenPageFormat;
 
    /**
     * Create the dialog.
@@ -65,16 +67,15 @@ public final class PrintDialog extends JDialog implements ActionListener
       cancelButton.addActionListener(this);
       buttonPane.add(cancelButton);
 
-      // The format chosen in the page dialog stays inside this listener; the print action starts
-      // again from defaultPage().
+      // The format chosen in the page dialog is kept and used by the print action.
       setupPanel.addSetupListener(new ActionListener()
             {
                public final void actionPerformed(ActionEvent p1)
                {
                   PrinterJob prJob = PrinterJob.getPrinterJob();
-                  PageFormat pageFormat = prJob.defaultPage();
+                  PageFormat pageFormat = chosenPageFormat != null ? chosenPageFormat : prJob.defaultPage();
 
-                  pageFormat = prJob.pageDialog(pageFormat);
+                  chosenPageFormat = prJob.pageDialog(pageFormat);
 
                }
             });
@@ -90,13 +91,13 @@ public final class PrintDialog extends JDialog implements ActionListener
 
          final PrinterJob prJob = PrinterJob.getPrinterJob();
 
-         PageFormat pageFormat = prJob.defaultPage();
+         PageFormat pageFormat = chosenPageFormat != null ? chosenPageFormat : prJob.defaultPage();
          prJob.setPrintable(printTask, pageFormat);
 
          try
          {
             // Prints only when the user confirms the system dialog; printer exceptions are
-            // swallowed.
+            // reported to the user.
             if (prJob.printDialog())
             {
                prJob.print();
@@ -104,7 +105,8 @@ public final class PrintDialog extends JDialog implements ActionListener
          }
          catch (final PrinterException printException)
          {
-            // ignored, silently
+            JOptionPane.showMessageDialog(this, printException.getMessage(), getTitle(),
+                  JOptionPane.ERROR_MESSAGE);
          }
 
 
