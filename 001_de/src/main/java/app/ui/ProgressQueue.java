@@ -14,7 +14,7 @@ public final class ProgressQueue implements Runnable {
 	 */
 	private final Vector pending;
 	private final Vector completed;
-	private Thread worker;
+	private volatile Thread worker;
 
 	/**
 	 * Creates a new progress queue.
