@@ -116,7 +116,7 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 	private void drawRuler (Graphics g)
 	{
 		// With scale 0, pos would stay at gapStart and the loop would never end.
-		if (this.scale == 0)
+		if (this.scale == 0 || this.target == null)
 			return;
 		this.target.getOverlay();
 		Component owner = (Component)this.target;
@@ -173,7 +173,7 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 		super.paint(g);
 		if (this.horizontal)
 		{
-			if (this.scale != 0)
+			if (this.scale != 0 && this.target != null)
 			{
 				int more = 0;
 				int lastWidth = 0;
