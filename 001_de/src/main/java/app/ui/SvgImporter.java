@@ -155,6 +155,7 @@ import org.w3c.dom.svg.SVGDocument;
             }
             catch(InterruptedException localInterruptedException)
             {
+               Thread.currentThread().interrupt();
                svgLayer = null;
             }
             finally
