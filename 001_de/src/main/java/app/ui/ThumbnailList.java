@@ -72,8 +72,8 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
       // The upload path drops the extension from the encoded name.
       String uploadPath = App.getUploadsDir() + ImageManagerTab.stripExtension(encodedName);
       image = new XImage();
-      image.setFileName(thumbnailPath);
-      image.setThumbName(uploadPath);
+      image.setFileName(uploadPath);
+      image.setThumbName(thumbnailPath);
     }
 
     if (image == null) {
