@@ -148,9 +148,9 @@ public final class XmlReader {
                 continue;
             }
 
-            if ( CR ) {
-                CR = false;
-            } else if ( inputBuffer == '\n' ) {
+            CR = false;
+
+            if ( inputBuffer == '\n' ) {
                 line += 1;
                 column = 0;
             } else if ( inputBuffer == '\r' ) {
@@ -241,8 +241,9 @@ public final class XmlReader {
                 if ( inputBuffer == '>' ) {
                     // A declaration or DOCTYPE in the prolog finds PCDATA or nothing on the
                     // stack. Both lead back to UNKNOWN, so text between prolog items keeps
-                    // being skipped.
-                    if ( ( state = popState( stateStack ) ) == PCDATA ) {
+                    // being skipped. A declaration without attributes leaves its name in acclate.
+                    acclate.setLength( 0 );
+                    if ( ( state = popState( stateStack ) ) == PCDATA && nestingCount == 0 ) {
                         state = UNKNOWN;
                     }
                 } else if ( Character.isWhitespace( ( char )inputBuffer ) ) {
@@ -259,13 +260,16 @@ public final class XmlReader {
             } else if ( state == GENERIC_ID ) {
                 // The character after '<' picks the construct. For start and end tags, the
                 // state saved before '<' is pushed again so they return to it. A '?'
-                // declaration does not push it.
+                // declaration pushes it only inside the root.
                 state = popState( stateStack );
 
                 if ( inputBuffer == '/' ) {
                     stateStack.push( new Integer( state ) );
                     state = END_TAG;
                 } else if ( inputBuffer == '?' ) {
+                    if ( nestingCount > 0 ) {
+                        stateStack.push( new Integer( state ) );
+                    }
                     state = DECLARATION;
                 } else {
                     stateStack.push( new Integer( state ) );
@@ -295,16 +299,16 @@ public final class XmlReader {
                         acclate.append( '\'' );
                     } else if ( entityStr.startsWith( "#" ) ) {
                         try {
-                            char ch = '\0';
+                            int ch = 0;
 
                             if ( entityStr.startsWith( "#x" ) ) {
-                                ch = ( char ) Integer.parseInt( entityStr.substring( 2 ), 16 );
+                                ch = Integer.parseInt( entityStr.substring( 2 ), 16 );
                             } else {
-                                ch = ( char ) Integer.parseInt( entityStr.substring( 1 ) );
+                                ch = Integer.parseInt( entityStr.substring( 1 ) );
                             }
 
-                            acclate.append( Character.toString( ch ) );
-                        } catch ( final java.lang.NumberFormatException nfe ) {
+                            acclate.appendCodePoint( ch );
+                        } catch ( final java.lang.IllegalArgumentException nfe ) {
                             fail( "unable to parse (hex)unicode", line, column );
                         }
                     } else {
