@@ -88,6 +88,8 @@ public final class YafarayExporter
 			return;
 		}
 
+		try
+		{
 		final XmlWriter xml = new XmlWriter(fos);
 		xml.beginDocument();
 
@@ -192,7 +194,10 @@ public final class YafarayExporter
 					xml.writeElement("diffuse_color", colorElement(mat.getDiffuse()));
 				}
 				xml.writeElement("diffuse_reflect", floatElement(1));
-				xml.writeElement("diffuse_shader", createElement("sval", "diff_layer0"));
+				if (hasTexture)
+				{
+					xml.writeElement("diffuse_shader", createElement("sval", "diff_layer0"));
+				}
 				xml.writeElement("exp_u", floatElement(50));
 				xml.writeElement("exp_v", floatElement(50));
 				xml.writeElement("exponent", floatElement(500));
@@ -444,6 +449,11 @@ public final class YafarayExporter
 		xml.endElement("scene");
 
 		xml.close();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 
