@@ -52,8 +52,8 @@ final class ArticleVariantRenderer extends DefaultListCellRenderer {
         if(price != 0) {
           text = text + " (" + ((price > 0) ? "+" : "") + AreaFormatter.formatCurrency(variant.getPrice()) + ")";
         }
-        setText(text);
       }
+      setText(text);
     } else {
       setText(value.toString());
       setFont(list.getFont());
