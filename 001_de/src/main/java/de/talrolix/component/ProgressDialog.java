@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -44,6 +45,7 @@ public final class ProgressDialog extends JDialog {
     
     public ProgressDialog(Frame parent) {
         super(parent, true);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         
         try {
             GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -87,6 +89,8 @@ public final class ProgressDialog extends JDialog {
         // report 0 first.
         if (progress == 0) {
             startTime = System.currentTimeMillis();
+            bestEstimate = Long.MAX_VALUE;
+            setLabelText(estimateLabel, "");
         } else {
             // No estimate up to 5%; this also rules out dividing by zero.
             if (progress > 5) {
