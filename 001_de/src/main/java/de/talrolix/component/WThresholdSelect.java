@@ -114,6 +114,10 @@ public class WThresholdSelect extends JPanel {
     public void setThreshold(double value) {
         // Truncates toward zero, e.g. 0.157 gives 15, then clamps to 0..100.
         int percent = (int) (value * 100d);
+        // A value equal to a whole percent divided by 100 keeps that percent.
+        if ((double) (percent + 1) / 100d == value) {
+            percent++;
+        }
         if (percent > 100) {
             percent = 100;
         }
