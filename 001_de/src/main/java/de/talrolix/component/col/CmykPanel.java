@@ -71,18 +71,20 @@ public final class CmykPanel extends JPanel implements Action, ColumnCallback
       i = color.getRed();
       g = color.getGreen();
       b = color.getBlue();
-      // Takes the minimum of the three channels. For (200,100,50) the minimum is 50, and the
-      // positions become cyan 105, magenta 205, yellow 255 and black 50.
-      r = i<g ? i<b ? i : b : g<b ? g : b;
-      // Black (0,0,0) gives positions 255, 255, 255 and 0.
-      i = 255 - (i - r);
-      g = 255 - (g - r);
-      b = 255 - (b - r);
+      // The brightest channel sets the black slider and each colour slider holds its channel's
+      // share of it, the inverse of execute: (200,100,50) gives cyan 0, magenta 127, yellow 191
+      // and black 55; black (0,0,0) gives 0, 0, 0 and 255.
+      r = i>g ? i>b ? i : b : g>b ? g : b;
+      if (r > 0) {
+         i = 255 - Math.round(255f * i / r);
+         g = 255 - Math.round(255f * g / r);
+         b = 255 - Math.round(255f * b / r);
+      }
 
       getCyanSlider().setPosition(i);
       getMagentaSlider().setPosition(g);
       getYellowSlider().setPosition(b);
-      getBlackSlider().setPosition(r);
+      getBlackSlider().setPosition(255 - r);
    }
 
    /**

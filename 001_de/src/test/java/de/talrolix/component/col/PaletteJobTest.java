@@ -15,7 +15,7 @@ import app.ui.VariantColourJobTest;
 import de.talrolix.data.entities.WeebMaterial;
 import de.talrolix.des.SettingsJobTest;
 
-/** A colour picked in the custom palette tab of the colour chooser reaches the registered item. */
+/** A colour picked in the custom palette tab of the colour chooser reaches the registered item; the CMYK tab keeps a colour. */
 public class PaletteJobTest {
 
   @Rule
@@ -43,5 +43,17 @@ public class PaletteJobTest {
       VariantColourJobTest.find(tab, PaletteList.class).setSelectedIndex(1);
     });
     assertEquals(0x123456, item[0].getRGB() & 0xffffff);
+    // the CMYK tab shows a colour on its sliders and gives it back when a slider is pressed
+    for (Color c : new Color[] {Color.WHITE, new Color(200, 100, 50)}) {
+      SwingUtilities.invokeAndWait(() -> {
+        ColorChooserPanel chooser = new ColorChooserPanel();
+        chooser.setColor(c);
+        VariantColourJobTest.find(chooser, CmykPanel.class).execute();
+        item[0] = chooser.getColor();
+      });
+      assertEquals(c.getRed(), item[0].getRed(), 1);
+      assertEquals(c.getGreen(), item[0].getGreen(), 1);
+      assertEquals(c.getBlue(), item[0].getBlue(), 1);
+    }
   }
 }
