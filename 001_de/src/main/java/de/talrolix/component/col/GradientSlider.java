@@ -255,6 +255,7 @@ public final class GradientSlider extends JPanel implements ComponentListener
     */
    public final void componentResized(ComponentEvent e)
    {
+      markerX = (int) ((getWidth() - 1) * (1 - position));
       createImage2();
    }
 
