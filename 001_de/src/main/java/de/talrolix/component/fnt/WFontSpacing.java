@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -91,7 +92,7 @@ public class WFontSpacing extends JPanel {
 
     this.suppressEvents = true;
 
-    this.charSpacingSlider.setValue((int) (val * 100));
+    this.charSpacingSlider.setValue(new BigDecimal(Float.toString((float) val)).movePointRight(2).intValue());
 
     this.suppressEvents = false;
 
