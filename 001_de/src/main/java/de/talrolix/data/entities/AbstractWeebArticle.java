@@ -284,7 +284,8 @@ public abstract class AbstractWeebArticle extends HierarchicalModel.Hierarchical
     try {
 
       // relative URLs are resolved against the service's base URL
-      final String finalUrl = !url.toLowerCase().startsWith("http://") ?
+      final String finalUrl = !url.toLowerCase().startsWith("http://")
+          && !url.toLowerCase().startsWith("https://") ?
           App.getInstance().getServiceContext().getBaseUrl() + url : url;
 
       final URL u = new URL(finalUrl);
