@@ -266,7 +266,7 @@ public class DesignerPro implements SessionListener {
                 String sessionId = fetchSessionId(fetchSessionUrl);
                 App.getInstance().getSession().setDescription(sessionId);
             } catch (MalformedURLException e) { 
-                new StringBuilder().append("Malformed generated url: ").append(generatedUrl);
+                Log.error(new StringBuilder().append("Malformed generated url: ").append(generatedUrl).toString());
             }
         }
         
