@@ -437,8 +437,11 @@ public final class FileController
 			data.export(writer);
 			writer.close();
 			// This line is reached only after the bean was exported and the writer closed without
-			// an exception.
-			this.currentFile = filename;
+			// an exception. Only a project file becomes the current file.
+			if (".proj".equals(suffix))
+			{
+				this.currentFile = filename;
+			}
 		}
 		catch (SeifeException e)
 		{
@@ -1043,6 +1046,10 @@ public final class FileController
 		this.fileChooser.setSelectedFile(null);
 
 		// preview support
+		if (this.fileChooser.getAccessory() instanceof ChooserPreview)
+		{
+			this.fileChooser.removePropertyChangeListener((ChooserPreview) this.fileChooser.getAccessory());
+		}
 		final ChooserPreview previewPanel = new ChooserPreview();
 		this.fileChooser.setAccessory(previewPanel);
 		this.fileChooser.addPropertyChangeListener(previewPanel);
@@ -1133,9 +1140,15 @@ public final class FileController
 				designerData.lock();
 				final Object world = designerData.getWorld();
 				designerData.setWorld((World) null);
-				config.getBean().export(writer);
-				designerData.setWorld((World) world);
-				designerData.unlock();
+				try
+				{
+					config.getBean().export(writer);
+				}
+				finally
+				{
+					designerData.setWorld((World) world);
+					designerData.unlock();
+				}
 			}
 			catch (InterruptedException e)
 			{
