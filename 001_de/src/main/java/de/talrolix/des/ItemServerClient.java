@@ -73,6 +73,9 @@ final public class ItemServerClient {
             // A result code of -1 is shown as a bad user name; any other code is accepted without
             // a message.
             result = (ResultItem) this.postRequest("items.xml", request);
+            if (result == null) {
+                throw new IOException("could not find root");
+            }
             if (result.getResCode() == -1) {
                 showError(
                     this.parent,
@@ -121,6 +124,9 @@ final public class ItemServerClient {
         // or an IOException.
         try {
             file = (ResultItem) this.postRequest("items.xml", request);
+            if (file == null) {
+                throw new IOException("could not find root");
+            }
             if (file.getResCode() == -1) {
                 showError(
                     this.parent,
