@@ -136,6 +136,7 @@ public final class PdfExportDialog extends JDialog implements ActionListener {
 						Messages.getMessage("Pdf.Export.PictureQualityPreview")
 					});
 				pictureQualityCombo.setModel(comboModel);
+				pictureQualityCombo.setEnabled(encryptionToggle.getEmbedPreviewCheckBox().getModel().isSelected());
 			}
 			{
 				sharewareNotice = new WrappedTextLabel();
