@@ -91,6 +91,7 @@ public final class SplashWindow extends Window {
 		instance.image = null;
 		instance.setVisible(false);
 		instance.dispose();
+		instance.getOwner().dispose();
 		instance = null;
 	}
 
