@@ -20,6 +20,7 @@ import app.ui.Messages;
 
 import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.BindingGroup;
 import org.jdesktop.beansbinding.Bindings;
 
 /**
@@ -51,6 +52,7 @@ public final class ArticleEditor extends JPanel {
     private JTextPane descriptionPane;
     private JScrollPane scrollPane;
     private JButton removeButton;
+    private BindingGroup bindingGroup;
 
     /**
      * Rebinds the text fields to a, then hands a to the variant panel, which requires a non-null
@@ -195,6 +197,10 @@ public final class ArticleEditor extends JPanel {
      * properties, and property changes on the article update the fields.
      */
     private void bindFields() {
+        if (this.bindingGroup != null) {
+            this.bindingGroup.unbind();
+        }
+        this.bindingGroup = new BindingGroup();
         BeanProperty<WeebArticle, String> articleBeanProperty =
                 BeanProperty.create("name");
         BeanProperty<JTextField, String> articleEditorProperty =
@@ -203,15 +209,16 @@ public final class ArticleEditor extends JPanel {
                 Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.article,
                         articleBeanProperty, this.nameField, articleEditorProperty,
                         "article_name");
-        autoBinding.bind();
+        this.bindingGroup.addBinding(autoBinding);
 
         BeanProperty<WeebArticle, String> articleNumberBeanProperty =
                 BeanProperty.create("articleNumber");
         BeanProperty<JTextField, String> articleNumberEditorProperty =
                 BeanProperty.create("text");
-        Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.article,
+        this.bindingGroup.addBinding(Bindings.createAutoBinding(
+                AutoBinding.UpdateStrategy.READ_WRITE, this.article,
                 articleNumberBeanProperty, this.articleNumberField, articleNumberEditorProperty,
-                "article_number").bind();
+                "article_number"));
 
         // The price is a Double bound to a text field; converting between them is left to the
         // binding library.
@@ -219,18 +226,20 @@ public final class ArticleEditor extends JPanel {
                 BeanProperty.create("price");
         BeanProperty<JTextField, String> fieldEditorProperty2 =
                 BeanProperty.create("text");
-        Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.article,
+        this.bindingGroup.addBinding(Bindings.createAutoBinding(
+                AutoBinding.UpdateStrategy.READ_WRITE, this.article,
                 priceBeanDBL, this.priceField, fieldEditorProperty2,
-                "article_price").bind();
+                "article_price"));
 
         BeanProperty<WeebArticle, String> descriptionBeanProperty =
                 BeanProperty.create("description");
         BeanProperty<JTextPane, String> descriptionEditorProperty =
                 BeanProperty.create("text");
-        Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.article,
+        this.bindingGroup.addBinding(Bindings.createAutoBinding(
+                AutoBinding.UpdateStrategy.READ_WRITE, this.article,
                 descriptionBeanProperty, this.descriptionPane,
-                descriptionEditorProperty, "weebArticle.description")
-                .bind();
+                descriptionEditorProperty, "weebArticle.description"));
+        this.bindingGroup.bind();
     }
 
     /**
