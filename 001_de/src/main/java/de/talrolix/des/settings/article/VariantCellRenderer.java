@@ -31,6 +31,7 @@ final class VariantCellRenderer extends DefaultListCellRenderer implements
             setBackground(list.getBackground());
             setForeground(list.getForeground());
         }
+        setIcon(null);
         // The combo passes null when nothing is selected (index -1); this shows as "--".
         if (value == null) {
             setText("--");
