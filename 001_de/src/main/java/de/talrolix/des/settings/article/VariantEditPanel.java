@@ -100,6 +100,13 @@ public final class VariantEditPanel extends JPanel {
         gbc_nameLabel.gridy = 0;
         add(nameLabel, gbc_nameLabel);
 
+        GridBagConstraints gbc_enabledBox = new GridBagConstraints();
+        gbc_enabledBox.anchor = GridBagConstraints.WEST;
+        gbc_enabledBox.insets = new Insets(0, 0, 5, 5);
+        gbc_enabledBox.gridx = 1;
+        gbc_enabledBox.gridy = 0;
+        add(enabledBox, gbc_enabledBox);
+
         nameField = new JTextField();
         GridBagConstraints gbc_nameField = new GridBagConstraints();
         gbc_nameField.gridwidth = 3;
