@@ -172,7 +172,7 @@ public class WArticleVariantAggregator extends JPanel implements DataboundModel 
         WeebArticleVariant vvv = null;
         if (this.variants.size() > 0) {
             this.variantCombo.setSelectedIndex(0);
-            vvv = (WeebArticleVariant) this.article.getVariantList().get(0);
+            vvv = this.variants.get(0);
         } else {
             // Index -1 clears the combo selection, so updateButtons disables removal and editing.
             this.variantCombo.setSelectedIndex(-1);
