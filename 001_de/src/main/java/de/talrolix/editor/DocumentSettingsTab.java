@@ -144,6 +144,9 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						double XSize = source.getHeightValue();
 						double YSize = source.getWidthValue();
 						final MaterialTexture texture = getDocument();
+						if (texture == null) {
+							return;
+						}
 						final double Swap = source.getWidthInUnits();
 						final double Swap2 = source.getHeightInUnits();
 						// derive the new values from the texture's pixel size and the entered size
@@ -202,14 +205,18 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						public final void focusLost(final FocusEvent e) {
 							// The text is stored as the document's source URI when focus leaves
 							// the area, and also on Enter below.
-							getDocument().setSourceUri(commentArea.getText());
+							final MaterialTexture texture = getDocument();
+							if (texture != null) {
+								texture.setSourceUri(commentArea.getText());
+							}
 						}
 					});
 					commentArea.addKeyListener(new KeyAdapter() {
 						@Override
 						public final void keyTyped(final KeyEvent keychar) {
-							if (keychar.getKeyChar() == '\n') {
-								getDocument().setSourceUri(commentArea.getText());
+							final MaterialTexture texture = getDocument();
+							if (keychar.getKeyChar() == '\n' && texture != null) {
+								texture.setSourceUri(commentArea.getText());
 							}
 						}
 					});
@@ -233,9 +240,13 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						landscapeButton.setText(Messages.getMessage("DocumentSettings.Landscape"));
 						landscapeButton.addActionListener(new ActionListener() {
 							public final void actionPerformed(final ActionEvent e) {
-								// Both buttons only swap width and height, without checking which
-								// orientation is current.
-								sizeInput.swapDimensions();
+								// Both buttons swap width and height only when their orientation
+								// was not already active; otherwise they stay selected.
+								if (landscapeButton.isSelected()) {
+									sizeInput.swapDimensions();
+								} else {
+									landscapeButton.setSelected(true);
+								}
 							}
 						});
 					}
@@ -245,7 +256,11 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						portraitButton.setText(Messages.getMessage("DocumentSettings.Portrait"));
 						portraitButton.addActionListener(new ActionListener() {
 							public final void actionPerformed(final ActionEvent e) {
-								sizeInput.swapDimensions();
+								if (portraitButton.isSelected()) {
+									sizeInput.swapDimensions();
+								} else {
+									portraitButton.setSelected(true);
+								}
 							}
 						});
 					}
