@@ -45,8 +45,8 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 	{
 		super(editor, model);
 		
-		// With no stored geometry, a closed-looking default of five cubic segments around the
-		// origin is generated.
+		// With no stored geometry, a closed-looking default of five stops joined by cubic
+		// segments around the origin is generated.
 		if (model.getStops() == null)
 		{
 			final double[] 	stops   = new double[10],
@@ -90,7 +90,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 				normals[i]  = dead.getX();
 				normals[i+1]= dead.getY();
 				
-				indices[i>>1] = PathIterator.SEG_CUBICTO;
+				indices[i>>1] = i == 0 ? PathIterator.SEG_MOVETO : PathIterator.SEG_CUBICTO;
 			}
 		
 			// If suspend is interrupted, none of the default arrays is stored and resume is not
@@ -325,7 +325,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
         	// (distanceSq 400).
         	final PathIterator i = screenPath.getPathIterator(new AffineTransform());
         	final double[] params = new double[6];
-        	final Vec2 last = new Vec2(), current = new Vec2();
+        	final Vec2 last = new Vec2(), current = new Vec2(), start = new Vec2();
         	
         	while (!i.isDone())
         	{
@@ -334,13 +334,19 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 	            case PathIterator.SEG_MOVETO:
 	            	last.x = params[0];
 	            	last.y = params[1];
+	            	start.x = last.x;
+	            	start.y = last.y;
 	                break;
-	            case PathIterator.SEG_LINETO:
 	            case PathIterator.SEG_CLOSE:
+	            	params[0] = start.x;
+	            	params[1] = start.y;
+	            case PathIterator.SEG_LINETO:
 	            	current.x = params[0];
 	            	current.y = params[1];
 	            	if (current.distanceSq(last) > 20*20)
 		            	g.drawLine((int) current.x, (int) current.y, (int) last.x, (int) last.y);
+	            	last.x = current.x;
+	            	last.y = current.y;
 	            	break;
 	            // First control point to the previous end point, then second control point to the
 	            // new end point, which becomes last.
