@@ -88,15 +88,16 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
                 // P1: the point on the circle (r = 0.25)
                 double xa =                   handle[i + 0];
                 double ya =                   handle[i + 1];
-                // P2: x coordinate of the point at the alpha angle (r = 0.25)
+                // P2: x and y coordinates of the point at the alpha angle (r = 0.25)
                 double xb = 0.25 * Math.cos(th4 * Math.PI/180);
+                double yb = 0.25 * Math.sin(th4 * Math.PI/180);
 
                 // C1: first control point on the route P1-> P2 according to the control point length (0, 1)
                 double cp = 0.75;
                 // xc lies three quarters of the way from P1's x toward the x of the point 24
                 // degrees further on. For i = 0 that is 0.25 + 0.75*(0.2284 - 0.25), about 0.2338.
                 double xc = xa + cp*(xb-xa);
-                double yc = ya + cp*(xc-ya);
+                double yc = ya + cp*(yb-ya);
 
                 // P1 again
                 double xk = x3;
