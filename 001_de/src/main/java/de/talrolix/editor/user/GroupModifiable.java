@@ -148,7 +148,7 @@ public final class GroupModifiable extends ResizableItem
   public final boolean hitTest(int x, int y)
   {
     Rectangle2D bounds = getBounds();
-    return bounds.contains(new Point2D.Double(x, y));
+    return bounds != null && bounds.contains(new Point2D.Double(x, y));
   }
 
   public final void paint(Graphics2D g, CoordinateMapper map)
@@ -169,7 +169,7 @@ public final class GroupModifiable extends ResizableItem
     Rectangle2D viewBounds = getBounds();
 
     // Coordinates are truncated to int for drawing.
-    g.drawRect((int)viewBounds.getX(), (int)viewBounds.getY(), 
+    if (viewBounds != null) g.drawRect((int)viewBounds.getX(), (int)viewBounds.getY(), 
       (int)viewBounds.getWidth(), (int)viewBounds.getHeight());
 
     if (isSelected())
