@@ -120,14 +120,14 @@ public class ModifiableFactory
 			 * 3. initialize size
 			 */
 
-			if (result instanceof SizedElement)
+			if (result instanceof SizedElement && editor != null)
 			{
 				double factor;
 				SizedElement element;
 
 				// The size is the inverse of the zoom so the new item looks the same on screen at
 				// any zoom. Example: zoom 2 gives 0.5.
-				factor = 1.0 / App.getInstance().getProject().getViewModel().getModifiablePanel().getMapper().getZoomFactor();
+				factor = 1.0 / editor.getMapper().getZoomFactor();
 				element = (SizedElement) result;
 				element.setHeight(factor);
 				element.setDepth(factor);
@@ -238,7 +238,7 @@ public class ModifiableFactory
 			count ++;
 			iterator.next();
 		}
-		midPoint.mul(1.0 / count);
+		if (count > 0) midPoint.mul(1.0 / count);
 		delta = new Vec2(maxX - minX, maxY - minY);
 		// This changes the caller's transform. The second pass then yields coordinates relative to
 		// the midpoint, which becomes left and top.
