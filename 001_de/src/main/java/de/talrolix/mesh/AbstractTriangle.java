@@ -46,13 +46,13 @@ public abstract class AbstractTriangle implements Triangle
     int count = 0;
     for (int i = 0; i < otherVertices.length; ++i)
     {
-      for (int j = 0; j < shared.length; ++j)
+      for (int j = 0; j < vertices.length; ++j)
       {
-        if (otherVertices[i] == shared[j])
+        if (otherVertices[i] == vertices[j])
         {
           shared[count] = otherVertices[i];
-          sharedColors[count] = colors[i];
-          sharedUVs[count] = texCoords[i];
+          sharedColors[count] = colors[j];
+          sharedUVs[count] = texCoords[j];
           count += 1;
         }
       }
