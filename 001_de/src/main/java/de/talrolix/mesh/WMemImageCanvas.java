@@ -405,7 +405,7 @@ public class WMemImageCanvas implements IMemImageCanvas
 		int y2 = (int) p2.y << 16;
 
 		float dz = p2.z - p1.z;
-		float z = p2.z;
+		float z = p1.z;
 
 		// The squared comparison picks the major axis without Math.abs. Equal magnitudes (45
 		// degrees) take the horizontal branch. A zero-length line also lands there: 0/0 is NaN,
@@ -1965,12 +1965,12 @@ public class WMemImageCanvas implements IMemImageCanvas
 			attributes.z = tz;
 			int idx = p + start;
 
-			// the depth test uses the z at the start of the span
+			// the depth test uses the interpolated z of each pixel
 			while (deltaX-- >= 0)
 			{
-				if (zBuffer[idx] <= tz)
+				if (zBuffer[idx] <= attributes.z)
 				{
-					zBuffer[idx] = tz;
+					zBuffer[idx] = attributes.z;
 					material.alphaPixelShade(pixels, idx, attributes);
 				}
 				attributes.x += stepU;
@@ -2080,9 +2080,9 @@ public class WMemImageCanvas implements IMemImageCanvas
 
 			while (deltaX-- >= 0)
 			{
-				if (zBuffer[idx] <= tz)
+				if (zBuffer[idx] <= attributes.z)
 				{
-					zBuffer[idx] = tz;
+					zBuffer[idx] = attributes.z;
 					material.alphaPixelShade(pixels, idx, attributes);
 				}
 
@@ -2099,8 +2099,8 @@ public class WMemImageCanvas implements IMemImageCanvas
 
 	/**
 	 * Variant of drawClippedTriangleTextureAlphaShaded that keeps u, v and z in
-	 * one vector. In the upper half of the triangle the span steps are added in
-	 * z, u, v order to the u, v, z attributes.
+	 * one vector. In both halves of the triangle the span steps are added in
+	 * u, v, z order to the u, v, z attributes.
 	 */
 	public final void drawClippedTriangleTextureAlphaShadedBroken(Vec3F vertexA, Vec3F vertexB, Vec3F vertexC, Vec2F uvA,
 			Vec2F uvB, Vec2F uvC, IMaterial material)
@@ -2270,7 +2270,7 @@ public class WMemImageCanvas implements IMemImageCanvas
 					zBuffer[idx] = attributes.z;
 					material.alphaPixelShade(pixels, idx, attributes);
 				}
-				attributes.add(stepZ, stepU, stepV);
+				attributes.add(stepU, stepV, stepZ);
 
 				idx++;
 			}
