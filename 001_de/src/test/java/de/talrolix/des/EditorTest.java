@@ -15,6 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -164,6 +165,17 @@ public class EditorTest {
     first.setSelected(true);
     editor.arrangeSelected(3);
     assertSame(first, list.get(1));
+    // two selected elements keep their order when they move to the top and back to the bottom
+    click("ImageEditToolbar.NewFont");
+    Object third = list.get(2);
+    project.getSelectionModel().deselectAll();
+    copy.setSelected(true);
+    first.setSelected(true);
+    editor.arrangeSelected(3);
+    assertEquals(Arrays.asList(third, copy, first), list);
+    editor.arrangeSelected(1);
+    editor.arrangeSelected(1);
+    assertEquals(Arrays.asList(copy, first, third), list);
   }
 
   @Test

@@ -554,14 +554,15 @@ public abstract class MaterialModel extends HierarchicalModelBase
 		switch(sendMode)
 		{
 		case 0:
-			if(fromIndex == list.size()-1)
+			// A selected neighbour stays in front, so selected elements keep their order.
+			if(fromIndex == list.size()-1 || ((XModifiable) list.get(fromIndex+1)).isSelected())
 				return;
 			list.remove(fromIndex);
 			list.add(fromIndex+1, model);
 			
 			break;
 		case 1:
-			if(fromIndex == 0)
+			if(fromIndex == 0 || ((XModifiable) list.get(fromIndex-1)).isSelected())
 				return;
 			list.remove(fromIndex);
 			list.add(fromIndex-1, model);
@@ -573,7 +574,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 			// remove(Object) removes the first equal element, found by searching rather than by
 			// fromIndex.
 			list.remove(model);
-			list.add(model);
+			list.add(list.size()-count, model);
 			
 			break;
 		case 2:
