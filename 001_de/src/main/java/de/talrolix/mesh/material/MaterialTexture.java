@@ -240,8 +240,9 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 		
 		if(texture != null)
 		{
-			texture.dispose();
+			Texture disposedTexture = texture;
 			texture = null;
+			disposedTexture.dispose();
 		}
 	}
 
@@ -416,8 +417,6 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
                 
                 for(int i = 0; i < messageLines.length; i++)
                     ig.drawString(messageLines[i], 10,20 + (i << 4));
-                
-                ig.drawString(errorMessage, 10,20);
             }
 			
 			// build int-backed image for image processing purposes
@@ -436,6 +435,13 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	        WritableRaster	bufferRaster = Raster.createPackedRaster(dataBuffer, this.width, this.height, this.width, new int[]{0x00FF0000, 0x0000FF00, 0x000000FF, 0xFF000000}, null);
 	        ColorModel rgbDefaultModel = ColorModel.getRGBdefault(); 
 	        canvasImage = new BufferedImage(rgbDefaultModel, bufferRaster, false, null);
+	        
+	        if(graphics != null)
+	        {
+	        	graphics.dispose();
+	        	graphics = null;
+	        }
+	        canvas = null;
 	
 	        // draw overlays
 	        drawOverlayImage(imageComponent);
@@ -598,7 +604,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	{
 		if(canvas == null)
 		{
-            // Created once and cached; dispose drops it.
+            // Created once and cached; dispose and a new image load drop it.
             WMemImageCanvas newCanvas = new WMemImageCanvas();
             newCanvas.actOnTexture(this, true, true);
             
