@@ -187,9 +187,9 @@ public abstract class ShadedMaterial extends HierarchicalModel.HierarchicalModel
 						* (distZ * invDist);
 				// Averages the light term and the colour: bright = 1 and sample = 1 give 254.
 				pixel[offset] =
-					(int) ((bright + sample.x) * 127F) << 16 | 
-					(int) ((bright + sample.y) * 127F) << 8 |
-					(int) ((bright + sample.z) * 127F);
+					Math.max(0, (int) ((bright + sample.x) * 127F)) << 16 | 
+					Math.max(0, (int) ((bright + sample.y) * 127F)) << 8 |
+					Math.max(0, (int) ((bright + sample.z) * 127F));
 				
 				return;
 			}
