@@ -35,7 +35,7 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 		setParent(source.getParent());
 		height = this.source.getHeight();
 		width = this.source.getWidth();
-		// Pixels and size are read only here; onSessionChanged does not refresh them.
+		// Pixels and size are read here and refreshed in onSessionChanged.
 		pixels2 = this.source.getPixels();
 		this.source.addModelChangeListener(this);
 	}
@@ -48,9 +48,11 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 
 	public final void onSessionChanged(SessionChangeEvent event)
 	{
+		boolean loaded = false;
 		try
 		{
 			waitForLoad();
+			loaded = true;
 			toUrl(source.getImage2());
 			setOverlay(source.getOverlay());
 			setSourceUri(source.getPath());
@@ -59,13 +61,19 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 			setDocumentWidth(source.getDotsPerCmHorizontal());
 			setDocumentHeight(source.getDotsPerCmVertical());
 			setColor3(source.getColor());
+			height = source.getHeight();
+			width = source.getWidth();
+			pixels2 = source.getPixels();
 		}
 		catch (InterruptedException ex)
-		{}
+		{
+			Thread.currentThread().interrupt();
+		}
 		finally
 		{
-			// Runs even when waitForLoad is interrupted, so the image is reloaded either way.
-			reloadImage();	
+			// Runs only once waitForLoad has returned, so the image is reloaded whenever it was acquired.
+			if (loaded)
+				reloadImage();	
 		}	
 	}
 
