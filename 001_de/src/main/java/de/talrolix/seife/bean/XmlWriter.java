@@ -147,7 +147,7 @@ public final class XmlWriter
 					}
 				} else {
 					// The SeifeException is caught below and rethrown unchanged.
-					throw new SeifeException("could not export " + val.getClass().getName() + " not an instance of Bean");
+					throw new SeifeException("could not export " + (val == null ? "null" : val.getClass().getName()) + " not an instance of Bean");
 				}
 			}
 
@@ -333,10 +333,14 @@ public final class XmlWriter
 				writeStartTag("ARRAY", attributes);
 				for (int i = 0; i < value.length; i++) {
 					// Null attributes make the element tag bare.
-					writeStartTag("E", null);
-					// Writer.append writes a null element as the text "null".
-					super.append(value[i]);
-					writeEndTag("E");
+					// A null element is written as an empty element, as in writeString.
+					if (value[i] != null) {
+						writeStartTag("E", null);
+						super.append(TagHandler.xmlEscapeAmpGtLt(value[i]));
+						writeEndTag("E");
+					} else {
+						writeEmptyTag("E", null);
+					}
 				}
 
 				writeEndTag("ARRAY");

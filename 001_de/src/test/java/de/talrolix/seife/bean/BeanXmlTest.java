@@ -68,6 +68,14 @@ public class BeanXmlTest {
   }
 
   @Test
+  public void aStringArrayWithAnAmpersandAndANullReadsBack() throws Exception {
+    ResultServiceTerms t = terms();
+    t.setModels(new String[] {"shirts & polos", null});
+    byte[] xml = write(t, false);
+    assertEquals(new String(xml, "UTF-8"), new String(write(read(new ByteArrayInputStream(xml)), false), "UTF-8"));
+  }
+
+  @Test
   public void plainXmlThroughTheBase64GzipReaderIsNotInGzipFormat() throws Exception {
     byte[] xml = write(terms(), false);
     try {
