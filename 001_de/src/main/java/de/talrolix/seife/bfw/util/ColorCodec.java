@@ -1,6 +1,7 @@
 package de.talrolix.seife.bfw.util;
 
 import java.awt.Color;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -25,7 +26,9 @@ public class ColorCodec {
         synchronized(codecRegistry) {
             codecRegistry.clear();
             customToneRegistry.clear();
-            codecs.clear();
+            synchronized(codecs) {
+                codecs.clear();
+            }
         }
     }
 
@@ -48,8 +51,8 @@ public class ColorCodec {
 
 
     public static void unregisterCodec(String id) {
-        ColorCodecExtension codec = (ColorCodecExtension)codecRegistry.get(id);
         synchronized(codecRegistry) {
+            ColorCodecExtension codec = (ColorCodecExtension)codecRegistry.get(id);
             synchronized(codecs) {
                 if(codec != null) {
                     codecRegistry.remove(id);
@@ -64,7 +67,7 @@ public class ColorCodec {
     public static String encode(Color color) {
         String result = null;
         // Codecs are asked in registration order and the first non-null answer wins.
-        for(Iterator i = codecs.iterator(); i.hasNext(); ) {
+        for(Iterator i = Arrays.asList(getRegisteredExtensions()).iterator(); i.hasNext(); ) {
             ColorCodecExtension codec = (ColorCodecExtension)i.next();
             if((result = codec.encodeCustom(color)) != null) {
                 return result;
