@@ -55,7 +55,7 @@ public final class CursorLoader {
       Image img = i.getImage();
 
       // pad the icon onto a transparent image of the preferred cursor size
-      if (d.width > i.getIconWidth() && d.height > i.getIconHeight()) {
+      if (d.width > i.getIconWidth() || d.height > i.getIconHeight()) {
         BufferedImage bi;
         Graphics2D g2;
 
@@ -63,6 +63,7 @@ public final class CursorLoader {
         g2 = bi.createGraphics();
         g2.setBackground(new Color(0x00000000, true));
         g2.drawImage(i.getImage(), 0, 0, null);
+        g2.dispose();
         img = bi;
       }
 
