@@ -87,7 +87,7 @@ public final class TgaReader {
         argb |= (alpha << 24);
       }
 
-      bufferedImage.setRGB(x++, y, argb);
+      bufferedImage.setRGB(x++, (th.header.get(5) & 0x20) != 0 ? y : th.height - 1 - y, argb);
 
       if (x >= th.width) {
         x = 0;
