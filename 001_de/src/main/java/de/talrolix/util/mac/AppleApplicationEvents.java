@@ -4,6 +4,7 @@ import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationEvent;
 import com.apple.eawt.ApplicationListener;
 
+import app.ui.App;
 import de.talrolix.des.FileController;
 
 import java.io.File;
@@ -41,8 +42,8 @@ public class AppleApplicationEvents implements ApplicationListener {
 
     public void handleQuit(ApplicationEvent event)
     {
-      FileController fileController = FileController.getInstance();
-      fileController.showSettings();      
+      // Quits only after the question that closing the main window asks (MainFrame.windowClosing).
+      event.setHandled(App.getInstance().confirmClose(null));
     }
 
     public void handleReOpenApplication(ApplicationEvent event) { }
