@@ -318,6 +318,7 @@ public class JOrderAmountPanel
     if (value != null)
     {
       shippingCost = value.getPrice();
+      getShippingPriceLabel().setText(AreaFormatter.formatMoney(shippingCost, true));
       double amountFrom;
       // A threshold of 0 or less never grants free shipping. The comparison is strict and uses
       // only the item sum. With a threshold of 30.00, 3 items (30.00) still pay and 4 items
@@ -328,8 +329,8 @@ public class JOrderAmountPanel
         getShippingPriceLabel().setText(Messages.getMessage("OrderAmount.Priceless"));
       }
     }
-    // Only a positive cost rewrites the label. A zero cost leaves the text already there, such as
-    // the "Priceless" message.
+    // Only a positive cost rewrites the label. A zero cost leaves the text set above, either the
+    // option's zero price or the "Priceless" message.
     if (shippingCost > 0)
       getShippingPriceLabel().setText(AreaFormatter.formatMoney(shippingCost, true));
     double subtotal = itemsSum + shippingCost;
