@@ -102,7 +102,6 @@ public class PdfMacro {
 		table.setSpacingBefore(25);
 		table.setSpacingAfter(15);
 		
-		pContactInfo = new Paragraph();
 		pContactInfo.add(table);
 		return pContactInfo;
 		
