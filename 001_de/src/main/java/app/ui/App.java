@@ -635,11 +635,13 @@ public class App implements ModelObservable, SessionListener
 			return;
 		}
 		final Iterator it = toAdd.getModifiables().iterator();
+		boolean locked = false;
 		try
 		{
 			// The overlay stays locked while all modifiables are added, so no other holder of the
 			// lock sees a partly filled overlay.
 			overlay.lock();
+			locked = true;
 			while (it.hasNext())
 			{
 				final XModifiable modifiable = (XModifiable) it.next();
@@ -648,11 +650,13 @@ public class App implements ModelObservable, SessionListener
 		}
 		catch (final InterruptedException ex)
 		{
+			Thread.currentThread().interrupt();
 			return;
 		}
 		finally
 		{
-			overlay.unlock();
+			if (locked)
+				overlay.unlock();
 		}
 	}
 
@@ -669,9 +673,11 @@ public class App implements ModelObservable, SessionListener
 			if (overlay != null)
 			{
 				// Modifiables are removed through the iterator while the overlay is locked.
+				boolean locked = false;
 				try
 				{
 					overlay.lock();
+					locked = true;
 					final Iterator i = overlay.modifiableIterator();
 					while (i.hasNext())
 					{
@@ -681,10 +687,12 @@ public class App implements ModelObservable, SessionListener
 				}
 				catch (final InterruptedException ex)
 				{
+					Thread.currentThread().interrupt();
 				}
 				finally
 				{
-					overlay.unlock();
+					if (locked)
+						overlay.unlock();
 				}
 			}
 		}

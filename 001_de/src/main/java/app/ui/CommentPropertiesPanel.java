@@ -81,7 +81,7 @@ public final class CommentPropertiesPanel extends PropertyPanel implements Caret
 
     @Override
     public void caretUpdate(CaretEvent e) {
-        if (updating == false) {
+        if (updating == false && textModel != null) {
             updating = true;
             ((LabeledElement)textModel.getModifiable()).setLabel(getEditor().getText());
             updating = false;

@@ -304,7 +304,7 @@ public final class MaterialPalettePanel extends JPanel {
                     int idx = 0;
                     for (java.util.Iterator i = list.iterator(); i.hasNext();) {
                         ColoredMaterial m = (ColoredMaterial) i.next();
-                        if (m.getSku().equals(sku)) {
+                        if (m.getSku() != null && m.getSku().equals(sku)) {
                             i.remove();
                             break;
                         }

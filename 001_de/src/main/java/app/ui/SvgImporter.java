@@ -138,11 +138,13 @@ import org.w3c.dom.svg.SVGDocument;
          }
          else
          {
+            boolean locked = false;
             try
             {
                // The overlay stays locked while all objects are added, and null entries are
-               // skipped. The finally block always unlocks and notifies, even on interruption.
+               // skipped. The finally block unlocks a held lock and always notifies.
                overlay.lock();
+               locked = true;
 
                while(currentObjIt.hasNext())
                {
@@ -160,7 +162,8 @@ import org.w3c.dom.svg.SVGDocument;
             }
             finally
             {
-               overlay.unlock();
+               if (locked)
+                  overlay.unlock();
                overlay.notifyOverlayChanged();
 
             }

@@ -95,6 +95,7 @@ public final class SvgTexture extends MaterialTexture
 			FileOutputStream out = new FileOutputStream(outputFile);
 			Writer outUtf8 = new OutputStreamWriter(out, "UTF-8");
 			svgGraphics.stream(root, outUtf8, true, true);
+			outUtf8.close();
 			
 			// Cleared so getOrCreateGraphics fails until startPainting is called again.
 			svgGraphics = null;

@@ -1152,6 +1152,7 @@ public final class FileController
 			}
 			catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
 			}
 
 			writer.close();

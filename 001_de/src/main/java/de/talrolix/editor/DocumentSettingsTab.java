@@ -150,10 +150,12 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						final double Swap = source.getWidthInUnits();
 						final double Swap2 = source.getHeightInUnits();
 						// derive the new values from the texture's pixel size and the entered size
+						boolean loaded = false;
 						try {
 							// If the wait is interrupted, nothing is written to the texture, and
 							// the orientation below uses the panel's own values.
 							texture.waitForLoad();
+							loaded = true;
 							// Equal sides take the else branch with Mod 1. A zero side gives
 							// infinite or NaN values, since this is double division.
 							if (Swap > Swap2) {
@@ -177,10 +179,12 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 							texture.setDotsPerCmHorizontal(XSize);
 						} catch (InterruptedException interupt) {
 							Log.error("Interrupted: " + interupt.getMessage());
+							Thread.currentThread().interrupt();
 						} finally {
-							// Runs even after an interruption, so the image is reloaded on every
-							// size change.
-							texture.reloadImage();
+							// Runs only once waitForLoad has returned, so the image is reloaded
+							// whenever it was acquired.
+							if (loaded)
+								texture.reloadImage();
 						}
 						// Guards the divisions below, for example when the texture's width or
 						// height is 0.

@@ -113,6 +113,7 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer
          // Entries that are neither Color nor ColoredNamedValue, or that have a null color, are
          // shown by their toString text.
          setText(e.toString());
+         setIcon(null);
       }
       return this;
    }
