@@ -117,7 +117,7 @@ public final class XmlReader {
         String attributeName = null;
         // Collects text, tag names and attribute values. Every state that consumes it clears
         // it before moving on.
-        StringBuilder acclate = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         StringBuilder entity = new StringBuilder();
         Hashtable attributes = null;
         int inputBuffer;
@@ -178,24 +178,24 @@ public final class XmlReader {
                     stateStack.push( new Integer( state ) );
                     state = GENERIC_ID;
 
-                    if ( acclate.length() > 0 ) {
-                        handle.characters( acclate.toString() );
-                        acclate.setLength( 0 );
+                    if ( text.length() > 0 ) {
+                        handle.characters( text.toString() );
+                        text.setLength( 0 );
                     }
                 } else if ( inputBuffer == '&' ) {
-                    // The decoded entity is appended to acclate of the state it returns to, so
+                    // The decoded entity is appended to text of the state it returns to, so
                     // "a&amp;b" yields the text "a&b".
                     stateStack.push( new Integer( state ) );
                     state = ENTITY;
                     entity.setLength( 0 );
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == END_TAG ) {
                 if ( inputBuffer == '>' ) {
                     state = popState( stateStack );
-                    tagName = acclate.toString();
-                    acclate.setLength( 0 );
+                    tagName = text.toString();
+                    text.setLength( 0 );
                     nestingCount -= 1;
 
                     // Closing the root switches to DONE, but endElement is still sent first.
@@ -205,28 +205,28 @@ public final class XmlReader {
 
                     handle.endElement( tagName );
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == CDATA ) {
                 // The section ends at "]]>". The two brackets are cut off before the text is
                 // reported, which happens even when the text is empty.
-                if ( inputBuffer == '>' && acclate.toString().endsWith( "]]" ) ) {
-                    acclate.setLength( acclate.length() - 2 );
+                if ( inputBuffer == '>' && text.toString().endsWith( "]]" ) ) {
+                    text.setLength( text.length() - 2 );
 
-                    handle.characters( acclate.toString() );
-                    acclate.setLength( 0 );
+                    handle.characters( text.toString() );
+                    text.setLength( 0 );
                     state = popState( stateStack );
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == COMMENT ) {
                 // The comment ends at "-->". Its content, including the "!-" kept from
                 // START_TAG, is dropped.
-                if ( inputBuffer == '>' && acclate.toString().endsWith( "--" ) ) {
-                    acclate.setLength( 0 );
+                if ( inputBuffer == '>' && text.toString().endsWith( "--" ) ) {
+                    text.setLength( 0 );
                     state = popState( stateStack );
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == UNKNOWN ) {
                 // Before the root only '<' matters. PCDATA is pushed so that content inside
@@ -241,8 +241,8 @@ public final class XmlReader {
                 if ( inputBuffer == '>' ) {
                     // A declaration or DOCTYPE in the prolog finds PCDATA or nothing on the
                     // stack. Both lead back to UNKNOWN, so text between prolog items keeps
-                    // being skipped. A declaration without attributes leaves its name in acclate.
-                    acclate.setLength( 0 );
+                    // being skipped. A declaration without attributes leaves its name in text.
+                    text.setLength( 0 );
                     if ( ( state = popState( stateStack ) ) == PCDATA && nestingCount == 0 ) {
                         state = UNKNOWN;
                     }
@@ -250,12 +250,12 @@ public final class XmlReader {
                     // Whitespace switches to attribute parsing, so "<?xml version=..." gets
                     // tagName "xml" and its attributes. The closing '?' then leads to
                     // DECLARATION_END.
-                    tagName = acclate.toString();
-                    acclate.setLength( 0 );
+                    tagName = text.toString();
+                    text.setLength( 0 );
                     attributes = new Hashtable();
                     state = WHITE_SPACE2;
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == GENERIC_ID ) {
                 // The character after '<' picks the construct. For start and end tags, the
@@ -277,7 +277,7 @@ public final class XmlReader {
                     state = START_TAG;
                     tagName = null;
                     attributes = new Hashtable();
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == ENTITY ) {
                 if ( inputBuffer == ';' ) {
@@ -288,15 +288,15 @@ public final class XmlReader {
                     // Only the five predefined entities and numeric references are known:
                     // "&#65;" and "&#x41;" both give 'A'. Any other name fails.
                     if ( entityStr.equals( "lt" ) ) {
-                        acclate.append( '<' );
+                        text.append( '<' );
                     } else if ( entityStr.equals( "gt" ) ) {
-                        acclate.append( '>' );
+                        text.append( '>' );
                     } else if ( entityStr.equals( "amp" ) ) {
-                        acclate.append( '&' );
+                        text.append( '&' );
                     } else if ( entityStr.equals( "quot" ) ) {
-                        acclate.append( '"' );
+                        text.append( '"' );
                     } else if ( entityStr.equals( "apos" ) ) {
-                        acclate.append( '\'' );
+                        text.append( '\'' );
                     } else if ( entityStr.startsWith( "#" ) ) {
                         try {
                             int ch = 0;
@@ -307,7 +307,7 @@ public final class XmlReader {
                                 ch = Integer.parseInt( entityStr.substring( 1 ) );
                             }
 
-                            acclate.appendCodePoint( ch );
+                            text.appendCodePoint( ch );
                         } catch ( final java.lang.IllegalArgumentException nfe ) {
                             fail( "unable to parse (hex)unicode", line, column );
                         }
@@ -320,9 +320,9 @@ public final class XmlReader {
                 }
             } else if ( state == EMPTY_TAG ) {
                 // Reached after '/' inside a tag, so the next character must be '>'. Without
-                // attributes, as in "<br/>", the name is still in acclate.
+                // attributes, as in "<br/>", the name is still in text.
                 if ( tagName == null ) {
-                    tagName = acclate.toString();
+                    tagName = text.toString();
                 }
 
                 if ( inputBuffer != '>' ) {
@@ -340,14 +340,14 @@ public final class XmlReader {
                     return;
                 }
 
-                acclate.setLength( 0 );
+                text.setLength( 0 );
                 attributes = new Hashtable();
                 tagName = null;
                 state = popState( stateStack );
             } else if ( state == DECLARATION_END ) {
                 // end of a <?...?> declaration; the encoding of <?xml ...?> is only checked
                 if ( tagName == null ) {
-                    tagName = acclate.toString();
+                    tagName = text.toString();
                 }
 
                 if ( inputBuffer != '>' ) {
@@ -370,18 +370,18 @@ public final class XmlReader {
                     }
                 }
 
-                acclate.setLength( 0 );
+                text.setLength( 0 );
                 tagName = null;
                 state = popState( stateStack );
             } else if ( state == START_TAG ) {
                 if ( inputBuffer == '>' ) {
-                    // Without attributes the name is still in acclate. After whitespace it
+                    // Without attributes the name is still in text. After whitespace it
                     // would already have been moved to tagName.
                     if ( tagName == null ) {
-                        tagName = acclate.toString();
+                        tagName = text.toString();
                     }
 
-                    acclate.setLength( 0 );
+                    text.setLength( 0 );
                     nestingCount += 1;
                     handle.startElement2( tagName, attributes );
                     tagName = null;
@@ -389,48 +389,48 @@ public final class XmlReader {
                     state = popState( stateStack );
                 } else if ( inputBuffer == '/' ) {
                     state = EMPTY_TAG;
-                } else if ( inputBuffer == '-' && acclate.toString().equals( "!-" ) ) {
-                    // For "<!--", the '!' and the first '-' are in acclate when the second '-'
+                } else if ( inputBuffer == '-' && text.toString().equals( "!-" ) ) {
+                    // For "<!--", the '!' and the first '-' are in text when the second '-'
                     // arrives.
                     state = COMMENT;
-                } else if ( inputBuffer == '[' && acclate.toString().equals( "![CDATA" ) ) {
-                    // At the '[' of "<![CDATA[" acclate holds "![CDATA". It is cleared so the
+                } else if ( inputBuffer == '[' && text.toString().equals( "![CDATA" ) ) {
+                    // At the '[' of "<![CDATA[" text holds "![CDATA". It is cleared so the
                     // section text starts empty.
                     state = CDATA;
-                    acclate.setLength( 0 );
-                } else if ( inputBuffer == 'E' && acclate.toString().equals( "!DOCTYP" ) ) {
+                    text.setLength( 0 );
+                } else if ( inputBuffer == 'E' && text.toString().equals( "!DOCTYP" ) ) {
                     // <!DOCTYPE ... > is swallowed without processing
-                    acclate.setLength( 0 );
+                    text.setLength( 0 );
                     // Matched at the final 'E' of "<!DOCTYPE". The rest up to '>' goes through
                     // DECLARATION.
                     state = DECLARATION;
                 } else if ( Character.isWhitespace( ( char )inputBuffer ) ) {
-                    tagName = acclate.toString();
-                    acclate.setLength( 0 );
+                    tagName = text.toString();
+                    text.setLength( 0 );
                     state = WHITE_SPACE2;
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == ATTRIBUTE_VALUE2 ) {
                 // Since '\r' became '\n' and CR LF pairs were merged, each line break in a
                 // value becomes one space, as does a tab.
                 if ( inputBuffer == quoteCharacter ) {
                     // attribute parsing...
-                    final String attributeValue = acclate.toString();
-                    acclate.setLength( 0 );
+                    final String attributeValue = text.toString();
+                    text.setLength( 0 );
                     // Attributes go into a Hashtable, so a repeated name keeps the last value.
                     attributes.put( attributeName, attributeValue );
                     state = WHITE_SPACE2;
                 } else if ( "\r\n\t".indexOf( inputBuffer ) >= 0 ) {
                     // spec compliance
-                    acclate.append( ' ' );
+                    text.append( ' ' );
                 } else if ( inputBuffer == '&' ) {
                     // An entity in the value is decoded, and value parsing resumes after ';'.
                     stateStack.push( new Integer( state ) );
                     state = ENTITY;
                     entity.setLength( 0 );
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == ATTRIBUTE_VALUE1 ) {
                 // After '=' only whitespace may come before the opening quote, so an unquoted
@@ -446,15 +446,15 @@ public final class XmlReader {
                 }
             } else if ( state == ATTRIBUTE_ID ) {
                 if ( Character.isWhitespace( ( char )inputBuffer ) ) {
-                    attributeName = acclate.toString();
-                    acclate.setLength( 0 );
+                    attributeName = text.toString();
+                    text.setLength( 0 );
                     state = WHITE_SPACE1;
                 } else if ( inputBuffer == '=' ) {
-                    attributeName = acclate.toString();
-                    acclate.setLength( 0 );
+                    attributeName = text.toString();
+                    text.setLength( 0 );
                     state = ATTRIBUTE_VALUE1;
                 } else {
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             } else if ( state == WHITE_SPACE1 ) {
                 // between name and '=' of attribute
@@ -483,7 +483,7 @@ public final class XmlReader {
                     continue;
                 } else {
                     state = ATTRIBUTE_ID;
-                    acclate.append( ( char )inputBuffer );
+                    text.append( ( char )inputBuffer );
                 }
             }
         }
