@@ -62,25 +62,25 @@ public final class FilePathPanel extends JPanel {
                     // exists. For "/tmp/a.txt" it opens in "/tmp", and for the directory "/tmp" it
                     // opens in "/". An empty, missing or parentless path uses the chooser's
                     // default directory.
-                    JFileChooser _s = null;
+                    JFileChooser chooser = null;
                     
-                    final String needle = pathField.getText();
-                    if (needle != null && needle.length() > 0) {
-                        File file = new File(needle);
+                    final String typedPath = pathField.getText();
+                    if (typedPath != null && typedPath.length() > 0) {
+                        File file = new File(typedPath);
                         // a plain file name has no parent directory
                         if (file.exists() && file.getParent() != null) {
                             final File path = new File(file.getParent());
-                            _s = new JFileChooser(path);                           
+                            chooser = new JFileChooser(path);                           
                         }
                     }
-                    if (null == _s) {
-                        _s = new JFileChooser();
+                    if (null == chooser) {
+                        chooser = new JFileChooser();
                     }
                     
-                    if (_s.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+                    if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
                         return;
                     }
-                    final File file = _s.getSelectedFile();
+                    final File file = chooser.getSelectedFile();
                     // The field changes only when the dialog is approved with a selected file.
                     if (file != null) {
                         String textPath = file.getAbsolutePath();
