@@ -86,16 +86,16 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         if (ref.getStops() == null) {
             // Default corners sit at -135, -45, 45 and 135 degrees on radius 0.25, with y scaled
             // by aspect. Corner 0 is about (-0.177, -0.177*aspect).
-            double[] tp = new double[2*(4)];
+            double[] stops = new double[2*(4)];
             for (int k = 0; k < 4; ++k) {
                 double th = -135.0 + k*360.0/4.0, tw = 0.25;
                 double cx = tw * Math.cos(th * Math.PI/180);
                 double cy = aspect * tw * Math.sin(th * Math.PI/180);
-                tp[(k<<1)+0] = cx;
-                tp[(k<<1)+1] = cy;
+                stops[(k<<1)+0] = cx;
+                stops[(k<<1)+1] = cy;
             }
         
-            ref.setStops(tp);
+            ref.setStops(stops);
         }
         refresh();
     }
@@ -184,7 +184,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             // Fit the image into the polygon plane.
             BufferedImage i = ensureTexture().getImage();
             // Because of the concatenation order, the image is fitted to the stop width
-            // tp[2]-tp[0] and height tp[7]-tp[1] first, then moved to the first corner, then
+            // stops[2]-stops[0] and height stops[7]-stops[1] first, then moved to the first corner, then
             // scaled by the item scale about the item's origin, then mapped by the screen
             // transform (the item's turn with its group's), as the surface's polygon is.
             AffineTransform st = getScreenTransform();
@@ -265,16 +265,16 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
     }
 
     public final void resetToSquare() {
-        double[] tp = ((FillProperties)getModifiable()).getStops();
+        double[] stops = ((FillProperties)getModifiable()).getStops();
         
         // Rebuilds the quad from the x of corner 0, keeping the image aspect. Each =- assigns the
         // negated value. With half = -0.2 and aspect 0.5, the corners become (-0.2,-0.1),
         // (0.2,-0.1), (0.2,0.1), (-0.2,0.1).
-        double half = tp[0],bho = half*aspect;
-        tp[1] = bho; tp[3] = bho;
-        tp[6] =+ half; tp[2] =- half;
-        tp[4] =- half; tp[5] =- bho;
-        tp[7] =- bho;
+        double half = stops[0],halfHeight = half*aspect;
+        stops[1] = halfHeight; stops[3] = halfHeight;
+        stops[6] =+ half; stops[2] =- half;
+        stops[4] =- half; stops[5] =- halfHeight;
+        stops[7] =- halfHeight;
         
         rebuildPolygons();
         clearHandles();
@@ -317,7 +317,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         if (getActiveHandle() != null) {
             getInverseViewTransform().transform(pe, pe);
             int cornerIndex = getCornerIndex();
-            double[] pco = ((FillProperties)getModifiable()).getStops();
+            double[] stops = ((FillProperties)getModifiable()).getStops();
             final double valX = pe.getX(), valY = pe.getY(); // read only...
             
             double delX = valX, delY = valY;
@@ -336,35 +336,35 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
                 // Without control, the remaining coordinates get the negated values, keeping the
                 // quad centered on the origin. With control, the opposite edges stay put.
                 case 0:
-                    pco[0] = delX; pco[1] = delY;
-                    pco[3] = delY; pco[6] = delX;
+                    stops[0] = delX; stops[1] = delY;
+                    stops[3] = delY; stops[6] = delX;
                     if (!e.isControlDown()) {
-                        pco[2] =- delX; pco[4] =- delX;
-                        pco[5] =- delY; pco[7] =- delY;
+                        stops[2] =- delX; stops[4] =- delX;
+                        stops[5] =- delY; stops[7] =- delY;
                     }
                     break;
                 case 1:
-                    pco[1] = delY; pco[2] = delX;
-                    pco[3] = delY; pco[4] = delX;
+                    stops[1] = delY; stops[2] = delX;
+                    stops[3] = delY; stops[4] = delX;
                     if (!e.isControlDown()) {
-                        pco[0] =- delX; pco[5] =- delY;
-                        pco[6] =- delX; pco[7] =- delY;
+                        stops[0] =- delX; stops[5] =- delY;
+                        stops[6] =- delX; stops[7] =- delY;
                     }
                     break;
                 case 2:
-                    pco[2] = delX; pco[4] = delX;
-                    pco[5] = delY; pco[7] = delY;
+                    stops[2] = delX; stops[4] = delX;
+                    stops[5] = delY; stops[7] = delY;
                     if (!e.isControlDown()) {
-                        pco[0] =- delX; pco[1] =- delY;
-                        pco[3] =- delY; pco[6] =- delX;
+                        stops[0] =- delX; stops[1] =- delY;
+                        stops[3] =- delY; stops[6] =- delX;
                     }
                     break;
                 case 3:
-                    pco[0] = delX; pco[5] = delY;
-                    pco[6] = delX; pco[7] = delY;
+                    stops[0] = delX; stops[5] = delY;
+                    stops[6] = delX; stops[7] = delY;
                     if (!e.isControlDown()) { 
-                        pco[1] =- delY; pco[2] =- delX;
-                        pco[3] =- delY; pco[4] =- delX;
+                        stops[1] =- delY; stops[2] =- delX;
+                        stops[3] =- delY; stops[4] =- delX;
                     }
                     break;
             }
