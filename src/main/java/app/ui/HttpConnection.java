@@ -143,9 +143,9 @@ public abstract class HttpConnection {
 					v = this.connection
 						.getHeaderField(pos)
 							;
-				final int semi = v.indexOf(";");
+				final int semicolon = v.indexOf(";");
 				final String
-					name = semi < 0 ? v : v.substring( 0, semi )
+					name = semicolon < 0 ? v : v.substring( 0, semicolon )
 				  ;
 				// A Set-Cookie value without '=' throws StringIndexOutOfBoundsException here.
 				if( cookieName.equals( name.substring(0, name.indexOf("=") ) ) ) {
@@ -200,11 +200,8 @@ public abstract class HttpConnection {
 		}
 		catch(java.io.IOException e)
 		{
-			final Throwable ait =
-					e
-					;
-			Log.debug( "InputStream: " + ait.getMessage() )
-					; ait
+			Log.debug( "InputStream: " + e.getMessage() )
+					; e
 					.printStackTrace();
 			throw new
 			HttpException("could not open stream!",
