@@ -699,19 +699,19 @@ public class App implements ModelObservable, SessionListener
 
 		// select first variant to present actual color ...
 		final WeebArticleVariant[] variants = getArticleVariants();
-		boolean contsel = false;
+		boolean anySelected = false;
 		// Every selected variant applies its color in turn, so the last selected one wins.
-		for (final WeebArticleVariant scv : variants)
+		for (final WeebArticleVariant variant : variants)
 		{
-			if (scv.getSelected())
+			if (variant.getSelected())
 			{
-				MaterialTexture.applyMaterialColor(false, ClothMaterial.fromVariant(scv));
-				contsel = true;
+				MaterialTexture.applyMaterialColor(false, ClothMaterial.fromVariant(variant));
+				anySelected = true;
 			}
 		}
 		// If variants exist but none is selected, the first one is selected and its color applied.
 		// An empty list changes nothing.
-		if (variants.length > 0 && !contsel)
+		if (variants.length > 0 && !anySelected)
 		{
 			// OK, at least once there should be a selcted index -- choose first if necessary
 			variants[0].setSelected(true);
