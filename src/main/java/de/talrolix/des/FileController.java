@@ -1514,10 +1514,10 @@ public final class FileController
 		}
 		while (it.hasNext())
 		{
-			final XModifiable modi = (XModifiable) it.next();
-			final XModifiable clazzModificable = ModifiableFactory.copy(modi);
+			final XModifiable modifiable = (XModifiable) it.next();
+			final XModifiable copy = ModifiableFactory.copy(modifiable);
 
-			overlay.addModifiableNotifying(clazzModificable, false, false);
+			overlay.addModifiableNotifying(copy, false, false);
 		}
 		return overlay;
 	}

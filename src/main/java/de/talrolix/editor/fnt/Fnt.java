@@ -274,8 +274,8 @@ public class Fnt {
 								// Each character is placed on its own, advanced by the factor
 								// times its own width.
 								float xCursor = (float) offSX;
-								for (int charzeichen = 0; charzeichen < text.length(); charzeichen++) {
-									final java.lang.String singleChar = Character.toString(text.charAt(charzeichen));
+								for (int charIndex = 0; charIndex < text.length(); charIndex++) {
+									final java.lang.String singleChar = Character.toString(text.charAt(charIndex));
 									final Rectangle2D singleCharsBounds = derivedFont.getStringBounds(singleChar, renderContext);
 									g.drawString(singleChar, xCursor, offSY);
 									xCursor += fontXNormalize * singleCharsBounds.getWidth();
@@ -306,8 +306,8 @@ public class Fnt {
 								g.draw(textShape);
 							} else {
 								float xCursor = (float) offSX;
-								for (int charzeichen = 0; charzeichen < text.length(); charzeichen++) {
-									final java.lang.String singleChar = Character.toString(text.charAt(charzeichen));
+								for (int charIndex = 0; charIndex < text.length(); charIndex++) {
+									final java.lang.String singleChar = Character.toString(text.charAt(charIndex));
 									final Rectangle2D singleCharsBounds = derivedFont.getStringBounds(singleChar, renderContext);
 									textShape = //
 										new TextLayout(singleChar, derivedFont, frc).getOutline(AffineTransform.getTranslateInstance(xCursor, offSY));
