@@ -179,11 +179,11 @@ public final class PricePanel extends JPanel {
             priceBase.setDepth(colorCost);
             double imageCost = AreaFormatter.parseNumber(imagePriceField.getText());
             priceBase.setOffset(imageCost);
-        } catch (ParseException excetion) {
-            Log.error(excetion.getMessage());
-            String errorMessage = excetion.getLocalizedMessage();
+        } catch (ParseException ex) {
+            Log.error(ex.getMessage());
+            String errorMessage = ex.getLocalizedMessage();
             if (errorMessage == null) {
-                errorMessage = excetion.getMessage();
+                errorMessage = ex.getMessage();
             }
             ItemServerClient.showError(this, Messages.format("Settings.Price.ErrorParsingNumber", new Object[]{
                         errorMessage

@@ -133,7 +133,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 				sizeInput.setMinimumSize(new Dimension(260, 32));
 				// Recomputes the document size and dots per cm from the texture's pixel size and
 				// the entered size in units. Example: a 2000x1000 px texture at 20x10 units gives
-				// factors 100 and 100 and Mod 0.5. That sets document width 100, height 50,
+				// factors 100 and 100 and ratio 0.5. That sets document width 100, height 50,
 				// vertical 2000 and horizontal 500, and the orientation call gets (20, 5), which
 				// is landscape.
 				sizeInput.addChangeListener2(new ChangeListener() {
@@ -147,8 +147,8 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 						if (texture == null) {
 							return;
 						}
-						final double Swap = source.getWidthInUnits();
-						final double Swap2 = source.getHeightInUnits();
+						final double widthUnits = source.getWidthInUnits();
+						final double heightUnits = source.getHeightInUnits();
 						// derive the new values from the texture's pixel size and the entered size
 						boolean loaded = false;
 						try {
@@ -156,29 +156,29 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 							// the orientation below uses the panel's own values.
 							texture.waitForLoad();
 							loaded = true;
-							// Equal sides take the else branch with Mod 1. A zero side gives
+							// Equal sides take the else branch with ratio 1. A zero side gives
 							// infinite or NaN values, since this is double division.
-							if (Swap > Swap2) {
-								final double Mod = (double) Swap2 / (double) Swap;
-								XFactor = texture.getWidth() / Swap;
-								YFactor = texture.getHeight() / Swap2;
-								YSize = XFactor * Swap;
-								XSize = YFactor * Swap2 * Mod;
+							if (widthUnits > heightUnits) {
+								final double ratio = (double) heightUnits / (double) widthUnits;
+								XFactor = texture.getWidth() / widthUnits;
+								YFactor = texture.getHeight() / heightUnits;
+								YSize = XFactor * widthUnits;
+								XSize = YFactor * heightUnits * ratio;
 								texture.setDocumentWidth(XFactor);
-								texture.setDocumentHeight(YFactor * Mod);
+								texture.setDocumentHeight(YFactor * ratio);
 							} else {
-								final double Mod = (double) Swap / (double) Swap2;
-								XFactor = texture.getWidth() / Swap;
-								YFactor = texture.getHeight() / Swap2;
-								YSize = XFactor * Swap * Mod;
-								XSize = YFactor * Swap2;
-								texture.setDocumentWidth(XFactor * Mod);
+								final double ratio = (double) widthUnits / (double) heightUnits;
+								XFactor = texture.getWidth() / widthUnits;
+								YFactor = texture.getHeight() / heightUnits;
+								YSize = XFactor * widthUnits * ratio;
+								XSize = YFactor * heightUnits;
+								texture.setDocumentWidth(XFactor * ratio);
 								texture.setDocumentHeight(YFactor);
 							}
 							texture.setDotsPerCmVertical(YSize);
 							texture.setDotsPerCmHorizontal(XSize);
-						} catch (InterruptedException interupt) {
-							Log.error("Interrupted: " + interupt.getMessage());
+						} catch (InterruptedException ex) {
+							Log.error("Interrupted: " + ex.getMessage());
 							Thread.currentThread().interrupt();
 						} finally {
 							// Runs only once waitForLoad has returned, so the image is reloaded
@@ -358,8 +358,8 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 
 	private void updateOrientation(final double NewWidth, final double NewHeight) {
 		// Equal sides count as portrait. Exactly one button ends up selected.
-		boolean standing = NewHeight >= NewWidth;
-		portraitButton.setSelected(standing);
-		landscapeButton.setSelected(!standing);
+		boolean portrait = NewHeight >= NewWidth;
+		portraitButton.setSelected(portrait);
+		landscapeButton.setSelected(!portrait);
 	}
 }
