@@ -267,10 +267,10 @@ public final class MaterialPalettePanel extends JPanel {
                     String sku = ((PaletteColor) c).getMaterial().getSku();
                     ArrayList list = copyPaletteMaterials();
                     for (java.util.Iterator i = list.iterator(); i.hasNext();) {
-                        ColoredMaterial matalMaterial = (ColoredMaterial) i.next();
+                        ColoredMaterial material = (ColoredMaterial) i.next();
                         // Only the first entry with a matching SKU is removed; any later
                         // duplicates stay.
-                        if (matalMaterial.getSku() != null && matalMaterial.getSku().equals(sku)) {
+                        if (material.getSku() != null && material.getSku().equals(sku)) {
                             i.remove();
                             break;
                         }

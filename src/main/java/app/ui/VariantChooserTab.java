@@ -104,11 +104,11 @@ public final class VariantChooserTab extends WizardPanel implements ActionListen
 		}
 
 		// variants.size() is at least 1 after the early return, so this cannot divide by zero.
-		int haverage = totalHeight / variants.size();
-		labelItem.setBounds(new Rectangle(x0, centerY, 0, haverage));
+		int averageHeight = totalHeight / variants.size();
+		labelItem.setBounds(new Rectangle(x0, centerY, 0, averageHeight));
 
 		// e.g. 3 rows with an average height of 100 give 3 * (100 + ROW_GAP).
-		return rowCount*(haverage+LayoutConstants.ROW_GAP);
+		return rowCount*(averageHeight+LayoutConstants.ROW_GAP);
 	}
 
 	@Override
