@@ -112,8 +112,8 @@ public abstract class AbstractWeebArticle extends HierarchicalModel.Hierarchical
     }
 
     for (final Iterator i = getVariantList().iterator(); i.hasNext(); ) {
-      final WeebArticleVariant wav = (WeebArticleVariant) i.next();
-      final String group = wav.getGroup();
+      final WeebArticleVariant variant = (WeebArticleVariant) i.next();
+      final String group = variant.getGroup();
 
       LinkedList v;
 
@@ -124,7 +124,7 @@ public abstract class AbstractWeebArticle extends HierarchicalModel.Hierarchical
         this.variantGroupCache.put(group, v);
       }
 
-      v.add(wav);
+      v.add(variant);
     }
 
     return this.variantGroupCache;
@@ -221,9 +221,9 @@ public abstract class AbstractWeebArticle extends HierarchicalModel.Hierarchical
       final Object o = i.next();
 
       if (o instanceof WeebArticleVariant) {
-        final WeebArticleVariant wav = (WeebArticleVariant) o;
-        if (group.equals(wav.getGroup())) {
-          wav.setSelected(false);
+        final WeebArticleVariant variant = (WeebArticleVariant) o;
+        if (group.equals(variant.getGroup())) {
+          variant.setSelected(false);
         }
       }
 

@@ -169,16 +169,16 @@ public class WArticleVariantAggregator extends JPanel implements DataboundModel 
         } else
             selectGroup(COLOR_GROUP);
 
-        WeebArticleVariant vvv = null;
+        WeebArticleVariant firstVariant = null;
         if (this.variants.size() > 0) {
             this.variantCombo.setSelectedIndex(0);
-            vvv = this.variants.get(0);
+            firstVariant = this.variants.get(0);
         } else {
             // Index -1 clears the combo selection, so updateButtons disables removal and editing.
             this.variantCombo.setSelectedIndex(-1);
-            vvv = null;
+            firstVariant = null;
         }
-        this.detailPanel.setVariant(vvv);
+        this.detailPanel.setVariant(firstVariant);
         updateButtons();
     }
 
