@@ -50,25 +50,25 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 		return this.painter;
 	}
 
-	public final void onSessionChanged(SessionChangeEvent mce)
+	public final void onSessionChanged(SessionChangeEvent event)
 	{
-		if ("3dselect".equals(mce.getType()))
+		if ("3dselect".equals(event.getType()))
 		{
-			EditorModel.SelectionModel sm = (EditorModel.SelectionModel) mce.getSource();
+			EditorModel.SelectionModel sm = (EditorModel.SelectionModel) event.getSource();
 			Obj3d obj = sm.getSelected3d();
 			MeshObject mo = (MeshObject) obj;
 			new StringBuilder("EditPanel.hierarchicalModelChanged...").append(mo.getObjectName()); //$NON-NLS-1$
 		}
 		
-		if ("onRegisterListener".equals(mce.getType())
-			|| "xmodelselectionchanged".equals(mce.getType())
-			|| "xmodelselectionremoved".equals(mce.getType())
+		if ("onRegisterListener".equals(event.getType())
+			|| "xmodelselectionchanged".equals(event.getType())
+			|| "xmodelselectionremoved".equals(event.getType())
 			)
 		{
 			// selection events need no redraw here
 		}
-		else if ("xmodelchanged".equals(mce.getType())
-				|| "DocumentPropertiesChanged".equals(mce.getType())
+		else if ("xmodelchanged".equals(event.getType())
+				|| "DocumentPropertiesChanged".equals(event.getType())
 				)
 		{
 			// coalesce model changes into one delayed redraw
@@ -86,7 +86,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 		        }, 200L);
 			}
 		}
-		else if ("cameraadjust".equals(mce.getType()))
+		else if ("cameraadjust".equals(event.getType()))
 		{
 			this.refreshScene(true,true);
 		}
@@ -94,7 +94,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 		{
 			// Only "RenderHighQuality" draws with p1 true. Every other unlisted type, including a
 			// null type, draws with false.
-			refreshScene("RenderHighQuality".equals(mce.getType()),true);
+			refreshScene("RenderHighQuality".equals(event.getType()),true);
 		}
 	}
 	
@@ -133,19 +133,19 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 
 			for (Triangle fi:faces) {
 				
-				Vec3F rl;
-				if (null != (rl=r.intersectFace(fi))) {
+				Vec3F hit;
+				if (null != (hit=r.intersectFace(fi))) {
 					Vec3F edge = r.getOrigin();
-					edge.sub(rl);
-					double rld2 = edge.x * edge.x
+					edge.sub(hit);
+					double distanceSq = edge.x * edge.x
 							+ edge.y * edge.y
 							+ edge.z * edge.z;
 					// Strict comparison, so on equal distance the first face found is kept.
-					if (rld2<intersectDist) {
-						intersect = rl;
+					if (distanceSq<intersectDist) {
+						intersect = hit;
 						container = mo;
 						intersectTriangle = fi;
-						intersectDist = rld2;
+						intersectDist = distanceSq;
 					}
 				}
 				
@@ -274,18 +274,18 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 			if (null == this.modelListener)
 				this.modelListener = new SessionListener()
 				{
-					public final void onSessionChanged(SessionChangeEvent mce)
+					public final void onSessionChanged(SessionChangeEvent event)
 					{
-						if ("changedconfig".equals(mce.getType()))
+						if ("changedconfig".equals(event.getType()))
 						{
 							DesignerConfig src = null;
-							Object o = mce.getSource();
+							Object o = event.getSource();
 							if (o instanceof DesignerConfig)
 								src = (DesignerConfig)o;
 							if (null != src)
 								detachListeners(src.getDesignerData().getWorld().getRoot(), this);
 						}
-						if ("changedconfig".equals(mce.getType()) || "onRegisterListener".equals(mce.getType()))
+						if ("changedconfig".equals(event.getType()) || "onRegisterListener".equals(event.getType()))
 						{
 							world = App.getInstance().getConfig().getDesignerData().getWorld();
 							DesignerConfig conf = App.getInstance().getConfig();
@@ -294,7 +294,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 							// Selection starts at the world root so drag handling has an object.
 							selected = world.getRoot();
 						}
-						if ("changedconfig".equals(mce.getType()))
+						if ("changedconfig".equals(event.getType()))
 						{
 							world.getCamera().applyViewPreset(0);
 						}
@@ -327,17 +327,17 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 	 * Recursive, so every node of the subtree gets the listener. Depth follows the hierarchy
 	 * depth.
 	 */
-	private void attachListeners(Obj3d m, SessionListener mcl)
+	private void attachListeners(Obj3d m, SessionListener listener)
 	{
-		m.addModelChangeListener(mcl);
-		for (Object dad: m.getChildren())
-			this.attachListeners((Obj3d) dad, mcl);
+		m.addModelChangeListener(listener);
+		for (Object child: m.getChildren())
+			this.attachListeners((Obj3d) child, listener);
 	}
-	private void detachListeners(Obj3d m, SessionListener mcl)
+	private void detachListeners(Obj3d m, SessionListener listener)
 	{
-		m.removeModelChangeListener(mcl);
-		for (Object dad: m.getChildren())
-			this.detachListeners((Obj3d) dad, mcl);
+		m.removeModelChangeListener(listener);
+		for (Object child: m.getChildren())
+			this.detachListeners((Obj3d) child, listener);
 	}
 	
 	/**
