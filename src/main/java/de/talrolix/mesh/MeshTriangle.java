@@ -32,50 +32,50 @@ public class MeshTriangle extends AbstractTriangle implements Triangle
   }
 
   public void setData(
-    int trip[], Vec3F triangles[],
+    int indices[], Vec3F triangles[],
     Vec3F v[], Vec2F texture[], Vec3F colors[])
   {
-    setVertices(trip, triangles, v, colors);
-    setTexCoords(trip, texture);
+    setVertices(indices, triangles, v, colors);
+    setTexCoords(indices, texture);
   }
 
   /**
-   * trip needs at least three entries. colors must be non-null, and an empty array leaves the
+   * indices needs at least three entries. colors must be non-null, and an empty array leaves the
    * corner colors unset. The line color is reset to white.
    */
-  public void setVertices(int trip[], Vec3F triangles[], Vec3F v[], Vec3F colors[])
+  public void setVertices(int indices[], Vec3F triangles[], Vec3F v[], Vec3F colors[])
   {
     for (int i = 0; i < 3; i += 1)
     {
-      this.vertices[i] = triangles[trip[i]];
+      this.vertices[i] = triangles[indices[i]];
       if (colors.length > 0)
       {
-        this.colors[i] = colors[trip[i]];
+        this.colors[i] = colors[indices[i]];
       }
     }
     this.lineColor = 0xffffffff; // white
-    vertex0 = v[trip[0]];
-    vertex1 = v[trip[1]];
-    vertex2 = v[trip[2]];
+    vertex0 = v[indices[0]];
+    vertex1 = v[indices[1]];
+    vertex2 = v[indices[2]];
   }
 
   /**
    * Runs after setVertices in setData, so computeNormal sees the new vertices.
    */
-  public void setTexCoords(int trip[], Vec2F texture[])
+  public void setTexCoords(int indices[], Vec2F texture[])
   {
-    texCoords[0] = texture[trip[3]];
-    texCoords[1] = texture[trip[4]];
-    texCoords[2] = texture[trip[5]];
+    texCoords[0] = texture[indices[3]];
+    texCoords[1] = texture[indices[4]];
+    texCoords[2] = texture[indices[5]];
     computeNormal();
   }
 
-  public void setVertexNormals(int trip[], Vec3F normals[], Vec3F tangents[])
+  public void setVertexNormals(int indices[], Vec3F normals[], Vec3F tangents[])
   {
     for (int i = 0; i < 3; i += 1)
     {
-      this.normals[i] = normals[trip[i]];
-      this.tangents[i] = tangents[trip[i]];
+      this.normals[i] = normals[indices[i]];
+      this.tangents[i] = tangents[indices[i]];
     }
   }
 

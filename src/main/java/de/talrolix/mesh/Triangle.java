@@ -18,15 +18,15 @@ public interface Triangle
   public Vec3F[] getVertices();
   public Vec3F getVertex(int idx);
   /**
-   * In MeshTriangle, trip[0..2] index vertices and trip[3..5] index texture coordinates.
+   * In MeshTriangle, indices[0..2] index vertices and indices[3..5] index texture coordinates.
    */
   public void setData(
-    int trip[], Vec3F triangles[],
+    int indices[], Vec3F triangles[],
     Vec3F v[], Vec2F texture[], Vec3F colors[]);
   public void setVertices(
-    int trip[], Vec3F triangles[], Vec3F v[], Vec3F colors[]);
+    int indices[], Vec3F triangles[], Vec3F v[], Vec3F colors[]);
   public void setVertexNormals(
-    int trip[], Vec3F normals[], Vec3F tangents[]);
+    int indices[], Vec3F normals[], Vec3F tangents[]);
   public Vec3F getNormal();
   public void setFlags(int flags);
   public Object getRenderData();

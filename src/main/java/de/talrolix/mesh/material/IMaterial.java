@@ -16,7 +16,7 @@ public interface IMaterial
 
 	public void getPixelCol(final int[] rgb, final int offs, Vec3F dx, final Vec3F dy, final Vec3F dz);
 
-	public void alphaPixelShade(int[] rgb, int offs, final Vec3F dex);
+	public void alphaPixelShade(int[] rgb, int offs, final Vec3F uv);
 
 	public String getName();
 }
