@@ -14,7 +14,7 @@ import java.util.List;
 public class PdfMacro {
 	
 	public static Paragraph generateContactInfo(String Company, String Forename, String Surname, String Address,
-			String Zip, String city, String telefone, String email, String other) throws DocumentException
+			String Zip, String city, String phone, String email, String other) throws DocumentException
 	{
 		// Each row is a label cell plus a value cell spanning two columns, so every row fills the
 		// table; null or empty values add no row.
@@ -74,10 +74,10 @@ public class PdfMacro {
 			table.addCell(cell);
 		}
 		
-		if (telefone != null && telefone.length() > 0)
+		if (phone != null && phone.length() > 0)
 		{
 			table.addCell("Telefon");
-			PdfPCell cell = new PdfPCell(new Paragraph(telefone));
+			PdfPCell cell = new PdfPCell(new Paragraph(phone));
 			cell.setColspan(2);
 			table.addCell(cell);
 		}
@@ -163,10 +163,10 @@ public class PdfMacro {
 		pGraphs.add(pEMail);
 		
 		// Every paragraph is centered and added in list order.
-		for(Paragraph grap : pGraphs)
+		for(Paragraph paragraph : pGraphs)
 		{
-			grap.setAlignment(Paragraph.ALIGN_CENTER);
-			pdf.add(grap);
+			paragraph.setAlignment(Paragraph.ALIGN_CENTER);
+			pdf.add(paragraph);
 		}
 	}
 }
