@@ -33,9 +33,9 @@ public class RalColor
     }
 
 
-    private static RalColor create(final String nam, int r, int g, int b)
+    private static RalColor create(final String name, int r, int g, int b)
     {
-        return new RalColor(nam, r, g, b);
+        return new RalColor(name, r, g, b);
     }
 
 
@@ -43,10 +43,10 @@ public class RalColor
      * Components must lie in 0 to 255, or the Color constructor throws IllegalArgumentException;
      * alpha is always 255.
      */
-    private RalColor(String nam, int r, int g, int b)
+    private RalColor(String name, int r, int g, int b)
     {
         super(r, g, b);
-        name = nam;
+        this.name = name;
     }
 
 
