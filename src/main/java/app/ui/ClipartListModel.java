@@ -26,10 +26,10 @@ public final class ClipartListModel extends AbstractListModel implements ResultC
 			int i = 0;
 			for (Iterator it = overlays.entrySet().iterator(); it.hasNext();)
 			{
-				Object oo = it.next();
-				if (i>=index && oo instanceof Map.Entry)
+				Object next = it.next();
+				if (i>=index && next instanceof Map.Entry)
 				{
-					Map.Entry entry = (Map.Entry) oo;
+					Map.Entry entry = (Map.Entry) next;
 			    if (i == index)
 					{
 						return entry.getValue();

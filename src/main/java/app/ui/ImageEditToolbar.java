@@ -130,21 +130,21 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		XShape newObj = null;
 		if (e.getSource() == getRemoveButton()) {
 			XShape obj = null;
-			TexOverlay oa = getSelectedOverlay();
-			if (oa != null)
-				oa.removeSelected();
+			TexOverlay overlay = getSelectedOverlay();
+			if (overlay != null)
+				overlay.removeSelected();
 		} else if (e.getSource() == polygonButton) {
 			XShape obj = null;
-			TexOverlay oa = getSelectedOverlay();
-			if (oa != null) {
-				oa.addModifiable(ModifiableFactory.instantiate(XPolygon.class));
+			TexOverlay overlay = getSelectedOverlay();
+			if (overlay != null) {
+				overlay.addModifiable(ModifiableFactory.instantiate(XPolygon.class));
 			}
 		} else if (e.getSource() == cubicButton) {			
 			XShape obj = null;
-			TexOverlay oa = getSelectedOverlay();
-			if (oa != null) 
+			TexOverlay overlay = getSelectedOverlay();
+			if (overlay != null) 
 			{
-				oa.addModifiable(ModifiableFactory.instantiate(XCubic.class));	
+				overlay.addModifiable(ModifiableFactory.instantiate(XCubic.class));	
 			}
 		}
 		else if (e.getSource() == null)
@@ -202,8 +202,8 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		else if (e.getSource() == addTextButton) 
 		{
 			XShape obj = null;
-			TexOverlay oa = getSelectedOverlay();
-			if (oa != null) {
+			TexOverlay overlay = getSelectedOverlay();
+			if (overlay != null) {
 				XFont font = (XFont) ModifiableFactory.instantiate(XFont.class);
 				font.setSubtitle(Messages.getMessage("ImageEditToolbar.StdFontText"));
 				font.setFontSize(20.0);
@@ -219,15 +219,15 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 					Fnt fntDescriptor  = fonts[0];
 					font.setTitle(fntDescriptor.getFontName());
 				}
-				oa.addModifiable(font);
+				overlay.addModifiable(font);
 			}
 		} else if (e.getSource() == newTextButton) {
 			XShape obj = null;
-			TexOverlay oa = getSelectedOverlay();
-			if (oa != null) {
+			TexOverlay overlay = getSelectedOverlay();
+			if (overlay != null) {
 				XText obj2 = (XText) ModifiableFactory.instantiate(XText.class);
 				obj2.setLabel(Messages.getMessage("ImageEditToolbar.StdDescriptionText"));
-				oa.addModifiable(obj2);
+				overlay.addModifiable(obj2);
 			}
 		} else if (e.getSource() == alignLeftButton) {
 			// Each align button passes its own mode id to TexOverlay.align, and the ids must stay
@@ -274,12 +274,12 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 
 	private void alignSelected(int alignMode)
 	{
-		TexOverlay oa = getSelectedOverlay();
+		TexOverlay overlay = getSelectedOverlay();
 		// With no selected texture there is nothing to align.
-		if (oa == null)
+		if (overlay == null)
 			return;
 		Editor comp = App.getInstance().getProject().getViewModel().getModifiablePanel();
-		oa.alignSelected(comp, alignMode); //id is alignment mode
+		overlay.alignSelected(comp, alignMode); //id is alignment mode
 	}
 	
 	private TexOverlay getSelectedOverlay()

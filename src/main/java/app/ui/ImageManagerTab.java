@@ -224,14 +224,14 @@ public final class ImageManagerTab extends ColorValidPanel
 		});
 
 		// Convert overlays into array (simply)
-		TexOverlay[] myoverlays = new TexOverlay[found.size()];
+		TexOverlay[] overlays = new TexOverlay[found.size()];
 		int o = 0;
 		for (Iterator i = found.iterator(); i.hasNext();)
-			myoverlays[o++] = (TexOverlay)i.next();
+			overlays[o++] = (TexOverlay)i.next();
 
 		// Remove the images of the deleted file from every overlay
-		for (int i = 0; i < myoverlays.length; i++) {
-			for (Iterator j = myoverlays[i].modifiableIterator(); j.hasNext();) {
+		for (int i = 0; i < overlays.length; i++) {
+			for (Iterator j = overlays[i].modifiableIterator(); j.hasNext();) {
 				XModifiable modifiable = (XModifiable)j.next();
 				if (!(modifiable instanceof XImage))
 					continue;

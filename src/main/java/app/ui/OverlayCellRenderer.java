@@ -47,14 +47,14 @@ public final class OverlayCellRenderer extends JLabel implements ListCellRendere
 		setFont(list.getFont());
 
 		if (value instanceof TexOverlay) {
-			TexOverlay bgi = (TexOverlay)value;
-			this.setText(bgi.getName3());
+			TexOverlay overlay = (TexOverlay)value;
+			this.setText(overlay.getName3());
 			
 			// the shared preview image is repainted for every overlay cell
 			Graphics2D g=null;
 			try {
 				g = (Graphics2D) previewIcon.getImage().getGraphics();
-				bgi.paintPreview(g,previewIcon.getIconWidth(), previewIcon.getIconHeight());
+				overlay.paintPreview(g,previewIcon.getIconWidth(), previewIcon.getIconHeight());
 			}
 			finally {
 				// Disposed in finally, so the graphics context is released even if paintPreview
