@@ -33,7 +33,7 @@ import app.ui.UserHolder;
 public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   implements MouseListener, MouseMotionListener, SessionListener, BoundedElement
 {
-  private final BoundedElement asModifiable;
+  private final BoundedElement element;
   /**
    * cT maps local to model coordinates and dT is its inverse. updateTransforms rebuilds both
    * together, so they must never be changed separately.
@@ -46,11 +46,11 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   /**
    * getPosition returns this same object on every call. Callers must copy it before keeping it.
    */
-  private final Point2D _tmpT1 = new Point2D.Double();
+  private final Point2D position = new Point2D.Double();
   private GroupModifiable parentModifiable;
   protected final Vector handles = new Vector();
-  private Point2D p2d;
-  private double ratio;
+  private Point2D dragOffset;
+  private double pressAngle;
   private Handle movehandle;
   /**
    * Corners are 0 to 3, sides are 4 and up, and -1 means none. For example, 5 gives side 1 and
@@ -58,47 +58,47 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
    */
   private int activeSide;
   private Handle currentHandle;
-  private ShapeContextMenu scm;
-  private double ratio2;
+  private ShapeContextMenu contextMenu;
+  private double pressRotation;
   
   public final double getLeft() {
-	    return asModifiable.getLeft();
+	    return element.getLeft();
 	  }
 
 	  public final double getTop() {
-	    return asModifiable.getTop();
+	    return element.getTop();
 	  }
 
 	  public final void setLeft(double value) {
-	    asModifiable.setLeft(value);
+	    element.setLeft(value);
 	  }
 
 	  public final void setTop(double value) {
-	    asModifiable.setTop(value);
+	    element.setTop(value);
 	  }
 
 	  public final double getWidth2() {
-	    return asModifiable.getWidth2();
+	    return element.getWidth2();
 	  }
 
 	  public final void setWidth(double value) {
-	    asModifiable.setWidth(value);
+	    element.setWidth(value);
 	  }
 
 	  public final boolean isSelected() {
-	    return asModifiable.isSelected();
+	    return element.isSelected();
 	  }
 
 	  public final void setSelected(boolean value) {
-	    asModifiable.setSelected(value);
+	    element.setSelected(value);
 	  }
 
 	  public final void suspend() throws InterruptedException {
-	    this.asModifiable.suspend();
+	    this.element.suspend();
 	  }
 
 	  public final void resume() {
-	    this.asModifiable.resume();
+	    this.element.resume();
 	  }
 	  
 	  public final CoordinateMapper getMapper() {
@@ -117,7 +117,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   
   public abstract boolean hitTest(int paramInt1, int paramInt2);
 
-  public abstract void paintMesh(MaterialTexture paramAffineMesh, CoordinateMapper paramCoordinateMapper);
+  public abstract void paintMesh(MaterialTexture texture, CoordinateMapper paramCoordinateMapper);
 
   public abstract void paint(Graphics2D paramGraphics2D, CoordinateMapper paramCoordinateMapper);
   
@@ -168,22 +168,22 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   }
 
   /**
-   * ed may be null, in which case a 512x512 mapper at the origin is used. asModifiable must not be
+   * ed may be null, in which case a 512x512 mapper at the origin is used. element must not be
    * null. The rotate handle starts locked at the origin and disabled.
    */
-  public BaseModifiable(Editor ed, BoundedElement asModifiable) {
+  public BaseModifiable(Editor ed, BoundedElement element) {
     this.activeSide = -1;
     this.currentHandle = null;
 
-    this.scm = null;
+    this.contextMenu = null;
 
-    if (asModifiable == null)
+    if (element == null)
       throw new IllegalArgumentException("severe: " + "xModifiable" + " is null");
     this.ed = ed;
-    this.asModifiable = asModifiable;
-    if ((asModifiable != null) && ((asModifiable instanceof UserHolder)))
+    this.element = element;
+    if ((element != null) && ((element instanceof UserHolder)))
     {
-      ((UserHolder)asModifiable).setUser(this);
+      ((UserHolder)element).setUser(this);
     }
     this.movehandle = new PinHandle(this);
     this.rotatehandle = new CrossHandle(this);
@@ -198,14 +198,14 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     this.rotatehandle.setEnabled(false);
 
     // Registration is the last step and dispose removes it.
-    if ((asModifiable instanceof ModelObservable))
-      ((ModelObservable)asModifiable).addModelChangeListener(this);
+    if ((element instanceof ModelObservable))
+      ((ModelObservable)element).addModelChangeListener(this);
   }
 
   public void dispose()
   {
-    if ((this.asModifiable instanceof ModelObservable))
-      ((ModelObservable)this.asModifiable).removeModelChangeListener(this);
+    if ((this.element instanceof ModelObservable))
+      ((ModelObservable)this.element).removeModelChangeListener(this);
   }
 
   /**
@@ -219,7 +219,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
 
   public final BoundedElement getModifiable()
   {
-    return this.asModifiable;
+    return this.element;
   }
 
   public final void refresh()
@@ -289,11 +289,11 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
       // The right-button menu belongs to the outermost group. It is created on first use and kept
       // afterwards.
       case 3:
-        if (y.scm == null) {
-          y.scm = new ShapeContextMenu(y.ed);
+        if (y.contextMenu == null) {
+          y.contextMenu = new ShapeContextMenu(y.ed);
         }
-        if (y.scm != null) {
-          y.scm.showAt(e.getX(), e.getY());
+        if (y.contextMenu != null) {
+          y.contextMenu.showAt(e.getX(), e.getY());
           e.consume();
         }break;
       case 1:
@@ -341,8 +341,8 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     // Records the pointer's angle around the element origin and the current angle. mouseDragged
     // adds the change in pointer angle to that start angle. For example, if pressed at 0.5 with
     // angle 1.0 and dragged to 0.7, the new angle is 1.2.
-    this.ratio = Handle.angle(this.asModifiable.getLeft(), this.asModifiable.getTop(), x1p.getX(), x1p.getY());
-    this.ratio2 = this.asModifiable.getWidth2();
+    this.pressAngle = Handle.angle(this.element.getLeft(), this.element.getTop(), x1p.getX(), x1p.getY());
+    this.pressRotation = this.element.getWidth2();
   }
 
   /**
@@ -351,30 +351,30 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
    */
   public final void moveBy(double dx, double dy)
   {
-    if (this.p2d == null) return;
-    double d2 = dx + this.p2d.getX();
-    double d3 = dy + this.p2d.getY();
+    if (this.dragOffset == null) return;
+    double d2 = dx + this.dragOffset.getX();
+    double d3 = dy + this.dragOffset.getY();
     try {
-      this.asModifiable.suspend();
-      this.asModifiable.setLeft(d2);
-      this.asModifiable.setTop(d3);
+      this.element.suspend();
+      this.element.setLeft(d2);
+      this.element.setTop(d3);
       updateTransforms();
     } catch (InterruptedException ex) {
       return;
     } finally {
-      this.asModifiable.resume();
+      this.element.resume();
     }
   }
 
   public final boolean isDragging() {
-    return this.p2d != null;
+    return this.dragOffset != null;
   }
 
   /**
    * A non-null offset marks a drag in progress. mouseReleased clears it.
    */
-  public final void setDragOffset(Point2D p2d) {
-    this.p2d = p2d;
+  public final void setDragOffset(Point2D dragOffset) {
+    this.dragOffset = dragOffset;
   }
 
   public void mouseDragged(MouseEvent e)
@@ -388,9 +388,9 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     boolean flag = this.movehandle.isHighlighted();
 
     if (flag) {
-      double d1 = Handle.angle(this.asModifiable.getLeft(), this.asModifiable.getTop(), v2.getX(), v2.getY()) - this.ratio;
+      double d1 = Handle.angle(this.element.getLeft(), this.element.getTop(), v2.getX(), v2.getY()) - this.pressAngle;
 
-      this.asModifiable.setWidth(this.ratio2 + d1);
+      this.element.setWidth(this.pressRotation + d1);
 
       e.consume();
     }
@@ -400,8 +400,8 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     if (!isSelected()) return;
 
     // The drag state is cleared even when the move handle is not highlighted.
-    if (this.p2d != null) {
-      this.p2d = null;
+    if (this.dragOffset != null) {
+      this.dragOffset = null;
     }
     boolean flag = this.movehandle.isHighlighted();
 
@@ -417,8 +417,8 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   }
 
   public Point2D getPosition() {
-    _tmpT1.setLocation(this.asModifiable.getLeft(), this.asModifiable.getTop());
-    return _tmpT1;
+    position.setLocation(this.element.getLeft(), this.element.getTop());
+    return position;
   }
 
   public final void setParent(GroupModifiable parent) {

@@ -25,14 +25,14 @@ public class StarModifiable extends PolygonItem
     return this.helper;
   }
   
-  public StarModifiable(Editor editor, ShapeMarker asModifiable)
+  public StarModifiable(Editor editor, ShapeMarker element)
   {
-    super(editor, asModifiable);
+    super(editor, element);
 
     // Without points, start with a ten-point star alternating between two radii.
-    if (asModifiable.getStops() == null) {
+    if (element.getStops() == null) {
     // Twenty values hold ten (x,y) points.
-    double[] asModifiablexP = new double[20];
+    double[] points = new double[20];
     for (int i = 0; i < 10; i++) {
       double angle=i*360./10;
      // Even points lie at radius 0.15 and odd points at 0.3. For example, i=0 gives (0.15, 0) and
@@ -40,10 +40,10 @@ public class StarModifiable extends PolygonItem
      int radius=(1+(i%2));
       double x=0.15*radius*Math.cos(angle*Math.PI/180);
       double y=0.15*radius*Math.sin(angle*Math.PI/180);
-      asModifiablexP[i * 2] = x;
-      asModifiablexP[i * 2 + 1] = y;
+      points[i * 2] = x;
+      points[i * 2 + 1] = y;
     }
-    asModifiable.setStops(asModifiablexP);
+    element.setStops(points);
     }
     // Runs after the points are set, so rebuild sees them.
     refresh();
