@@ -48,7 +48,7 @@ public final class GeneralSettingsPanel extends JPanel
 
     private JPanel spacerPanel;
 
-    private OpenTypePanel filePathPanel;
+    private OpenTypePanel openTypePanel;
 
     private JLabel languageLabel;
 
@@ -185,10 +185,10 @@ public final class GeneralSettingsPanel extends JPanel
             panel.defaultModelComboBox = new ArticleComboBox();
             panel.add(panel.defaultModelComboBox, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
-            panel.filePathPanel = new OpenTypePanel();
-            panel.add(panel.filePathPanel, new GridBagConstraints(2, 8, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHWEST,
+            panel.openTypePanel = new OpenTypePanel();
+            panel.add(panel.openTypePanel, new GridBagConstraints(2, 8, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHWEST,
                     GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0));
-            panel.filePathPanel.setVisible(false);
+            panel.openTypePanel.setVisible(false);
             panel.spacerPanel = new JPanel();
             panel.add(panel.spacerPanel, new GridBagConstraints(2, 9, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
                     GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));

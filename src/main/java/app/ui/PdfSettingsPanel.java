@@ -25,7 +25,7 @@ public final class PdfSettingsPanel extends JPanel
 {
     private JCheckBox openOnSaveCheckBox;
 
-    private OpenTypePanel filePathPanel;
+    private OpenTypePanel openTypePanel;
 
     private JCheckBox embedPreviewCheckBox;
 
@@ -64,7 +64,7 @@ public final class PdfSettingsPanel extends JPanel
                 panel.openOnSaveCheckBox.setText(Messages.getMessage("Settings.PdfOpenOnSave"));
                 panel.openOnSaveCheckBox.setSelected(true);
                 panel.openOnSaveCheckBox.setOpaque(false);
-                // filePathPanel is assigned further down. This listener reads it only on a click,
+                // openTypePanel is assigned further down. This listener reads it only on a click,
                 // which comes after construction has set it.
                 panel.openOnSaveCheckBox.addActionListener(new ActionListener()
                 {
@@ -73,7 +73,7 @@ public final class PdfSettingsPanel extends JPanel
                     {
                         if (unused.getSource() == panel.openOnSaveCheckBox)
                         {
-                            panel.filePathPanel.setEnabled(panel.openOnSaveCheckBox.getModel().isSelected());
+                            panel.openTypePanel.setEnabled(panel.openOnSaveCheckBox.getModel().isSelected());
                         }
                     }
                 });
@@ -100,15 +100,15 @@ public final class PdfSettingsPanel extends JPanel
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
             panel.add(getEmbedPreviewCheckBox(), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-            if (panel.filePathPanel == null)
+            if (panel.openTypePanel == null)
             {
-                panel.filePathPanel = new OpenTypePanel();
-                panel.filePathPanel.setOpenType(DesignerSettings.getInstance().getOpenType());
+                panel.openTypePanel = new OpenTypePanel();
+                panel.openTypePanel.setOpenType(DesignerSettings.getInstance().getOpenType());
                 // Built hidden, but its enabled state still follows the open-on-save box.
-                panel.filePathPanel.setVisible(false);
+                panel.openTypePanel.setVisible(false);
 
             }
-            panel.add(panel.filePathPanel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+            panel.add(panel.openTypePanel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
             if (panel.embedSketchCheckBox == null)
             {
@@ -173,12 +173,12 @@ public final class PdfSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         // setOpenType is called again below with the general open type, after this PDF-specific
         // one.
-        filePathPanel.setOpenType(settings.getPdfOpenType());
+        openTypePanel.setOpenType(settings.getPdfOpenType());
         embedPreviewCheckBox.getModel().setSelected(settings.isEmbedPreview());
         embedSketchCheckBox.getModel().setSelected(settings.isEmbedSketch());
         embedCalculationCheckBox.getModel().setSelected(settings.isEmbedCalculation());
         openOnSaveCheckBox.getModel().setSelected(settings.isOpenOnSave());
-        filePathPanel.setOpenType(settings.getOpenType());
+        openTypePanel.setOpenType(settings.getOpenType());
         logoView.setPath(settings.getLogoPath());
     }
 
@@ -189,12 +189,12 @@ public final class PdfSettingsPanel extends JPanel
     public final boolean saveSettings()
     {
         final DesignerSettings settings = DesignerSettings.getInstance();
-        settings.setPdfOpenType(filePathPanel.getOpenType());
+        settings.setPdfOpenType(openTypePanel.getOpenType());
         settings.setEmbedPreview(embedPreviewCheckBox.getModel().isSelected());
         settings.setEmbedSketch(embedSketchCheckBox.getModel().isSelected());
         settings.setEmbedCalculation(embedCalculationCheckBox.getModel().isSelected());
         settings.setOpenOnSave(openOnSaveCheckBox.getModel().isSelected());
-        settings.setOpenType(filePathPanel.getOpenType());
+        settings.setOpenType(openTypePanel.getOpenType());
         settings.setLogoPath(logoView.getPath());
         return true;
     }

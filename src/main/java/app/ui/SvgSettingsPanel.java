@@ -22,7 +22,7 @@ public final class SvgSettingsPanel extends JPanel
 {
     private JCheckBox openOnSaveCheckBox;
 
-    private OpenTypePanel filePathPanel;
+    private OpenTypePanel openTypePanel;
 
     private JCheckBox textAsShapesCheckBox;
 
@@ -52,7 +52,7 @@ public final class SvgSettingsPanel extends JPanel
                 panel.openOnSaveCheckBox.setText(Messages.getMessage("Settings.SvgOpenOnSave"));
                 panel.openOnSaveCheckBox.setSelected(true);
                 panel.openOnSaveCheckBox.setOpaque(false);
-                // filePathPanel is assigned further down. Clicks arrive only after construction
+                // openTypePanel is assigned further down. Clicks arrive only after construction
                 // has set it.
                 panel.openOnSaveCheckBox.addActionListener(new ActionListener()
                 {
@@ -61,7 +61,7 @@ public final class SvgSettingsPanel extends JPanel
                     {
                         if (unused.getSource() == panel.openOnSaveCheckBox)
                         {
-                            panel.filePathPanel.setEnabled(panel.openOnSaveCheckBox.getModel().isSelected());
+                            panel.openTypePanel.setEnabled(panel.openOnSaveCheckBox.getModel().isSelected());
                         }
                     }
                 });
@@ -97,14 +97,14 @@ public final class SvgSettingsPanel extends JPanel
             }
             panel.add(panel.textAsShapesCheckBox, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-            if (panel.filePathPanel == null)
+            if (panel.openTypePanel == null)
             {
-                panel.filePathPanel = new OpenTypePanel();
-                panel.filePathPanel.setOpenType(DesignerSettings.getInstance().getOpenType());
+                panel.openTypePanel = new OpenTypePanel();
+                panel.openTypePanel.setOpenType(DesignerSettings.getInstance().getOpenType());
                 // Built hidden, but its enabled state still follows the open-on-save box.
-                panel.filePathPanel.setVisible(false);
+                panel.openTypePanel.setVisible(false);
             }
-            panel.add(panel.filePathPanel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+            panel.add(panel.openTypePanel, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         }
         catch (final Exception ex)
@@ -124,7 +124,7 @@ public final class SvgSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         embedBackgroundCheckBox.getModel().setSelected(settings.isEmbedBackground());
         openOnSaveCheckBox.getModel().setSelected(settings.isOpenOnSave());
-        filePathPanel.setOpenType(settings.getOpenType());
+        openTypePanel.setOpenType(settings.getOpenType());
     }
 
     /**
@@ -136,7 +136,7 @@ public final class SvgSettingsPanel extends JPanel
         final DesignerSettings settings = DesignerSettings.getInstance();
         settings.setEmbedBackground(embedBackgroundCheckBox.getModel().isSelected());
         settings.setOpenOnSave(openOnSaveCheckBox.getModel().isSelected());
-        settings.setOpenType(filePathPanel.getOpenType());
+        settings.setOpenType(openTypePanel.getOpenType());
         return true;
     }
 }
