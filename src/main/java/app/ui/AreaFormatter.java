@@ -186,14 +186,14 @@ public final class AreaFormatter
 			return;
 		}
 
-		double pageHsqcm;
-		double pageWsqcm;
-		pageWsqcm = texture.getDocumentWidth() / texture.getDotsPerCmHorizontal();
-		pageHsqcm = texture.getDocumentHeight() / texture.getDotsPerCmVertical();
+		double pageHeightCm;
+		double pageWidthCm;
+		pageWidthCm = texture.getDocumentWidth() / texture.getDotsPerCmHorizontal();
+		pageHeightCm = texture.getDocumentHeight() / texture.getDotsPerCmVertical();
 		// Page area in cm² is the document size in dots divided by dots per centimeter. For
 		// example, 2000 x 1500 dots at 20 dots/cm give 100 x 75 = 7500, which reaches the default
 		// threshold of 5000, so measured element areas are summed.
-		boolean brutoSization = (pageWsqcm * pageHsqcm >= areaThreshold);
+		boolean brutoSization = (pageWidthCm * pageHeightCm >= areaThreshold);
 		AppletCoordinateMapper mapper = new AppletCoordinateMapper(0, 0, texture.getWidth(), texture.getHeight());
 
 		Iterator iter = overlay.modifiableIterator();
@@ -261,7 +261,7 @@ public final class AreaFormatter
 					// Below the threshold, every colored element adds the whole page area. So does
 					// any colored object that is not a BoundedElement, since its pw stays null.
 					// Three such elements of one color on a 100 cm² page give 300.
-					sum = new Double(sum.doubleValue() + pageHsqcm * pageWsqcm);
+					sum = new Double(sum.doubleValue() + pageHeightCm * pageWidthCm);
 				}
 
 				usedAreas.put(col, sum);
@@ -270,14 +270,14 @@ public final class AreaFormatter
 	}
 
 	/**
-	 * @param areaMaxSqcmNetto page area in square centimeters from which on
+	 * @param areaThreshold page area in square centimeters from which on
 	 * the measured element areas are accumulated
 	 */
-	public final void setAreaThreshold(double areaMaxSqcmNetto)
+	public final void setAreaThreshold(double areaThreshold)
 	{
 		// Applies only to later accumulateOverlayAreas calls on this instance. formatArea keeps
 		// its fixed 5000.
-		this.areaThreshold = areaMaxSqcmNetto;
+		this.areaThreshold = areaThreshold;
 	}
 
 	public final double getScaleX()

@@ -43,10 +43,10 @@ public final class FontLoadTask implements Runnable, ProgressTask {
 
 		ArrayList fonts;
 		// Load design fonts
-		boolean stealthMode = App.getInstance().isStandalone();
+		boolean standalone = App.getInstance().isStandalone();
 		// Standalone uses installed fonts: one per family, and only when it can draw every letter
 		// of the test string (canDisplayUpTo returns -1).
-		if (stealthMode) {
+		if (standalone) {
 			// load all locally available fonts
 			GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			Font[] installedFonts = env.getAllFonts();
