@@ -120,50 +120,50 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 			return;
 		this.target.getOverlay();
 		Component owner = (Component)this.target;
-		int more = 0;
+		int tick = 0;
 		double dim = 1.0;
 		// Start in centimetres: visibleRect.y 250 at scale 100 gives -2.5, putting the first tick
 		// at gapStart-250.
 		double start = -(this.visibleRect.y / this.scale);
 		double curMark = 0;
-		int pos = 0,lastX=0;
+		int pos = 0,lastLabelBottom=0;
 
 		g.setFont(labelFont);
 
 		String u = "cm";
 		
 		FontMetrics fm=g.getFontMetrics();
-		Rectangle2D wu = fm.getStringBounds(u, g);
+		Rectangle2D unitBounds = fm.getStringBounds(u, g);
 		
 		// One tick per 0.25 cm, which is 25 px at scale 100, until the owner's height is passed.
 		while ( (pos=(int)(start * this.scale) + this.gapStart) < owner.getHeight() )
 		{
-			String mesStr = this.formatter.format ( curMark );
-			Rectangle2D f=fm.getStringBounds(mesStr, g);
+			String label = this.formatter.format ( curMark );
+			Rectangle2D f=fm.getStringBounds(label, g);
 			
 			// Labels fall on every 8th tick (each 2 cm) and only below the previous label's bottom
 			// edge.
-			if (lastX < pos+((int)f.getHeight()>>1)-2 && (more % 8) == 0)
+			if (lastLabelBottom < pos+((int)f.getHeight()>>1)-2 && (tick % 8) == 0)
 			{
 				g.setColor(majorTickColor);
 				// Right-aligned against x=17 in the 18 px strip, with "cm" on the line below.
-				g.drawString(mesStr, 17-(int)f.getWidth(), pos + ((int)f.getHeight() >> 1) - 2);
-				g.drawString(u, 17-(int)wu.getWidth(), pos + ((int)f.getHeight() >> 1)+(int)f.getHeight()-2 );
-				// lastX marks the bottom of the two-line label plus a 2 px margin.
-				lastX = pos +((int)f.getHeight()>>1)-2+(int)f.getHeight()+(int)f.getHeight()+2;
+				g.drawString(label, 17-(int)f.getWidth(), pos + ((int)f.getHeight() >> 1) - 2);
+				g.drawString(u, 17-(int)unitBounds.getWidth(), pos + ((int)f.getHeight() >> 1)+(int)f.getHeight()-2 );
+				// lastLabelBottom marks the bottom of the two-line label plus a 2 px margin.
+				lastLabelBottom = pos +((int)f.getHeight()>>1)-2+(int)f.getHeight()+(int)f.getHeight()+2;
 			}
 			else
 			{
 				g.setColor(minorTickColor);
 			}
 			// Ticks are 5 px at whole centimetres, 3 px at half and 2 px at quarters.
-			int cor = (more % 4) == 0 ? 5 : (((more %2)==1) ? 2 : 3);
+			int tickLength = (tick % 4) == 0 ? 5 : (((tick %2)==1) ? 2 : 3);
 
-			g.drawLine(0, pos, cor, pos);
+			g.drawLine(0, pos, tickLength, pos);
 			
 			start += 0.25*dim;
 			curMark += 0.25*dim;
-			more++;
+			tick++;
 		}
 	}
 	
@@ -175,7 +175,7 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 		{
 			if (this.scale != 0 && this.target != null)
 			{
-				int more = 0;
+				int tick = 0;
 				int lastWidth = 0;
 				double dim = 1.0;
 				
@@ -188,15 +188,15 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 
 				while ( (pos=(int)(start * this.scale) + this.gapStart) < owner.getWidth() )
 				{
-					String mesStr = this.formatter.format ( curMark )+"cm";
-					double f=g.getFontMetrics().getStringBounds(mesStr, g).getWidth();
+					String label = this.formatter.format ( curMark )+"cm";
+					double f=g.getFontMetrics().getStringBounds(label, g).getWidth();
 					int wx = pos - (int)(f*0.5);
 					
 					// Labels fall on whole centimetres only, and only if they start past the
 					// previous label's end plus a 4 px gap. Dense scales therefore skip labels.
-					if (lastWidth < wx && (more%4)==0) {
+					if (lastWidth < wx && (tick%4)==0) {
 						g.setColor(majorTickColor);
-						g.drawString(mesStr, wx, 16);
+						g.drawString(label, wx, 16);
 						lastWidth = wx + (int)f + 4;
 					}
 					else {
@@ -204,12 +204,12 @@ public final class RulerPanel extends JPanel implements ComponentListener, Mouse
 					}
 					
 					// Ticks are 6 px at whole centimetres, 4 px at half and 2 px at quarters.
-					int cor = (more % 4) == 0 ? 6 : (((more %2)==1) ? 2 : 4);
-					g.drawLine(pos, 0, pos, cor);
+					int tickLength = (tick % 4) == 0 ? 6 : (((tick %2)==1) ? 2 : 4);
+					g.drawLine(pos, 0, pos, tickLength);
 					
 					start += 0.25*dim;
 					curMark += 0.25*dim;
-					more++;
+					tick++;
 				}
 			}
 
