@@ -169,7 +169,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 		addModifiableNotifying(model, true, true);
 	}
 	
-	public final void addModifiableNotifying(XModifiable model, boolean aggressiv, boolean select)
+	public final void addModifiableNotifying(XModifiable model, boolean notify, boolean select)
 	{
 		if(model == null)
 			return;
@@ -193,7 +193,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 		getModifiables().add(model);
 		addSubModel(model);
 		
-		if(aggressiv)
+		if(notify)
 			onModelChangeAscendHierarchy(this, "texoverlaychanged");
 		
 		if(select)
