@@ -111,12 +111,12 @@ public final class VariantPickerPanel extends WizardPanel
         if ( !( store.getSource() instanceof ClothSwatchPainter ) )
             return;
 
-        final WeebArticle thisarticle = App.getInstance().getArticle();
+        final WeebArticle article = App.getInstance().getArticle();
         final ClothSwatchPainter swatch = ( ClothSwatchPainter )store.getSource();
 
         // The article gets the variant first, then the chosen material is applied to the model
         // shown on the canvas.
-        thisarticle.assignVariant( swatch.getArticleVariant() );
+        article.assignVariant( swatch.getArticleVariant() );
 
         // now that we have set the model's state, push the chosen material
         // into the model shown on the canvas

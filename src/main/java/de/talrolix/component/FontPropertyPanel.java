@@ -407,8 +407,8 @@ public final class FontPropertyPanel extends JPanel implements
     /**
      * Callbacks receive this panel and read the edited font through currentFont().
      */
-    public void dispatch(FontPropertyPanel caster) {
-        listenerSupport.dispatch(caster);
+    public void dispatch(FontPropertyPanel source) {
+        listenerSupport.dispatch(source);
     }
     
 
