@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
@@ -121,8 +122,8 @@ public class ClipartPanel extends JPanel implements ActionListener { private Str
             }
           });
 
-      // Mode 0 is SINGLE_SELECTION, so getSelectedValue is the only value to add.
-      this.clipartList.setSelectionMode(0);
+      // Single selection, so getSelectedValue is the only value to add.
+      this.clipartList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       OverlayCellRenderer renderer = new OverlayCellRenderer(this.clipartList);
       this.clipartList.setCellRenderer(renderer);
     }

@@ -34,9 +34,9 @@ public final class FileListPanel extends ClipartPanel {
                 String[] options = new String[2];
                 options[1] = Messages.getMessage("TabFileManager.NoKeep");
                 options[0] = Messages.getMessage("TabFileManager.YesDelete");
-                // 0 is YES_NO_OPTION and 3 is QUESTION_MESSAGE. Only choosing options[0] returns
-                // 0. Closing the dialog returns -1 and keeps the file.
-                boolean confirm = JOptionPane.showOptionDialog(component, message, Messages.getMessage("TabFileManager.ReallyRemoveDialogHeader"), 0, 3, null, options, options[0]) == 0;
+                // Only choosing options[0] returns YES_OPTION. Closing the dialog returns
+                // CLOSED_OPTION and keeps the file.
+                boolean confirm = JOptionPane.showOptionDialog(component, message, Messages.getMessage("TabFileManager.ReallyRemoveDialogHeader"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) == JOptionPane.YES_OPTION;
                 if (confirm) {
                     // The list entry is removed only after the file is deleted. On failure the
                     // list is left unchanged.

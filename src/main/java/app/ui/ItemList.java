@@ -54,7 +54,7 @@ public abstract class ItemList extends JList implements DragGestureListener, Fil
     addMouseListener(new MouseAdapter() {
           public final void mouseClicked(MouseEvent event) {
             // right click opens the context menu
-            if (event.getButton() == 3) {
+            if (event.getButton() == MouseEvent.BUTTON3) {
               JPopupMenu menu = getPopupMenu();
               // A subclass may return null to show no menu.
               if (menu != null)

@@ -93,8 +93,7 @@ public final class PdfSettingsPanel extends JPanel
             {
                 panel.optionsLabel = new JLabel();
                 panel.optionsLabel.setText(Messages.getMessage("Settings.PdfOptions"));
-                // Style 1 is Font.BOLD.
-                panel.optionsLabel.setFont(new Font("Dialog", 1, 12));
+                panel.optionsLabel.setFont(new Font("Dialog", Font.BOLD, 12));
             }
             panel.add(panel.optionsLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                     GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

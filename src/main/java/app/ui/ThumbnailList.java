@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.JPopupMenu;
+import javax.swing.ListSelectionModel;
 
 /**
  * List of the thumbnails directory. Selections are broadcast through fileSelection, and
@@ -44,7 +45,7 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
 
 
   public ThumbnailList() {
-    setSelectionMode(0);
+    setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     setToolTipText(Messages.getMessage("ImageList.Tooltip"));
     // setProvider below refreshes the model, whose listener clears this selection again.
     setSelectedIndex(0);

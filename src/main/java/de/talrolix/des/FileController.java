@@ -136,9 +136,8 @@ public final class FileController
 	public final void openFile()
 	{
 		JFileChooser fc = this.prepareChooser( FileFilters.getProjectFilter(), false);
-		// A result of 0 is JFileChooser.APPROVE_OPTION. Any cancel or error leaves the state
-		// unchanged.
-		if (0 == fc.showOpenDialog(this.imageEditor))
+		// Any cancel or error leaves the state unchanged.
+		if (JFileChooser.APPROVE_OPTION == fc.showOpenDialog(this.imageEditor))
 		{
 			final File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -258,7 +257,7 @@ public final class FileController
 	public final void saveFileAs()
 	{
 		JFileChooser fc = this.prepareChooser( FileFilters.getProjectFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			final File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -315,7 +314,7 @@ public final class FileController
 
 
 		final JFileChooser fc = this.prepareChooser( FileFilters.getTexOverlayFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			final File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -500,7 +499,7 @@ public final class FileController
 	public final void exportSvg()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getSvgFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -562,7 +561,7 @@ public final class FileController
 	public final void importSvg()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getSvgFilter(), false);
-		if (0 == fc.showOpenDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showOpenDialog(this.imageEditor))
 		{
 			final File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -601,7 +600,7 @@ public final class FileController
 	public final void exportPdf()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getPdfFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -700,7 +699,7 @@ public final class FileController
 	public final void exportYafray()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getYafrayFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -867,7 +866,7 @@ public final class FileController
 	public final void importImage()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getImageFilter(), true);
-		if (0 == fc.showOpenDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showOpenDialog(this.imageEditor))
 		{
 			final File task = fc.getSelectedFile();
 			this.rememberDirectory();
@@ -1191,7 +1190,7 @@ public final class FileController
 	public final void exportImage()
 	{
 		final JFileChooser fc = this.prepareChooser( FileFilters.getImageFilter(), false);
-		if (0 == fc.showSaveDialog(this.imageEditor))
+		if (JFileChooser.APPROVE_OPTION == fc.showSaveDialog(this.imageEditor))
 		{
 			File task = fc.getSelectedFile();
 			this.rememberDirectory();

@@ -11,6 +11,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.SwingConstants;
 
 import app.ui.ColoredNamedValue;
 import app.ui.App;
@@ -25,11 +26,10 @@ public final class PaletteComboBox extends JComboBox implements ItemListener {
         updating = false;
         ColorCellRenderer colorcellrenderer = new ColorCellRenderer(this, 14);
         if (getComponentOrientation() == ComponentOrientation.LEFT_TO_RIGHT) {
-            // SwingConstants.RIGHT (4) for left-to-right, LEFT (2) otherwise. The orientation is
-            // read only once, here.
-            colorcellrenderer.setHorizontalAlignment(4);
+            // The orientation is read only once, here.
+            colorcellrenderer.setHorizontalAlignment(SwingConstants.RIGHT);
         } else {
-            colorcellrenderer.setHorizontalAlignment(2);
+            colorcellrenderer.setHorizontalAlignment(SwingConstants.LEFT);
         }
         addItemListener(this);
         setRenderer(colorcellrenderer);

@@ -6,6 +6,8 @@ import java.awt.Dimension;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 
 import app.ui.ColumnCallback;
 import app.ui.Messages;
@@ -32,15 +34,14 @@ public final class PaletteList extends JList implements ColumnCallback {
         ColorCellRenderer colorcellrenderer = new ColorCellRenderer(this, 24);
         colorcellrenderer.setPreferredSize(new Dimension(174, 32));
         if (getComponentOrientation() == ComponentOrientation.LEFT_TO_RIGHT) {
-            colorcellrenderer.setHorizontalAlignment(4);
+            colorcellrenderer.setHorizontalAlignment(SwingConstants.RIGHT);
         } else {
-            colorcellrenderer.setHorizontalAlignment(2);
+            colorcellrenderer.setHorizontalAlignment(SwingConstants.LEFT);
         }
         setSize(100, 162);
-        // 0 is SINGLE_SELECTION; 2 below is HORIZONTAL_WRAP.
-        setSelectionMode(0);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setVisibleRowCount(2);
-        setLayoutOrientation(2);
+        setLayoutOrientation(JList.HORIZONTAL_WRAP);
         setCellRenderer(colorcellrenderer);
         setToolTipText(Messages.getMessage("Color.List.Tooltip"));
         addListSelectionListener(new PaletteListSelectionListener());

@@ -77,7 +77,7 @@ public final class RgbColorPanel extends JPanel implements Action, ColumnCallbac
         gridbagconstraints3.gridheight = 3;
         gridbagconstraints3.gridy = 0;
         GridBagConstraints gridbagconstraints2 = new GridBagConstraints();
-        gridbagconstraints2.fill = 1;
+        gridbagconstraints2.fill = GridBagConstraints.BOTH;
         gridbagconstraints2.gridy = 2;
         gridbagconstraints2.weightx = 1.0D;
         gridbagconstraints2.weighty = 1.0D;
@@ -85,14 +85,14 @@ public final class RgbColorPanel extends JPanel implements Action, ColumnCallbac
         gridbagconstraints2.gridheight = 1;
         gridbagconstraints2.gridx = 0;
         GridBagConstraints gridbagconstraints1 = new GridBagConstraints();
-        gridbagconstraints1.fill = 1;
+        gridbagconstraints1.fill = GridBagConstraints.BOTH;
         gridbagconstraints1.gridy = 1;
         gridbagconstraints1.weightx = 1.0D;
         gridbagconstraints1.weighty = 1.0D;
         gridbagconstraints1.insets = new Insets(4, 0, 0, 0);
         gridbagconstraints1.gridx = 0;
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;

@@ -40,9 +40,9 @@ public final class TonePreview extends JPanel implements ColumnCallback {
         tonepreview.addMouseListener(new MouseAdapter() {
 
             public final void mouseClicked(MouseEvent mouseevent) {
-                // Left button only (1 is BUTTON1), and only on the right half. The palette color
+                // Left button only, and only on the right half. The palette color
                 // then becomes the selection.
-                if (mouseevent.getButton() == 1 && isRightHalf(mouseevent) && palette != null) {
+                if (mouseevent.getButton() == MouseEvent.BUTTON1 && isRightHalf(mouseevent) && palette != null) {
                     palette.clearSelection();
                     highlighted = false;
                 }

@@ -378,7 +378,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         int n = 0;
         for (final Handle handle : (Vector<Handle>) this.handles) {
             PacPolyPopup pacPolyPopup = null;
-            if (handle.isHit(mouseEvent) && mouseEvent.getButton() == 3) {
+            if (handle.isHit(mouseEvent) && mouseEvent.getButton() == MouseEvent.BUTTON3) {
                 // the first four handles are the resize corners
                 this.selectedIndex = n - 4;
                 if ((pacPolyPopup = this.createPropertyEditor()) != null) {

@@ -234,7 +234,7 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
             Handle handle;
             if ((handle = (Handle)this.handles.elementAt(i)).isHit(event)) {
                 new StringBuilder().append("PAC hit (").append(i).append(")");
-                if (event.getButton() == 3) {
+                if (event.getButton() == MouseEvent.BUTTON3) {
                     break;
                 }
                 this.setActiveHandle(handle, i);
