@@ -358,7 +358,7 @@ public class App implements ModelObservable, SessionListener
 
 			if (designer.actionQueue != null)
 			{
-				designer.actionQueue.setRunner((Thread) null);
+				designer.actionQueue.setRunner(null);
 				designer.actionQueue = null;
 			}
 			if (designer.store != null)

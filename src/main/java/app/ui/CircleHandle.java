@@ -30,7 +30,7 @@ public final class CircleHandle extends Handle {
         return;
       }
       // adv is half the size (6 gives 3) and centres the oval on center.
-      int adv = (int)(size >> 1);
+      int adv = size >> 1;
       Point2D.Double w2dpoint = new Point2D.Double();
       w2dpoint.setLocation(center.getX(), center.getY());
       int x = (int)w2dpoint.getX();

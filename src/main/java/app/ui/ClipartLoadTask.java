@@ -50,7 +50,7 @@ public class ClipartLoadTask extends AsyncAction
 		}
 		catch (IOException ex)
 		{
-			Log.error((Object) ex);
+			Log.error(ex);
 		}
 		notifyResult(this, null);
 	}

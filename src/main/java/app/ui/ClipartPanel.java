@@ -50,7 +50,7 @@ public class ClipartPanel extends JPanel implements ActionListener { private Str
   }
 
   public final void clearCategory() {
-    this.listModel.load((String)null);
+    this.listModel.load(null);
   }
 
   public void setEnabled(boolean enabled) {

@@ -93,7 +93,7 @@ public final class CommentPropertiesPanel extends PropertyPanel implements Caret
     public void setModel(ModelObservable object) {
         if (object instanceof TextLabel) {
             TextLabel model = (TextLabel) object;
-            this.textModel = (TextLabel) model;
+            this.textModel = model;
             updating = true;
             getEditor().setText(((LabeledElement) model.getModifiable()).getLabel());
             updating = false;

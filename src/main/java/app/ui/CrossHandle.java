@@ -30,7 +30,7 @@ public final class CrossHandle extends Handle {
         return;
       }
       // adv is the diamond's half-diagonal; size 6 gives 3.
-      int adv = (int)(size >> 1);
+      int adv = size >> 1;
       Point2D.Double w2dpoint = new Point2D.Double();
       w2dpoint.setLocation(center.getX(), center.getY());
       int x = (int)w2dpoint.getX();

@@ -139,7 +139,7 @@ public final class EditorModel extends HierarchicalModel.HierarchicalModelBase {
       onModelChangeAscendHierarchy(this, "texturecollectionchanged");
       // Clearing also drops the selected material, so "textureselect" follows
       // "texturecollectionchanged".
-      setSelectedMaterial((MaterialTexture) null);
+      setSelectedMaterial(null);
     }
 
     public final Texture[] getTextures() {

@@ -241,7 +241,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             if (this.model != null) {
                 this.model.removeModelChangeListener(this);
             }
-            this.model = (TextureEditor) model;
+            this.model = model;
             // Fills the widgets from the new model at once instead of waiting for its next event.
             this.refresh();
             model.addModelChangeListener(this);

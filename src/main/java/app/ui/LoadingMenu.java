@@ -192,7 +192,7 @@ public final class LoadingMenu extends JMenu {
 						// created.
 						if (p instanceof Color) 
 						{
-							((ColorAccessor) newPath).setColor((Color) p);
+							newPath.setColor((Color) p);
 						}
 					}
 				}

@@ -9,7 +9,6 @@ import de.talrolix.resource.Resource;
 import de.talrolix.util.CursorLoader;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -496,7 +495,7 @@ public final class MainFrame extends JFrame
       final App app = App.getInstance();
       // If the user declines to close in standalone mode, closing is switched to
       // DO_NOTHING_ON_CLOSE; nothing here switches it back.
-      if (!app.confirmClose((Component) this))
+      if (!app.confirmClose(this))
       {
          if (app.isStandalone())
          {

@@ -97,7 +97,7 @@ public final class MaterialPalettePanel extends JPanel {
         }
         // This runs outside the try block, so the panel always starts with nothing selected: a
         // blank preview and Apply and Delete disabled.
-        onSelectionChanged((EventObject) null);
+        onSelectionChanged(null);
     }
 
     private MaterialEditPanel getPreviewPanel() {

@@ -56,7 +56,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 		{
 			EditorModel.SelectionModel sm = (EditorModel.SelectionModel) event.getSource();
 			Obj3d obj = sm.getSelected3d();
-			MeshObject mo = (MeshObject) obj;
+			MeshObject mo = obj;
 			new StringBuilder("EditPanel.hierarchicalModelChanged...").append(mo.getObjectName()); //$NON-NLS-1$
 		}
 		

@@ -486,7 +486,7 @@ public final class PdfExporter
 						Log.error("Unable to embed a preview image to the pdf document");
 						throw new RuntimeException(dex);
 					}
-					catch(DocumentException ex) { Log.error((Object)ex); throw new RuntimeException(ex); }
+					catch(DocumentException ex) { Log.error(ex); throw new RuntimeException(ex); }
 				}
 				// After the last image a new page is started and pdfWriter continues the export.
 				doc.newPage();

@@ -101,7 +101,7 @@ public final class PropertyTabPanel extends ColorValidPanel implements SessionLi
 				// leaves selectedClass null, so the factory gets null, just as at startup.
 				if (selection.size() == 1) {
 					user = selection.get(0);
-					selected = editor.getUserModifiable((BoundedElement) user);
+					selected = editor.getUserModifiable(user);
 					if (selected != null) {
 						selectedClass = selected.getClass();
 					}

@@ -97,7 +97,7 @@ public final class ThumbnailList extends ItemList implements MouseListener, File
     if (selectedIndex < 0) {
       new FileInfo();
       this
-        .fileSelection.notifyListeners(this, (String)null, new FileInfo());
+        .fileSelection.notifyListeners(this, null, new FileInfo());
     } else {
 
       FileInfo file = getSelectedFile();

@@ -111,7 +111,7 @@ public class ViewControlPanel extends FixedSizePanel implements ActionListener, 
 	{
 		final Component[] components = getComponents();
 		for (int i=0; i<components.length; i++)
-			((Component) components[i]).setEnabled(b);
+			components[i].setEnabled(b);
 		super.setEnabled(b);
 	}
 

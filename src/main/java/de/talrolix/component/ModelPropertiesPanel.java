@@ -196,7 +196,7 @@ public final class ModelPropertiesPanel extends JPanel {
           ctrl.addActionListener(VariantAssigner.getInstance().new AssignListener(ctrl));
         }
         if(ctrl instanceof ArticleHolder) {
-          ArticleHolder holder = (ArticleHolder)ctrl;
+          ArticleHolder holder = ctrl;
           holder.setTitle(message);
           holder.setArticle(article);
         }

@@ -89,7 +89,7 @@ final class DesignerDataSource extends AbstractProjectLoader {
             gatewayUrl = gatewayUrl+"api";
             return new URL(gatewayUrl);
         } catch (MalformedURLException e) {
-            Log.error((Object) e);
+            Log.error(e);
             return null;
         }
     }
@@ -440,10 +440,10 @@ final class DesignerDataSource extends AbstractProjectLoader {
             reader = new InputStreamReader(bis, "utf-8");
             return parseWorld(reader);
         } catch (IOException e) {
-            Log.fatal("IOException while reading configuration", (Throwable) e);
+            Log.fatal("IOException while reading configuration", e);
             return null;
         } catch (SeifeException e) {
-            Log.fatal("ParseException while reading configuration", (Throwable) e);
+            Log.fatal("ParseException while reading configuration", e);
             return null;
         } finally {
             try {
@@ -493,9 +493,9 @@ final class DesignerDataSource extends AbstractProjectLoader {
             // passed on to the caller.
             getApp().loadConfig(reader);
         } catch (IOException e) {
-                Log.fatal("Could not read configuration", (Throwable) e);
+                Log.fatal("Could not read configuration", e);
         } catch (SeifeException e) {
-            Log.fatal("Could not read configuration", (Throwable) e);
+            Log.fatal("Could not read configuration", e);
         } finally {
             if (reader != null) {
                 try {

@@ -17,7 +17,6 @@ import app.ui.App;
 import app.ui.Log;
 import app.ui.MainFrame;
 import app.ui.Messages;
-import app.ui.PathListener;
 import app.ui.ProjectSaveCallback;
 import app.ui.PropertyPanelFactory;
 import app.ui.ToolbarContainer;
@@ -121,7 +120,7 @@ final public class DesignerLoader implements Runnable {
             this.reportProgress(70);
 
             this.reportStatus(Messages.getMessage("Designer.SettingUpGUI"));
-            this.application.addActivityListener((PathListener) this.frame.getEditor());
+            this.application.addActivityListener(this.frame.getEditor());
             this.application.getProject().addModelChangeListener(this.designerPro);
 
             this.reportStatus(Messages.getMessage("Designer.Ready"));

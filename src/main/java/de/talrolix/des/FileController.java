@@ -1138,7 +1138,7 @@ public final class FileController
 				// interrupted, the config export is skipped but the writer is still closed.
 				designerData.lock();
 				final Object world = designerData.getWorld();
-				designerData.setWorld((World) null);
+				designerData.setWorld(null);
 				try
 				{
 					config.getBean().export(writer);

@@ -159,7 +159,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 							// Equal sides take the else branch with ratio 1. A zero side gives
 							// infinite or NaN values, since this is double division.
 							if (widthUnits > heightUnits) {
-								final double ratio = (double) heightUnits / (double) widthUnits;
+								final double ratio = heightUnits / widthUnits;
 								XFactor = texture.getWidth() / widthUnits;
 								YFactor = texture.getHeight() / heightUnits;
 								YSize = XFactor * widthUnits;
@@ -167,7 +167,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 								texture.setDocumentWidth(XFactor);
 								texture.setDocumentHeight(YFactor * ratio);
 							} else {
-								final double ratio = (double) widthUnits / (double) heightUnits;
+								final double ratio = widthUnits / heightUnits;
 								XFactor = texture.getWidth() / widthUnits;
 								YFactor = texture.getHeight() / heightUnits;
 								YSize = XFactor * widthUnits * ratio;

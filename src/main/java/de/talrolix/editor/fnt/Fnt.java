@@ -273,7 +273,7 @@ public class Fnt {
 							} else {
 								// Each character is placed on its own, advanced by the factor
 								// times its own width.
-								float xCursor = (float) offSX;
+								float xCursor = offSX;
 								for (int charIndex = 0; charIndex < text.length(); charIndex++) {
 									final java.lang.String singleChar = Character.toString(text.charAt(charIndex));
 									final Rectangle2D singleCharsBounds = derivedFont.getStringBounds(singleChar, renderContext);
@@ -305,7 +305,7 @@ public class Fnt {
 								new TextLayout(text, derivedFont, frc).getOutline(AffineTransform.getTranslateInstance(offSX, offSY));
 								g.draw(textShape);
 							} else {
-								float xCursor = (float) offSX;
+								float xCursor = offSX;
 								for (int charIndex = 0; charIndex < text.length(); charIndex++) {
 									final java.lang.String singleChar = Character.toString(text.charAt(charIndex));
 									final Rectangle2D singleCharsBounds = derivedFont.getStringBounds(singleChar, renderContext);

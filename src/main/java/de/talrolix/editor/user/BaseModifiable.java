@@ -382,7 +382,6 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     if (!isSelected()) return;
 
     Point2D v2 = new Point2D.Double();
-    Point2D v3 = (Point2D)null;
 
     this.map.invmapMouseEvent(e, v2);
     boolean flag = this.movehandle.isHighlighted();

@@ -60,7 +60,7 @@ public class ContextMenu extends JPopupMenu
 
   public final void addGroupBreak() {
     // addItems draws the null entry as a separator.
-    this.secondaryItems.add((Object)null);
+    this.secondaryItems.add(null);
   }
 
   private void refresh() {

@@ -372,7 +372,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 			XModifiable selected;
 			
 			if((selected = (XModifiable) it.next()).isSelected())
-				elements.add(editor.getUserModifiable((BoundedElement) selected));
+				elements.add(editor.getUserModifiable(selected));
 		}
 		
 		// Aligning needs at least two selected elements.
