@@ -55,7 +55,6 @@ public final class FontCache extends ObservableModel implements FileTreeListener
             s1 = "adding " + fileinfo.getName() + "..";
             FontName fontName = new FontName();
             fontName.setName(fileinfo.getName());
-            FontName fontname = fontName;
             Fnt fnt = loadFont(url, fontName, false);
             App.getInstance().getConfig().getData().getFonts().add(fontName);
             i++;

@@ -129,18 +129,15 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		TexOverlay activeOverlay = getSelectedOverlay();
 		XShape newObj = null;
 		if (e.getSource() == getRemoveButton()) {
-			XShape obj = null;
 			TexOverlay overlay = getSelectedOverlay();
 			if (overlay != null)
 				overlay.removeSelected();
 		} else if (e.getSource() == polygonButton) {
-			XShape obj = null;
 			TexOverlay overlay = getSelectedOverlay();
 			if (overlay != null) {
 				overlay.addModifiable(ModifiableFactory.instantiate(XPolygon.class));
 			}
 		} else if (e.getSource() == cubicButton) {			
-			XShape obj = null;
 			TexOverlay overlay = getSelectedOverlay();
 			if (overlay != null) 
 			{
@@ -201,7 +198,6 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 		}
 		else if (e.getSource() == addTextButton) 
 		{
-			XShape obj = null;
 			TexOverlay overlay = getSelectedOverlay();
 			if (overlay != null) {
 				XFont font = (XFont) ModifiableFactory.instantiate(XFont.class);
@@ -222,7 +218,6 @@ public class ImageEditToolbar extends JToolBar implements ActionListener, Sessio
 				overlay.addModifiable(font);
 			}
 		} else if (e.getSource() == newTextButton) {
-			XShape obj = null;
 			TexOverlay overlay = getSelectedOverlay();
 			if (overlay != null) {
 				XText obj2 = (XText) ModifiableFactory.instantiate(XText.class);

@@ -30,12 +30,11 @@ public class DesignPro {
             SplashWindow.show(image);
         }
         String clsName = "de.talrolix.des.DesignerPro";
-        String[] args2 = args;
         try {
             // DesignerPro is started by reflection. Any failure, including an exception thrown
             // inside its main, is rethrown as InternalError with the reflective exception as
             // cause.
-            Class.forName(clsName).getMethod("main", new Class[] { String[].class }).invoke(null, new Object[] {args2});
+            Class.forName(clsName).getMethod("main", new Class[] { String[].class }).invoke(null, new Object[] {args});
         } catch (Exception e) {
             InternalError err = new InternalError("Failed to invoke main method");
             err.initCause(e);

@@ -310,32 +310,30 @@ public class DesignerPro implements SessionListener {
                 if (d.isConfirmed()) { // Apply changes
 
                     tempArticle.resetVariantGroupCache();
-                    AppletApplication et = AppletApplication.getAppletInstance();
 
                     // Replace article
-                    WeebArticle newArticle = tempArticle;
-                    AppletApplication session = et;
-                    if (newArticle == null) {
+                    AppletApplication session = AppletApplication.getAppletInstance();
+                    if (tempArticle == null) {
                         throw new NullPointerException();
                     }
                     // The replacement must have the same model as the session's current article.
                     // Otherwise IllegalArgumentException is thrown, and nothing is replaced or
                     // saved.
-                    if (!newArticle.getModel().equals(session.getArticle().getModel())) {
+                    if (!tempArticle.getModel().equals(session.getArticle().getModel())) {
                         throw new IllegalArgumentException("Replacement article must have the same model.");
                     }
                     // Swaps by identity at the same list position, so the article order is kept.
                     // Only the first identical entry is replaced.
-                    if (session.getArticle() != newArticle) {
+                    if (session.getArticle() != tempArticle) {
                         for (ListIterator<WeebArticle> it =
                             session.getServiceTerms().getArticles().listIterator(); it.hasNext();) {
                             if (it.next() == session.getArticle()) {
                                 it.remove();
-                                it.add(newArticle);
+                                it.add(tempArticle);
                                 break;
                             }
                         }
-                        session.setArticle(newArticle);
+                        session.setArticle(tempArticle);
                         session.getArticle().modelListUpdate();
                     }
 

@@ -5,7 +5,6 @@ import java.net.URL;
 public class Resource {
 	public static URL load(String resource) {
 		new StringBuilder().append("resource load: '").append(resource).append("'");
-		Class resc = Resource.class;
-		return resc.getResource(resource);
+		return Resource.class.getResource(resource);
 	}
 }
