@@ -50,7 +50,7 @@ public final class ArrowHandle extends Handle {
     }
     // The points span -3..3, so scaling by 2 gives about 12 pixels, matching size.
     t.concatenate(AffineTransform.getScaleInstance(2,2));
-    t.concatenate(AffineTransform.getRotateInstance(getModifiable().getWidth2()));
+    t.concatenate(AffineTransform.getRotateInstance(getModifiable().getRotation()));
     g2.transform(t);
     g2.setStroke(new BasicStroke(0.4f));
     if(hovered) {

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Left, top, width and selection of an element. getWidth2 pairs with setWidth.
+ * Left, top, rotation and selection of an element. getRotation pairs with setRotation.
  */
 public interface BoundedElement extends Suspendable {
 
@@ -13,9 +13,9 @@ public interface BoundedElement extends Suspendable {
 
 	void setTop(double d);
 
-	public double getWidth2();
+	public double getRotation();
 
-	public void setWidth(double w);
+	public void setRotation(double rotation);
 
 	public abstract void setSelected(boolean selected);
 

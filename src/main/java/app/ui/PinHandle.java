@@ -46,8 +46,8 @@ public final class PinHandle extends Handle {
     g.setColor(getColor());
     AffineTransform old = g.getTransform();
     AffineTransform t = AffineTransform.getTranslateInstance(center.getX(), center.getY());
-    // Only a rotation by getWidth2() is applied, without the scaling ArrowHandle uses.
-    t.concatenate(AffineTransform.getRotateInstance(getModifiable().getWidth2()));
+    // Only a rotation by getRotation() is applied, without the scaling ArrowHandle uses.
+    t.concatenate(AffineTransform.getRotateInstance(getModifiable().getRotation()));
     g.transform(t);
     g.setStroke(new BasicStroke(0.5f));
     if(hovered) {

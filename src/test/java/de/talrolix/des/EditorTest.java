@@ -143,7 +143,7 @@ public class EditorTest {
       if ("xmodelchanged".equals(e.getType())) heard[0]++;
     });
     editor.rotateSelected(4);
-    assertEquals(Math.PI / 2, star.getWidth2(), 1e-9);
+    assertEquals(Math.PI / 2, star.getRotation(), 1e-9);
     assertEquals(1, heard[0]);
   }
 
@@ -331,7 +331,7 @@ public class EditorTest {
     Point2D left = star.getUser().getViewTransform().transform(new Point2D.Double(), null);
     assertEquals(shown.getX(), left.getX(), 1e-6);
     assertEquals(shown.getY(), left.getY(), 1e-6);
-    assertEquals(Math.PI / 2, star.getWidth2(), 1e-9);
+    assertEquals(Math.PI / 2, star.getRotation(), 1e-9);
   }
 
   @Test

@@ -27,7 +27,7 @@ import app.ui.UserHolder;
 
 /**
  * Wraps a BoundedElement and forwards position, selection and suspend/resume to it. It adds mouse
- * handling, handles and transforms. The value from getWidth2 is used as the rotation angle in
+ * handling, handles and transforms. The value from getRotation is used as the rotation angle in
  * radians.
  */
 public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
@@ -77,12 +77,12 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
 	    element.setTop(value);
 	  }
 
-	  public final double getWidth2() {
-	    return element.getWidth2();
+	  public final double getRotation() {
+	    return element.getRotation();
 	  }
 
-	  public final void setWidth(double value) {
-	    element.setWidth(value);
+	  public final void setRotation(double value) {
+	    element.setRotation(value);
 	  }
 
 	  public final boolean isSelected() {
@@ -247,9 +247,9 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     double d2 = getTop();
 
     this.cT.concatenate(AffineTransform.getTranslateInstance(d1, d2));
-    this.cT.concatenate(AffineTransform.getRotateInstance(getWidth2()));
+    this.cT.concatenate(AffineTransform.getRotateInstance(getRotation()));
 
-    this.dT.concatenate(AffineTransform.getRotateInstance(-getWidth2()));
+    this.dT.concatenate(AffineTransform.getRotateInstance(-getRotation()));
     this.dT.concatenate(AffineTransform.getTranslateInstance(-d1, -d2));
     // A group member sits in its group's local coordinates.
     if (this.parentModifiable != null) {
@@ -342,7 +342,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     // adds the change in pointer angle to that start angle. For example, if pressed at 0.5 with
     // angle 1.0 and dragged to 0.7, the new angle is 1.2.
     this.pressAngle = Handle.angle(this.element.getLeft(), this.element.getTop(), x1p.getX(), x1p.getY());
-    this.pressRotation = this.element.getWidth2();
+    this.pressRotation = this.element.getRotation();
   }
 
   /**
@@ -389,7 +389,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     if (flag) {
       double d1 = Handle.angle(this.element.getLeft(), this.element.getTop(), v2.getX(), v2.getY()) - this.pressAngle;
 
-      this.element.setWidth(this.pressRotation + d1);
+      this.element.setRotation(this.pressRotation + d1);
 
       e.consume();
     }

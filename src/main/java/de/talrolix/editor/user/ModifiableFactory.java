@@ -529,7 +529,7 @@ public class ModifiableFactory
 			// The group's place and turn, as BaseModifiable.updateTransforms gives them to a member.
 			AffineTransform toOuter;
 			toOuter = AffineTransform.getTranslateInstance(group.getLeft(), group.getTop());
-			toOuter.rotate(group.getWidth2());
+			toOuter.rotate(group.getRotation());
 			Iterator childIterator;
 			childIterator = group.getChildren().iterator();
 
@@ -557,7 +557,7 @@ public class ModifiableFactory
 					toOuter.transform(at, 0, at, 0, 1);
 					child.setLeft(at[0]);
 					child.setTop(at[1]);
-					child.setWidth(child.getWidth2() + group.getWidth2());
+					child.setRotation(child.getRotation() + group.getRotation());
 				}
 				catch (final InterruptedException ex)
 				{

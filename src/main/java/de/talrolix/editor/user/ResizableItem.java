@@ -126,8 +126,8 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
         // Screen y grows downward, so it is flipped to make positive deltaY mean upward.
         double deltaY = this.dragStartY - event.getY();
         // rotate the drag delta into the item's local frame
-        double cos = Math.cos(-this.getWidth2());
-        double sin = Math.sin(-this.getWidth2());
+        double cos = Math.cos(-this.getRotation());
+        double sin = Math.sin(-this.getRotation());
         double localX = deltaX * cos + deltaY * sin;
         double localY = deltaX * -sin + deltaY * cos;
         double width = this.startRect.getWidth();

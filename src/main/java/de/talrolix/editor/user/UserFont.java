@@ -548,7 +548,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 				color = Editor.getContrastColor();
 				// This draws in view space, so the offsets and the height and depth factors are
 				// multiplied by the zoom factor. The fill is null, so only the outline is drawn.
-				this.font.drawString(graphics, contentLines, null, color, wrapped.getOpacity(), (int) position.getX(), (int) position.getY(), - (int) (this.bounds.getWidth() / 2.0 * mapper.getZoomFactor()), (int) (this.bounds.getHeight() / 2.0 * mapper.getZoomFactor()), this.getHeight2() * mapper.getZoomFactor(), this.getDepth() * mapper.getZoomFactor(), 0.0, 0.0, this.getWidth2(), wrapped.getRadius(), wrapped.getLineWidth());
+				this.font.drawString(graphics, contentLines, null, color, wrapped.getOpacity(), (int) position.getX(), (int) position.getY(), - (int) (this.bounds.getWidth() / 2.0 * mapper.getZoomFactor()), (int) (this.bounds.getHeight() / 2.0 * mapper.getZoomFactor()), this.getHeight2() * mapper.getZoomFactor(), this.getDepth() * mapper.getZoomFactor(), 0.0, 0.0, this.getRotation(), wrapped.getRadius(), wrapped.getLineWidth());
 			}
 
 			/*

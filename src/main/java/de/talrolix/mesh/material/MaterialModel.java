@@ -501,7 +501,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 				double  dRotation = 0;
 				
 				// 4, 5, 6 and 9 add a quarter, half, three-quarter and eighth turn. 7 and 8 negate
-				// the height or depth of scalable elements, and 10 sets the width value to zero.
+				// the height or depth of scalable elements, and 10 sets the rotation value to zero.
 				// Other types change nothing.
 				switch(type)
 				{
@@ -529,7 +529,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 					dRotation = 0.25d * Math.PI;
 					break;
 				case 10:
-					obj.setWidth(0.0d);
+					obj.setRotation(0.0d);
 					break;
 				}
 				
@@ -537,7 +537,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 				if(dRotation!=0)
 				{
 					// add rotation to current rotation
-					obj.setWidth(obj.getWidth2()+dRotation);
+					obj.setRotation(obj.getRotation()+dRotation);
 				}
 			}
 		}

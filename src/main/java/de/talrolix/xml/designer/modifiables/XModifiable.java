@@ -127,14 +127,14 @@ public class XModifiable extends UserContext implements IBean, BoundedElement, U
     }
 
     /**
-     * Width is the "rot" value.
+     * Rotation is the "rot" value.
      */
-    public final double getWidth2() {
+    public final double getRotation() {
         return rot;
     }
 
-    public final void setWidth(double width) {
-        rot = width;
+    public final void setRotation(double rotation) {
+        rot = rotation;
         notifyModelChanged();
     }
 
