@@ -151,8 +151,8 @@ public final class LoadingMenu extends JMenu {
 			{
 				CompositeGraphicsNode compNode = (CompositeGraphicsNode) node;
 				XObjGroup xobjGroup = new XObjGroup();
-				xobjGroup.setHeight(newTrans.getScaleX());
-				xobjGroup.setDepth(newTrans.getScaleY());
+				xobjGroup.setScaleX(newTrans.getScaleX());
+				xobjGroup.setScaleY(newTrans.getScaleY());
 				xobjGroup.setLeft(newTrans.getTranslateX());
 				xobjGroup.setTop(newTrans.getTranslateX()); //FIXME top is set from the x translation
 				for (Object child : compNode.getChildren()) 

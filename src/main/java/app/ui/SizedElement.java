@@ -1,16 +1,16 @@
 package app.ui;
 
 /**
- * Adds height and depth to BoundedElement. getHeight2 pairs with setHeight.
+ * Adds the x and y scale to BoundedElement. getScaleX pairs with setScaleX.
  */
 public interface SizedElement extends BoundedElement {
 
-	public abstract double getHeight2();
+	public abstract double getScaleX();
 
-	public abstract double getDepth();
+	public abstract double getScaleY();
 
-	public abstract void setHeight(double h);
+	public abstract void setScaleX(double scaleX);
 
-	public abstract void setDepth(double d);
+	public abstract void setScaleY(double scaleY);
 
 }

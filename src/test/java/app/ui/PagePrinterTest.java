@@ -85,8 +85,8 @@ public class PagePrinterTest {
       importer.importObjects();
       editor.addModifiable(image);
       // the image, given an uneven size and still selected, in a group turned 45°
-      image.setHeight(1.3);
-      image.setDepth(0.6);
+      image.setScaleX(1.3);
+      image.setScaleY(0.6);
       new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
       editor.rotateSelected(9);
     });

@@ -270,8 +270,8 @@ public class EditorTest {
       click("ImageEditToolbar.NewPoly");
       XPolygon star = (XPolygon) overlay.getModifiables().get(1);
       // at double its size, or at half its size and mirrored
-      star.setHeight(type == 4 ? 2 : -0.5);
-      star.setDepth(type == 4 ? 2 : 0.5);
+      star.setScaleX(type == 4 ? 2 : -0.5);
+      star.setScaleY(type == 4 ? 2 : 0.5);
       project.getSelectionModel().selectAll();
       new MenuBuilder().actionPerformed(new ActionEvent(this, 0, "Menu.Edit.Group"));
       if (type == 4) editor.rotateSelected(4);
@@ -282,7 +282,7 @@ public class EditorTest {
       // a click just inside each of the star's points selects the group
       for (int i = 0; i < star.getStops().length; i += 2) {
         project.getSelectionModel().deselectAll();
-        Point2D tip = new Point2D.Double(0.95 * star.getStops()[i] * star.getHeight2(), 0.95 * star.getStops()[i + 1] * star.getDepth());
+        Point2D tip = new Point2D.Double(0.95 * star.getStops()[i] * star.getScaleX(), 0.95 * star.getStops()[i + 1] * star.getScaleY());
         editor.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, star.getUser().getViewTransform().transform(tip, tip)));
         assertTrue(type + ": point " + i / 2, group.isSelected());
       }

@@ -183,7 +183,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 		
 		// Scaling is concatenated last, so it is applied to the coordinates before the view
 		// transform.
-		final AffineTransform scaler = AffineTransform.getScaleInstance(getHeight2(), getDepth());
+		final AffineTransform scaler = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
 		final AffineTransform a = getScreenTransform();
 		final AffineTransform b = getViewTransform();
 		
@@ -251,7 +251,7 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 		// Saved so the texture graphics keeps its transform for later painters.
 		final AffineTransform at = g.getTransform();
 		
-		final AffineTransform scaler = AffineTransform.getScaleInstance(getHeight2(), getDepth());
+		final AffineTransform scaler = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
 		final AffineTransform a = getScreenTransform();
 		a.concatenate(scaler);
 		g.transform(a);

@@ -159,7 +159,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
         final DoubleArrayProperties ref = (DoubleArrayProperties)getModifiable();
         final double[] cpolygon = ref.getValues();
         final double[] cpolygon2 = ref.getOffsets();
-        final double factorX = getHeight2(), factorY = getDepth();
+        final double factorX = getScaleX(), factorY = getScaleY();
         double cx, cy; // cache...
         
         if (cpolygon != null && cpolygon2 != null) {
@@ -206,7 +206,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             final double[] vpolygon3 = new double[cpolygon3.length];
             
             // Additional transform by the scale of the item.
-            final AffineTransform t2 = AffineTransform.getScaleInstance(getHeight2(), getDepth());
+            final AffineTransform t2 = AffineTransform.getScaleInstance(getScaleX(), getScaleY());
 
             // 1st step: translate from control polygon to screen polygon...
             AffineTransform ts = getScreenTransform();
@@ -562,7 +562,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             getInverseViewTransform().transform(pe, pe);
             
             // Divide by scale...
-            final double factorX = getHeight2(), factorY = getDepth();
+            final double factorX = getScaleX(), factorY = getScaleY();
             // Handles are drawn scaled by the item scale, so the mouse location is divided by it
             // to get back to model coordinates.
             pe.setLocation(pe.getX()/factorX, pe.getY()/factorY);

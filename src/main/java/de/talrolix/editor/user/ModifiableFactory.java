@@ -129,8 +129,8 @@ public class ModifiableFactory
 				// any zoom. Example: zoom 2 gives 0.5.
 				factor = 1.0 / editor.getMapper().getZoomFactor();
 				element = (SizedElement) result;
-				element.setHeight(factor);
-				element.setDepth(factor);
+				element.setScaleX(factor);
+				element.setScaleY(factor);
 			}
 
 			/*

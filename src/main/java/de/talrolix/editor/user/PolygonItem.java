@@ -22,7 +22,7 @@ import app.ui.PacPolyPopup;
 import app.ui.FillProperties;
 
 /**
- * The shape is the flat stops array [x0, y0, x1, y1, ...], scaled by height2 and depth. polygon is
+ * The shape is the flat stops array [x0, y0, x1, y1, ...], scaled by scaleX and scaleY. polygon is
  * built with the screen transform and used for mesh painting. hitPolygon is built with the view
  * transform and used for hit tests and the overlay.
  */
@@ -65,7 +65,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
 
     /**
      * stops must be non-null with an even length. An empty array leaves the extremes at
-     * ±MAX_VALUE. The scale multiplies the mapped span: a span mapped to 50 pixels with height2 2
+     * ±MAX_VALUE. The scale multiplies the mapped span: a span mapped to 50 pixels with scaleX 2
      * gives width 100. The span's first corner is scaled about the item's origin (in its group, if
      * any), where the polygon is drawn. This method also replaces this.bounds.
      */
@@ -99,9 +99,9 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         Point2D bottomRight;
         double width = (bottomRight = mapper.mapCoordinate(new Point2D.Double(x2 + tx, y2 + ty), new Point2D.Double())).getX() - topLeft.getX();
         double height = bottomRight.getY() - topLeft.getY();
-        width *= fillProperties.getHeight2();
-        height *= fillProperties.getDepth();
-        mapper.mapCoordinate(new Point2D.Double(x * fillProperties.getHeight2() + tx, y * fillProperties.getDepth() + ty), topLeft);
+        width *= fillProperties.getScaleX();
+        height *= fillProperties.getScaleY();
+        mapper.mapCoordinate(new Point2D.Double(x * fillProperties.getScaleX() + tx, y * fillProperties.getScaleY() + ty), topLeft);
         return this.bounds = new Rectangle2D.Double(topLeft.getX(), topLeft.getY(), width, height);
     }
 
@@ -156,7 +156,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         // one handle per point after the four corners, at the point times the scale
         for (int i = 0; i < stops.length; i += 2) {
             final ArrowHandle handle = new ArrowHandle(this, (1 + (i >> 1)) & 1);
-            handle.setPosition(stops[i] * getHeight2(), stops[i + 1] * getDepth());
+            handle.setPosition(stops[i] * getScaleX(), stops[i + 1] * getScaleY());
             this.handles.add(handle);
         }
     }
@@ -185,7 +185,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
             return;
         }
         final double[] transformed = new double[stops.length];
-        final AffineTransform scaleInstance = AffineTransform.getScaleInstance(this.getHeight2(), this.getDepth());
+        final AffineTransform scaleInstance = AffineTransform.getScaleInstance(this.getScaleX(), this.getScaleY());
         final AffineTransform screenTransform;
         (screenTransform = this.getScreenTransform()).concatenate(scaleInstance);
         screenTransform.transform(stops, 0, transformed, 0, stops.length >> 1);
@@ -209,7 +209,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
 
     /**
      * handleBounds is the unscaled view extent of the points, and bounds is that extent multiplied
-     * by the scales. For example, points spanning 10..60 with height2 2 give a width of 50 and a
+     * by the scales. For example, points spanning 10..60 with scaleX 2 give a width of 50 and a
      * bounds width of 100. An empty stops array fails at transformed[0].
      */
     private void getValues() {
@@ -223,8 +223,8 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
         double maxY = transformed[1];
         double minX = maxX;
         double minY = maxY;
-        final double scaleX = this.getHeight2();
-        final double scaleY = this.getDepth();
+        final double scaleX = this.getScaleX();
+        final double scaleY = this.getScaleY();
         for (int i = 0; i < transformed.length >> 1; ++i) {
             final double px = transformed[i << 1];
             final double py = transformed[(i << 1) + 1];
@@ -454,7 +454,7 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
             this.getInverseViewTransform().transform(point, point);
             int sideIndex;
             if ((sideIndex = this.getSideIndex()) >= 0) {
-                this.setPointCoords(sideIndex, point.getX() / this.getHeight2(), point.getY() / this.getDepth());
+                this.setPointCoords(sideIndex, point.getX() / this.getScaleX(), point.getY() / this.getScaleY());
                 mouseEvent.consume();
             }
             if (this.getCornerIndex() >= 0) {

@@ -12,8 +12,8 @@ import app.ui.Handle;
 import app.ui.SizedElement;
 
 /**
- * Resizing is delegated to the wrapped SizedElement: its height2 value acts as the horizontal
- * scale and its depth as the vertical scale. Four corner handles, kept in handles2, drive the
+ * Resizing is delegated to the wrapped SizedElement: its scaleX value acts as the horizontal
+ * scale and its scaleY as the vertical scale. Four corner handles, kept in handles2, drive the
  * resize.
  */
 public abstract class ResizableItem extends BaseModifiable implements SizedElement {
@@ -53,11 +53,11 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
      */
     @Override
     public void rebuild() {
-        if (target.getHeight2() == 0.0) {
-            target.setHeight(1.0);
+        if (target.getScaleX() == 0.0) {
+            target.setScaleX(1.0);
         }
-        if (target.getDepth() == 0.0) {
-            target.setDepth(1.0);
+        if (target.getScaleY() == 0.0) {
+            target.setScaleY(1.0);
         }
     }
 
@@ -66,20 +66,20 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
         super.updateTransforms();
     }
 
-    public final double getHeight2() {
-        return target.getHeight2();
+    public final double getScaleX() {
+        return target.getScaleX();
     }
 
-    public final double getDepth() {
-        return target.getDepth();
+    public final double getScaleY() {
+        return target.getScaleY();
     }
 
-    public final void setHeight(double n) {
-        target.setHeight(n);
+    public final void setScaleX(double n) {
+        target.setScaleX(n);
     }
 
-    public final void setDepth(double n) {
-        target.setDepth(n);
+    public final void setScaleY(double n) {
+        target.setScaleY(n);
     }
 
     /**
@@ -196,8 +196,8 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
             y += 0.5 * offset.getY();
         }
         try {
-            this.target.setHeight(newWidth);
-            this.target.setDepth(newHeight);
+            this.target.setScaleX(newWidth);
+            this.target.setScaleY(newHeight);
             if (!event.isMetaDown()) {
                 this.target.setLeft(x);
                 this.target.setTop(y);
@@ -227,8 +227,8 @@ public abstract class ResizableItem extends BaseModifiable implements SizedEleme
         this.dragStartX = event.getX();
         this.dragStartY = event.getY();
         this.startRect.setRect(this.handleBounds);
-        this.startWidth = this.getHeight2();
-        this.startHeight = this.getDepth();
+        this.startWidth = this.getScaleX();
+        this.startHeight = this.getScaleY();
         this.startPoint = new Vec2(this.getLeft(), this.getTop());
         for (int i = 0; i < 4 && i < this.handles.size(); ++i) {
             Handle handle;

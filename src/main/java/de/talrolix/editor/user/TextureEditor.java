@@ -58,7 +58,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             return;
         }
         // get scale x...
-        final double factorX = getHeight2(), factorY = getDepth();
+        final double factorX = getScaleX(), factorY = getScaleY();
         double cx, cy; // cache...
         for (int i = 0; i < pts.length; i+=2) { // all coordinate points..
             cx = pts[i+0];
@@ -172,7 +172,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             
             // With a negative scale, the outline and name are drawn. The loop draws three edges,
             // then the edge from corner 3 back to corner 0 closes it.
-            if (getHeight2() < 0 || getDepth() < 0) {
+            if (getScaleX() < 0 || getScaleY() < 0) {
                 g2.setPaint(Color.BLACK);
                 for(int i=0; i<3*2; i+=2) g2.drawLine((int)pv[i+0], (int)pv[i+1],
                                               (int)pv[i+2], (int)pv[i+3]);
@@ -188,7 +188,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             // scaled by the item scale about the item's origin, then mapped by the screen
             // transform (the item's turn with its group's), as the surface's polygon is.
             AffineTransform st = getScreenTransform();
-            st.concatenate(AffineTransform.getScaleInstance(getHeight2(), getDepth()));
+            st.concatenate(AffineTransform.getScaleInstance(getScaleX(), getScaleY()));
             st.concatenate(AffineTransform.getTranslateInstance(getStops()[0], getStops()[1]));
             st.concatenate(AffineTransform.getScaleInstance(
                     Math.abs(getStops()[2]-getStops()[0])/i.getWidth(),

@@ -145,7 +145,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 		if (font == null) this.font = new Fnt();
 		else this.font = new Fnt(font);
 		// The size is fixed at 20.0 and the model's font size is not read here. On-screen size
-		// comes from the height and depth factors passed to drawString.
+		// comes from the x and y scale factors passed to drawString.
 		this.font.setSize(20.0);
 		this.font.setStyle(this.model.isVisible(), this.model.isLocked());
 		this.font.setColor(this.model.getColor());
@@ -440,12 +440,12 @@ public class UserFont extends ResizableItem implements StyleProperties
 		 * 2. get font metrics
 		 */
 
-		tmpBounds = this.font.drawString(null, getContentLines(subtitle), null, null, 1, 0, 0, 0, 0, this.getHeight2(), this.getDepth(), 0.0, 0.0, 0.0, false, this.getRadius(), this.getLineWidth());
+		tmpBounds = this.font.drawString(null, getContentLines(subtitle), null, null, 1, 0, 0, 0, 0, this.getScaleX(), this.getScaleY(), 0.0, 0.0, 0.0, false, this.getRadius(), this.getLineWidth());
 		this.handleBounds.setRect(0, -.5 * (tmpBounds.getHeight()), tmpBounds.getWidth(), tmpBounds.getHeight());
-		// handleBounds stays unscaled, while bounds also applies the scale and the height and
-		// depth factors. Example: a 100x30 measurement with height2 2 and depth 0.5 gives (0, -15,
+		// handleBounds stays unscaled, while bounds also applies the scale and the x and
+		// y scale factors. Example: a 100x30 measurement with scaleX 2 and scaleY 0.5 gives (0, -15,
 		// 200, 15); y keeps the unscaled -15.
-		this.bounds.setRect(this.handleBounds.getX(), this.handleBounds.getY(), this.handleBounds.getWidth() * this.scaleX * this.getHeight2(), this.handleBounds.getHeight() * this.scaleY * this.getDepth());
+		this.bounds.setRect(this.handleBounds.getX(), this.handleBounds.getY(), this.handleBounds.getWidth() * this.scaleX * this.getScaleX(), this.handleBounds.getHeight() * this.scaleY * this.getScaleY());
 		// The base implementation is called only after both rectangles match the current text.
 		super.clearHandles();
 	}
@@ -506,8 +506,8 @@ public class UserFont extends ResizableItem implements StyleProperties
 			(int) position.getY(),
 			- (int) (this.bounds.getWidth() / 2.0),
 			(int) (this.bounds.getHeight() / 2.0),
-			this.getHeight2(),
-			this.getDepth(),
+			this.getScaleX(),
+			this.getScaleY(),
 			0.0, 0.0,
 			Math.atan2(this.getLocalTransform().getShearY(), this.getLocalTransform().getScaleX()),
 			wrapped.getRadius(), wrapped.getLineWidth()
@@ -546,9 +546,9 @@ public class UserFont extends ResizableItem implements StyleProperties
 				wrapped = this.model;
 				contentLines = getContentLines(this.getSubtitle());
 				color = Editor.getContrastColor();
-				// This draws in view space, so the offsets and the height and depth factors are
+				// This draws in view space, so the offsets and the x and y scale factors are
 				// multiplied by the zoom factor. The fill is null, so only the outline is drawn.
-				this.font.drawString(graphics, contentLines, null, color, wrapped.getOpacity(), (int) position.getX(), (int) position.getY(), - (int) (this.bounds.getWidth() / 2.0 * mapper.getZoomFactor()), (int) (this.bounds.getHeight() / 2.0 * mapper.getZoomFactor()), this.getHeight2() * mapper.getZoomFactor(), this.getDepth() * mapper.getZoomFactor(), 0.0, 0.0, this.getRotation(), wrapped.getRadius(), wrapped.getLineWidth());
+				this.font.drawString(graphics, contentLines, null, color, wrapped.getOpacity(), (int) position.getX(), (int) position.getY(), - (int) (this.bounds.getWidth() / 2.0 * mapper.getZoomFactor()), (int) (this.bounds.getHeight() / 2.0 * mapper.getZoomFactor()), this.getScaleX() * mapper.getZoomFactor(), this.getScaleY() * mapper.getZoomFactor(), 0.0, 0.0, this.getRotation(), wrapped.getRadius(), wrapped.getLineWidth());
 			}
 
 			/*

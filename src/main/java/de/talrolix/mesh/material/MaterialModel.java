@@ -501,7 +501,7 @@ public abstract class MaterialModel extends HierarchicalModelBase
 				double  dRotation = 0;
 				
 				// 4, 5, 6 and 9 add a quarter, half, three-quarter and eighth turn. 7 and 8 negate
-				// the height or depth of scalable elements, and 10 sets the rotation value to zero.
+				// the x or y scale of scalable elements, and 10 sets the rotation value to zero.
 				// Other types change nothing.
 				switch(type)
 				{
@@ -517,12 +517,12 @@ public abstract class MaterialModel extends HierarchicalModelBase
 					
 				case 7:
 					if(obj instanceof XModifiableScalable)
-						((XModifiableScalable) obj).setHeight(-1.0d*((XModifiableScalable) obj).getHeight2());
+						((XModifiableScalable) obj).setScaleX(-1.0d*((XModifiableScalable) obj).getScaleX());
 					break;
 					
 				case 8:
 					if(obj instanceof XModifiableScalable)
-						((XModifiableScalable) obj).setDepth(-1.0d*((XModifiableScalable) obj).getDepth());
+						((XModifiableScalable) obj).setScaleY(-1.0d*((XModifiableScalable) obj).getScaleY());
 					
 					break;
 				case 9:

@@ -66,23 +66,23 @@ public class XModifiableScalable extends XModifiable implements IBean {
     }
 
     /**
-     * Height is the "sx" value, and depth below is the "sy" value.
+     * The x scale is the "sx" value, and the y scale below is the "sy" value.
      */
-    public final double getHeight2() {
+    public final double getScaleX() {
         return sx;
     }
 
-    public final void setHeight(double height) {
-        sx = height;
+    public final void setScaleX(double scaleX) {
+        sx = scaleX;
         notifyModelChanged();
     }
 
-    public final double getDepth() {
+    public final double getScaleY() {
         return sy;
     }
 
-    public final void setDepth(double depth) {
-        sy = depth;
+    public final void setScaleY(double scaleY) {
+        sy = scaleY;
         notifyModelChanged();
     }
 }
