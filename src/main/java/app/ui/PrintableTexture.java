@@ -98,9 +98,9 @@ public final class PrintableTexture extends MaterialTexture
     * Setters pass straight through, so any change made during printing alters the base texture.
     */
    @Override
-   public final void setColor3(final Color color)
+   public final void setColor(final Color color)
    {
-      baseTexture.setColor3(color);
+      baseTexture.setColor(color);
    }
 
    @Override

@@ -157,9 +157,9 @@ public final class SvgTexture extends MaterialTexture
 		return baseTexture.getColor();
 	}
 	@Override
-	public void setColor3(Color value)
+	public void setColor(Color value)
 	{
-		baseTexture.setColor3(value);
+		baseTexture.setColor(value);
 	}
 	@Override
 	public String getPath()

@@ -101,7 +101,7 @@ public final class TextureBasecolorPanel extends JPanel implements SessionListen
 					final MaterialTexture texture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial();
 					if (texture != null)
 					{
-						texture.setColor3(colorModel.getSelectedColor());
+						texture.setColor(colorModel.getSelectedColor());
 					}
 				}
 			});

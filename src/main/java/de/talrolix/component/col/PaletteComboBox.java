@@ -56,7 +56,7 @@ public final class PaletteComboBox extends JComboBox implements ItemListener {
         if ((materialtexture = App.getInstance().getProject().getSelectionModel().getSelectedMaterial()) == null) {
             return;
         } else {
-            materialtexture.setColor3(coloredvalue.getColor());
+            materialtexture.setColor(coloredvalue.getColor());
             return;
         }
     }

@@ -75,7 +75,7 @@ public final class GraphicsSurface extends MaterialTexture
 	}
 
 	@Override
-	public final void setColor3(Color c)
+	public final void setColor(Color c)
 	{}
 
 	@Override

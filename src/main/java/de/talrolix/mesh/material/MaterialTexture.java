@@ -104,7 +104,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 			}
 			
 			// color must be non-null. The redraw passes no image observer.
-			texture.setColor3(color.getColor());
+			texture.setColor(color.getColor());
 			texture.drawOverlayImage(null);	
 		}
 	}
@@ -538,7 +538,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	}
 
 	public abstract Color getColor();
-	public abstract void setColor3(Color color);
+	public abstract void setColor(Color color);
 	public abstract String	getPath();
 	
 	public final void	drawImage2(ImageObserver component)

@@ -242,7 +242,7 @@ public class Texture extends MaterialTexture implements IBean
 	}
 
 	@Override
-	public final void setColor3(Color baseCol)
+	public final void setColor(Color baseCol)
 	{
 		this.baseColor = baseCol;
 		

@@ -60,7 +60,7 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 			setDotsPerCmHorizontal(source.getDocumentHeight());
 			setDocumentWidth(source.getDotsPerCmHorizontal());
 			setDocumentHeight(source.getDotsPerCmVertical());
-			setColor3(source.getColor());
+			setColor(source.getColor());
 			height = source.getHeight();
 			width = source.getWidth();
 			pixels2 = source.getPixels();
