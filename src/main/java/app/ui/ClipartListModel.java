@@ -74,7 +74,7 @@ public final class ClipartListModel extends AbstractListModel implements ResultC
 		final TexOverlay overlay = task.getOverlay();
 		if (overlay != null)
 		{
-			final String name = overlay.getName3();
+			final String name = overlay.getName();
 			synchronized(overlays)
 			{
 				overlays.put(name, overlay);
@@ -94,7 +94,7 @@ public final class ClipartListModel extends AbstractListModel implements ResultC
 		boolean result;
 		synchronized(overlays)
 		{
-			final String name = overlay.getName3();
+			final String name = overlay.getName();
 			result = overlays.remove(name) != null;
 		}
 		fireContentsChanged(this, 0, overlays.size());

@@ -28,7 +28,7 @@ public final class FileListPanel extends ClipartPanel {
             Object value = getClipartList().getSelectedValue();
             if (value instanceof TexOverlay) {
                 TexOverlay c = (TexOverlay) value;
-                String name = c.getName3();
+                String name = c.getName();
                 Component component = this;
                 String message = Messages.format("TabFileManager.ReallyRemove", new String[]{name});
                 String[] options = new String[2];
@@ -40,7 +40,7 @@ public final class FileListPanel extends ClipartPanel {
                 if (confirm) {
                     // The list entry is removed only after the file is deleted. On failure the
                     // list is left unchanged.
-                    boolean result = FileController.getInstance().deleteFile(c.getName3());
+                    boolean result = FileController.getInstance().deleteFile(c.getName());
                     if (!result) {
                         ItemServerClient.showError(null, "could not delete file", null);
                         return;

@@ -48,7 +48,7 @@ public final class OverlayCellRenderer extends JLabel implements ListCellRendere
 
 		if (value instanceof TexOverlay) {
 			TexOverlay overlay = (TexOverlay)value;
-			this.setText(overlay.getName3());
+			this.setText(overlay.getName());
 			
 			// the shared preview image is repainted for every overlay cell
 			Graphics2D g=null;

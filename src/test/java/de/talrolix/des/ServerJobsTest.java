@@ -79,8 +79,8 @@ public class ServerJobsTest {
 		assertEquals("Fun", categories.getElementAt(0));
 		list.load("Fun");
 		waitFor(() -> list.getSize() == 2);
-		assertEquals("Moon", ((TexOverlay) list.getElementAt(0)).getName3());
-		assertEquals("Star", ((TexOverlay) list.getElementAt(1)).getName3());
+		assertEquals("Moon", ((TexOverlay) list.getElementAt(0)).getName());
+		assertEquals("Star", ((TexOverlay) list.getElementAt(1)).getName());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class TexOverlay extends MaterialModel implements IBean
 
 	private boolean locked;
 	
-	public final String getName3()
+	public final String getName()
 	{
 		return name;
 	}
