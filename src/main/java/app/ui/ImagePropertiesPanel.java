@@ -190,7 +190,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             return;
         }
 
-        dimensionsLabel.setText(model.getWidth3() + "x" + model.getHeight3());
+        dimensionsLabel.setText(model.getImageWidth() + "x" + model.getImageHeight());
         String filename = model.getName2();
         if (filename.startsWith("file://")) {
             if (App.isWindows()) {
@@ -309,7 +309,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
                             // calculate dominant image color
                             ColorProperties xColor = ((ColorProperties) model.getModifiable());
 
-                            Color col = BeanExporter.getDominantColor(model.getImage(), model.getWidth3(), model.getHeight3());
+                            Color col = BeanExporter.getDominantColor(model.getImage(), model.getImageWidth(), model.getImageHeight());
                             xColor.setColor2(col);
 
                             select.setBackgroundColor(col);

@@ -204,11 +204,11 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         }
     }
 
-    public final int getWidth3() {
+    public final int getImageWidth() {
         return ensureTexture().getWidth();
     }
 
-    public final int getHeight3() {
+    public final int getImageHeight() {
         return ensureTexture().getHeight();
     }
 
