@@ -132,7 +132,7 @@ public class Editor extends MapEditorPanel
 
    /** 0 one step up, 1 one step down, 2 to the bottom, 3 to the top. */
    public final void arrangeSelected(final int mode) {
-      final TexOverlay overlay = getOverlay2();
+      final TexOverlay overlay = getActiveOverlay();
       if (overlay != null) {
          overlay.arrangeSelected(mode);
       }
@@ -140,7 +140,7 @@ public class Editor extends MapEditorPanel
 
    /** 4, 5, 6, 9 rotate, 7 and 8 mirror, 10 resets the rotation. */
    public final void rotateSelected(final int mode) {
-      final TexOverlay overlay = getOverlay2();
+      final TexOverlay overlay = getActiveOverlay();
       if (overlay != null) {
          overlay.rotateSelected(mode);
       }
@@ -173,7 +173,7 @@ public class Editor extends MapEditorPanel
    /** Builds the items again from the overlay and repaints. */
    public final void refresh() {
       clearElements();
-      final TexOverlay overlay = getOverlay2();
+      final TexOverlay overlay = getActiveOverlay();
       if (overlay != null) {
          for (Iterator iter = overlay.getModifiables().iterator(); iter.hasNext(); ) {
             final BaseModifiable item = ModifiableFactory.createModifiable(this, (BoundedElement) iter.next());
@@ -281,7 +281,7 @@ public class Editor extends MapEditorPanel
       }
    }
 
-   private TexOverlay getOverlay2() {
+   private TexOverlay getActiveOverlay() {
       return texture == null ? null : overlay;
    }
 
