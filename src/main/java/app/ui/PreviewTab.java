@@ -66,7 +66,7 @@ public final class PreviewTab extends ColorValidPanel implements SessionListener
 			// Below the controls: the article chooser, one control per variant group and the
 			// article's wrench button.
 			final ModelPropertiesPanel choosers = new ModelPropertiesPanel();
-			choosers.addActionListener2(new ActionListener() {
+			choosers.addArticleActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (choosers.getSelectedItem() != null)
 						App.getInstance().setArticle((WeebArticle) choosers.getSelectedItem());

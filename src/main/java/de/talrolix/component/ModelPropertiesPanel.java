@@ -31,7 +31,7 @@ import app.ui.SessionListener;
 public final class ModelPropertiesPanel extends JPanel {
 
   /**
-   * Created lazily and reused across rebuilds, so listeners added through addActionListener2
+   * Created lazily and reused across rebuilds, so listeners added through addArticleActionListener
    * survive them.
    */
   private ArticleComboBox articleCombo;
@@ -65,7 +65,7 @@ public final class ModelPropertiesPanel extends JPanel {
     App.getInstance().addArticleListener(modelListener);
   }
 
-  public final void addActionListener2(ActionListener listener) {
+  public final void addArticleActionListener(ActionListener listener) {
     getOrCreateArticleCombo().addActionListener(listener);
   }
 
