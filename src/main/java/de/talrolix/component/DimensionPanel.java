@@ -104,7 +104,7 @@ public final class DimensionPanel extends JPanel {
     }
   }
 
-  public final void addChangeListener2(ChangeListener listener) {
+  public final void addSizeChangeListener(ChangeListener listener) {
     this.listeners.add(listener);
   }
 
@@ -197,7 +197,7 @@ public final class DimensionPanel extends JPanel {
     DimensionPanel source = this;
     Iterator iterator = this.listeners.iterator();
 
-    // All listeners added through addChangeListener2 receive one shared event, in registration
+    // All listeners added through addSizeChangeListener receive one shared event, in registration
     // order.
     for (ChangeEvent changeEvent = new ChangeEvent(source); iterator.hasNext();) {
       ((ChangeListener) iterator.next()).stateChanged(changeEvent);

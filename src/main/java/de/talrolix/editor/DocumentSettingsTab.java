@@ -136,7 +136,7 @@ public final class DocumentSettingsTab extends ColorValidPanel implements Sessio
 				// factors 100 and 100 and ratio 0.5. That sets document width 100, height 50,
 				// vertical 2000 and horizontal 500, and the orientation call gets (20, 5), which
 				// is landscape.
-				sizeInput.addChangeListener2(new ChangeListener() {
+				sizeInput.addSizeChangeListener(new ChangeListener() {
 					public final void stateChanged(final ChangeEvent e) {
 						final DimensionPanel source = sizeInput;
 						double XFactor = source.getWidthFactor();
