@@ -83,7 +83,7 @@ public final class GradientSlider extends JPanel implements ComponentListener
             updateFromMouse(e);
          }
       });
-      createImage2();
+      createGradientImage();
       addComponentListener(this);
       updateColor();
    }
@@ -178,7 +178,7 @@ public final class GradientSlider extends JPanel implements ComponentListener
     * Verwendet <code>MemoryImageSource</code> f&#252;r einen direkt ansprechbaren Rasterpuffer.
     */
 
-   private void createImage2()
+   private void createGradientImage()
    {
       pixels = new int[getWidth() * getHeight()];
       imageSource = new MemoryImageSource(getWidth(), getHeight(), pixels, 0, getWidth());
@@ -256,7 +256,7 @@ public final class GradientSlider extends JPanel implements ComponentListener
    public final void componentResized(ComponentEvent e)
    {
       markerX = (int) ((getWidth() - 1) * (1 - position));
-      createImage2();
+      createGradientImage();
    }
 
    public final void componentMoved(ComponentEvent e)
