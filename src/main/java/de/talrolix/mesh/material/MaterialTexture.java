@@ -541,7 +541,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	public abstract void setColor(Color color);
 	public abstract String	getPath();
 	
-	public final void	drawImage2(ImageObserver component)
+	public final void	drawImageOnCanvas(ImageObserver component)
 	{
 		if(image == null)
 			return;
