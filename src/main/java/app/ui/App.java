@@ -291,7 +291,7 @@ public class App implements ModelObservable, SessionListener
 		getDataStore();
 		// The data store exists from the constructor, and getDataStore() recreates it only after a
 		// close has cleared it.
-		store.start2();
+		store.startWorker();
 
 		// auto-starting of the action queue
 		this.actionQueue = new MessageQueueThread(this.listeners);

@@ -60,7 +60,7 @@ public final class ProgressQueue implements Runnable {
 	/**
 	 * Start processing tasks.
 	 */
-	public final void start2() {
+	public final void startWorker() {
 		// Starts at most one worker; later calls while one is set do nothing.
 		if (this.worker == null) {
 			this.worker = new Thread(this, "progressqueue");
