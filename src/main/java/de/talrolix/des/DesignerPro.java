@@ -82,10 +82,10 @@ public class DesignerPro implements SessionListener {
         } else {
             applyLookAndFeel(true, lookAndFeel);
         }
-        // run2 runs on the event dispatch thread
+        // startApplication runs on the event dispatch thread
         SwingUtilities.invokeLater(new Runnable() {
             public final void run() {
-                designer.run2(args2);
+                designer.startApplication(args2);
             }
         });
     }
@@ -253,7 +253,7 @@ public class DesignerPro implements SessionListener {
         return file;
     }
 
-    public final void run2(String[] args) {
+    public final void startApplication(String[] args) {
         String path = DesignerSettings.getInstance().getGatewayUrl();
         String customer = DesignerSettings.getInstance().getCustomer();
         // A session id is fetched only when a customer is configured. Gateway G and customer c

@@ -119,7 +119,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void theSessionFetchedAtStartGoesWithTheErrorReport() throws Exception {
-		// As DesignerPro.run2 does with a customer set.
+		// As DesignerPro.startApplication does with a customer set.
 		Method fetch = DesignerPro.class.getDeclaredMethod("fetchSessionId", URL.class);
 		fetch.setAccessible(true);
 		String id = (String) fetch.invoke(null, new URL(DesignerSettings.getInstance().getGatewayUrl() + "?customer=anna"));
