@@ -1648,7 +1648,7 @@ public class App implements ModelObservable, SessionListener
 		return "Mac OS X".equals(System.getProperty("os.name"));
 	}
 
-	public static int getMenuShortcutKeyMask2(Component source)
+	public static int getMenuShortcutKeyMask(Component source)
 	{
 		final int mask;
 		if (isWindows())

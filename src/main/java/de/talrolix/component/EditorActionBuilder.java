@@ -78,7 +78,7 @@ public abstract class EditorActionBuilder implements ActionListener {
       root = editMenu = createMenu(Messages.getMessage("Menu.Edit"));
       // One modifier mask is shared by all edit shortcuts except Delete, which is bound without
       // modifiers.
-      int modifierkeys = App.getMenuShortcutKeyMask2(null);
+      int modifierkeys = App.getMenuShortcutKeyMask(null);
       boolean supportsMulti = App.getInstance().getEditionSettings().getHaveMultiSelect();
 
       cutItem = createItem(

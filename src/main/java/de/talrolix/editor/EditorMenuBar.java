@@ -33,7 +33,7 @@ public class EditorMenuBar extends JMenuBar implements ActionListener, PathListe
   private final JMenuItem submitOrderItem;
 
   public EditorMenuBar() {
-    final int mask = App.getMenuShortcutKeyMask2(this);
+    final int mask = App.getMenuShortcutKeyMask(this);
 
     final JMenu projectMenu = new JMenu(Messages.getMessage("Menu.Project"));
     projectMenu.add(loginItem = createMenuItem("Menu.Project.Login", "ico/server_connect16.png", null, this));

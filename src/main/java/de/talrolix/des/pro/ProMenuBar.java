@@ -122,7 +122,7 @@ final public class ProMenuBar extends de.talrolix.editor.EditorMenuBar {
      */
     public ProMenuBar() {
         super();
-        int cmdMask = App.getMenuShortcutKeyMask2(this);
+        int cmdMask = App.getMenuShortcutKeyMask(this);
 
         Component[] menuList;
         // Taken before the preview menu is added, so index 0 is still the base project menu and
