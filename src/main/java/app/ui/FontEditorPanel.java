@@ -105,7 +105,7 @@ import javax.swing.event.CaretEvent;
                             // Suspend and resume bracket both spacing writes, and resume sits in
                             // finally so it runs on every exit. Line spacing is stored as line
                             // width and character spacing as radius.
-                            StyleProperties mo = app.ui.FontEditorPanel.this.font.getModifiable2();
+                            StyleProperties mo = app.ui.FontEditorPanel.this.font.getStyleModel();
                             try {
                                 mo.suspend();
                                 mo.setLineWidth(spacing.getLineSpacing());
@@ -138,11 +138,11 @@ import javax.swing.event.CaretEvent;
             getTextArea().setText (font.getSubtitle());
             // Alignment is stored through the opacity property, matching the alignment bar's
             // listener.
-            getAlignmentBar().setAlignment(font.getModifiable2().getOpacity());
+            getAlignmentBar().setAlignment(font.getStyleModel().getOpacity());
             // A new Fnt carries the stored size, so the chooser shows the size held in the style
             // properties.
             Fnt font2 = new Fnt (font.getFont());
-            font2.setSize(font.getModifiable2().getFontSize());
+            font2.setSize(font.getStyleModel().getFontSize());
             getFontChooser().showFont(font2);
             // Character spacing comes from the radius, the same property the spacing listener
             // writes. Line spacing is reset instead of loaded.
@@ -204,7 +204,7 @@ import javax.swing.event.CaretEvent;
             alignmentBar.setEnabled (false);
             alignmentBar.addActionListener(new ActionListener () {
                 public final void actionPerformed (ActionEvent e) {
-                    font.getModifiable2().setOpacity(getAlignmentBar().getAlignment());
+                    font.getStyleModel().setOpacity(getAlignmentBar().getAlignment());
                 }
             });
         }
@@ -225,7 +225,7 @@ import javax.swing.event.CaretEvent;
 
     public void applyTextChange ()
     {
-        font.getModifiable2().setSubtitle(getTextArea().getText());
+        font.getStyleModel().setSubtitle(getTextArea().getText());
         // Alignment and line spacing only matter for multi-line text, so both controls are enabled
         // only for two or more lines.
         boolean multiLine = font.getLineCount() > 1;
@@ -237,7 +237,7 @@ import javax.swing.event.CaretEvent;
     {
         // Ignored until bindModel has bound a font.
         if (font == null)  { return; }
-        StyleProperties mo = font.getModifiable2();
+        StyleProperties mo = font.getStyleModel();
         try
         {
             mo.suspend();

@@ -170,7 +170,7 @@ public class UserFont extends ResizableItem implements StyleProperties
 	/**
 	 * @return wrapped bean being designated
 	 */
-	public final StyleProperties getModifiable2()
+	public final StyleProperties getStyleModel()
 	{
 		return this.model;
 	}
