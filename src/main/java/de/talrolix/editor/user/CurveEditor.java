@@ -43,7 +43,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
     private final Vector handlePoints = new Vector();
     
     // The control point handle that is being dragged.
-    private Handle activeHandle2;
+    private Handle activePoint;
     
     // Index of the dragged control point handle.
     private int activeIndex = -1;
@@ -291,7 +291,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
     @Override
     protected final boolean hasActiveHandle() {
         // True while either a base handle or a control point handle is being dragged.
-        return super.hasActiveHandle() | activeHandle2 != null;
+        return super.hasActiveHandle() | activePoint != null;
     }
     
     /**
@@ -354,11 +354,11 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
     /**
      * Also fine when nothing is active. The index is reset to -1 either way.
      */
-    private void clearActiveHandle2() {
-        if (activeHandle2 != null) {
-            activeHandle2.setActive(false);
+    private void clearActivePoint() {
+        if (activePoint != null) {
+            activePoint.setActive(false);
         }
-        activeHandle2 = null;
+        activePoint = null;
         activeIndex = -1;
     }
 
@@ -376,15 +376,15 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
         int index = 0;
         final Iterator<Handle> i = handlePoints.iterator();
         // Clear such event that is still active...
-        clearActiveHandle2();
+        clearActivePoint();
         while(i.hasNext()) {
             Handle h;
             
             // The search does not stop at the first hit, so among overlapping handles the last one
             // in the list wins. A right-button press never grabs a handle.
             if ((h = i.next()).hitTest(e) && e.getButton() != MouseEvent.BUTTON3) {
-                activeHandle2 = h;
-                activeHandle2.setActive(true);
+                activePoint = h;
+                activePoint.setActive(true);
                 activeIndex = index;
             }
             ++index;
@@ -392,7 +392,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
         
         // Suspended only when a handle was grabbed. mouseReleased resumes under the same
         // condition, so each suspend gets one resume.
-        if (activeHandle2 != null && e.getButton() != MouseEvent.BUTTON3) {
+        if (activePoint != null && e.getButton() != MouseEvent.BUTTON3) {
             try {
                 // This is completed at mouseup event...
                 ((DoubleArrayProperties)getModifiable()).suspend();
@@ -557,7 +557,7 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
         if (!isSelected()) return;
         
         Point2D pe = new Point2D.Double(e.getX(), e.getY());
-        if (activeHandle2 != null) {
+        if (activePoint != null) {
             // Translate the mouse location into the virtual document system...
             getInverseViewTransform().transform(pe, pe);
             
@@ -595,8 +595,8 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
     @Override
     public void mouseReleased(MouseEvent e) {
         // Resumes the suspend made in mousePressed.
-        if (activeHandle2 != null) {
-            clearActiveHandle2();
+        if (activePoint != null) {
+            clearActivePoint();
             ((DoubleArrayProperties)getModifiable()).resume();
         }
         super.mouseReleased(e);
