@@ -246,7 +246,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
             // A malformed URI is only logged, and the texture stays empty.
             try {
                 uri = new URI(url);
-                texture.toUrl(uri);
+                texture.setImageUri(uri);
                 texture.loadImageWithOptions(ed, ref);
                 new StringBuilder().append("Successfully loaded the image ").append(url);
             } catch (java.net.URISyntaxException ex) {

@@ -306,7 +306,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 		if(this instanceof TextureImage)
 		{
 			TextureImage textureImage = (TextureImage) this;
-            URI          imageUri = textureImage.getImage2();
+            URI          imageUri = textureImage.getImageUri();
             URL          url;
             String      errorMessage = null;
 			
@@ -315,7 +315,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 				errorMessage = "Could not create Url from uri '" + imageUri + "'";
 			}
 			
-			new StringBuilder().append("url=").append(url).append(" | uri=").append(textureImage.getImage2());
+			new StringBuilder().append("url=").append(url).append(" | uri=").append(textureImage.getImageUri());
 
 			try
 			{
@@ -622,7 +622,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
 	    if((this instanceof TextureImage))
 	    {
 	        TextureImage    textureImage = (TextureImage) this;
-	        URI             imageSource = textureImage.getImage2();
+	        URI             imageSource = textureImage.getImageUri();
 	        
 	        // Only a TextureImage whose image URI text starts with an underscore counts as a
 	        // placeholder; a null URI does not.

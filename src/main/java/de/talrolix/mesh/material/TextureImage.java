@@ -115,12 +115,12 @@ public class TextureImage extends Texture implements IBean
 	private URI image;
 	private URI baseImage;
 
-	public final URI getImage2()
+	public final URI getImageUri()
 	{
 		return image;
 	}
 
-	public final void toUrl(URI blas)
+	public final void setImageUri(URI blas)
 	{
 		image = blas;
 	}

@@ -53,7 +53,7 @@ public class TextureImageHQ extends TextureImage implements TextureHolder, Sessi
 		{
 			waitForLoad();
 			loaded = true;
-			toUrl(source.getImage2());
+			setImageUri(source.getImageUri());
 			setOverlay(source.getOverlay());
 			setSourceUri(source.getPath());
 			setDotsPerCmVertical(source.getDocumentWidth());
