@@ -209,9 +209,9 @@ public final class AreaFormatter
 				ColorProperties cp = (ColorProperties) obj;
 				// Only the first ColorProperties seen for a name is kept. It is registered even if
 				// its color turns out null below.
-				if (!usedColors.containsKey(cp.getName2()))
+				if (!usedColors.containsKey(cp.getFileName()))
 				{
-					usedColors.put(cp.getName2(), obj);
+					usedColors.put(cp.getFileName(), obj);
 				}
 			}
 
@@ -224,7 +224,7 @@ public final class AreaFormatter
 				// An image has no colour: its area is summed under its file name.
 				if (col == null && obj instanceof ColorProperties)
 				{
-					col = ((ColorProperties) obj).getName2();
+					col = ((ColorProperties) obj).getFileName();
 				}
 
 				if (col == null)

@@ -3,18 +3,18 @@ package app.ui;
 import java.awt.Color;
 
 /**
- * Fill element with a second color and a double alpha besides the inherited color.
+ * Fill element with a file name, a crop color and a crop threshold besides the inherited color.
  */
 public interface ColorProperties extends FillProperties {
 
-	public abstract String getName2();
+	public abstract String getFileName();
 
-	public abstract void setColor2(Color color2);
+	public abstract void setCropColor(Color cropColor);
 
-	public abstract Color getColor2();
+	public abstract Color getCropColor();
 
-	public abstract void setAlpha(double alpha);
+	public abstract void setCropThreshold(double cropThreshold);
 
-	double getAlpha();
+	double getCropThreshold();
 
 }

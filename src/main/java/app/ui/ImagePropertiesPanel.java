@@ -191,7 +191,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
         }
 
         dimensionsLabel.setText(model.getImageWidth() + "x" + model.getImageHeight());
-        String filename = model.getName2();
+        String filename = model.getFileName();
         if (filename.startsWith("file://")) {
             if (App.isWindows()) {
                 filename = filename.substring(8);
@@ -200,8 +200,8 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             }
         }
         filenameLabel.setText(filename);
-        double threshold = ((ColorProperties) model.getModifiable()).getAlpha();
-        // An alpha of 0 means cropping is off. Any positive value ticks the crop box and enables
+        double threshold = ((ColorProperties) model.getModifiable()).getCropThreshold();
+        // A threshold of 0 means cropping is off. Any positive value ticks the crop box and enables
         // the threshold selector.
         boolean active = (threshold > 0);
         // While the flag is set, the threshold listener does not write these values back to the
@@ -211,7 +211,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
             getCropCheckBox().getModel().setSelected(active);
             getThresholdSelect().setEnabled(active);
             getThresholdSelect().setThreshold(threshold);
-            Color c = ((ColorProperties) model.getModifiable()).getColor2();
+            Color c = ((ColorProperties) model.getModifiable()).getCropColor();
             // With no stored crop color, the selector shows white.
             if (c == null) {
                 c = Color.WHITE;
@@ -310,7 +310,7 @@ public final class ImagePropertiesPanel extends PropertyPanel implements Session
                             ColorProperties xColor = ((ColorProperties) model.getModifiable());
 
                             Color col = BeanExporter.getDominantColor(model.getImage(), model.getImageWidth(), model.getImageHeight());
-                            xColor.setColor2(col);
+                            xColor.setCropColor(col);
 
                             select.setBackgroundColor(col);
                             // A zero threshold is raised to 0.1. The method then returns early, so

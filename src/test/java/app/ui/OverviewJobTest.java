@@ -79,7 +79,7 @@ public class OverviewJobTest {
     XImage logo = new XImage();
     logo.setFileName(AbstractProjectLoader.getFilePrefix()
         + new File(getClass().getResource("/img/button.png").toURI()).getPath());
-    logo.setThumbName(logo.getName2());
+    logo.setThumbName(logo.getFileName());
     SwingUtilities.invokeAndWait(() -> app.getProject().getViewModel().getModifiablePanel().addModifiable(logo));
     assertTotal(table[0], article.getPrice() + colour + image);
 

@@ -178,7 +178,7 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
                                               (int)pv[i+2], (int)pv[i+3]);
                 g2.drawLine((int)pv[0], (int)pv[1], (int)pv[3*2], (int)pv[3*2+1]);
                 g2.setPaint(Color.BLACK);
-                g2.drawString("[" + getName2() + "]", (int)sx+5, (int)sy-5);
+                g2.drawString("[" + getFileName() + "]", (int)sx+5, (int)sy-5);
             }
             
             // Fit the image into the polygon plane.
@@ -255,8 +255,8 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         }
     }
     
-    public final String getName2() {
-        return ((ColorProperties)getModifiable()).getName2();
+    public final String getFileName() {
+        return ((ColorProperties)getModifiable()).getFileName();
     }
     
     @Override
@@ -288,12 +288,12 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
         // A null color changes nothing, and neither does an unchanged color and alpha.
         if (col2 == null) return;
         
-        if (col2.equals(styleRef.getColor2()) == false ||
-                styleRef.getAlpha() != alpha) {
+        if (col2.equals(styleRef.getCropColor()) == false ||
+                styleRef.getCropThreshold() != alpha) {
             try {
                 styleRef.suspend(); // suspend undo modifier
-                styleRef.setColor2(col2);
-                styleRef.setAlpha(alpha);
+                styleRef.setCropColor(col2);
+                styleRef.setCropThreshold(alpha);
                 styleRef.resume();
             } catch (InterruptedException ex) {
                 return;
@@ -381,22 +381,22 @@ public class TextureEditor extends PolygonItem implements ColorProperties {
     }
 
     @Override
-    public final Color getColor2() {
-        return ((ColorProperties)getModifiable()).getColor2();
+    public final Color getCropColor() {
+        return ((ColorProperties)getModifiable()).getCropColor();
     }
 
     @Override
-    public final double getAlpha() {
-        return ((ColorProperties)getModifiable()).getAlpha();
+    public final double getCropThreshold() {
+        return ((ColorProperties)getModifiable()).getCropThreshold();
     }
 
     @Override
-    public final void setColor2(Color color) {
-        ((ColorProperties)getModifiable()).setColor2(color);
+    public final void setCropColor(Color color) {
+        ((ColorProperties)getModifiable()).setCropColor(color);
     }
 
     @Override
-    public final void setAlpha(double aAlpha) {
-        ((ColorProperties)getModifiable()).setAlpha(aAlpha);
+    public final void setCropThreshold(double cropThreshold) {
+        ((ColorProperties)getModifiable()).setCropThreshold(cropThreshold);
     }
 }

@@ -331,7 +331,7 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
                     if(imageOptions != null)
                     {
                         // load image and apply alpha-channel
-                        Color backColor = imageOptions.getColor2();
+                        Color backColor = imageOptions.getCropColor();
                         
                         if(backColor == null)
                         {
@@ -340,14 +340,14 @@ public abstract class MaterialTexture extends HierarchicalModelBase implements I
                             backColor = BeanExporter.getDominantColor(sourceImage, sourceImage.getWidth(), sourceImage.getHeight());
                         }
     
-                        double  threshold = imageOptions.getAlpha(); 
+                        double  threshold = imageOptions.getCropThreshold(); 
                         
-                        // Keying runs only when options are given and alpha is above zero.
+                        // Keying runs only when options are given and the threshold is above zero.
                         if(threshold > 0)
                         {
                             new StringBuilder().append("Making image transparent - threshold=").append(threshold).append(", backColor:").append(backColor.getRed()).append("/").append(backColor.getGreen()).append("/").append(backColor.getBlue());
     
-                            hqImage = BeanExporter.applyColorKey(component, sourceImage, imageOptions.getAlpha(), backColor);
+                            hqImage = BeanExporter.applyColorKey(component, sourceImage, imageOptions.getCropThreshold(), backColor);
         
                             // Blocks until the keyed image is fully loaded, so the drawing below
                             // paints all of it. An interrupt ends the wait early.

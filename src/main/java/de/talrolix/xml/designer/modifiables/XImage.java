@@ -97,7 +97,7 @@ public class XImage extends XShape implements IBean, ColorProperties {
     /**
      * Returns the "fn" value set by setFileName.
      */
-    public final String getName2() {
+    public final String getFileName() {
         return fileName;
     }
 
@@ -116,23 +116,23 @@ public class XImage extends XShape implements IBean, ColorProperties {
     }
 
     /**
-     * Alpha is the "cropTh" value, and color2 below is the "cropCl" value.
+     * The crop threshold is the "cropTh" value, and the crop color below is the "cropCl" value.
      */
-    public final double getAlpha() {
+    public final double getCropThreshold() {
         return cropTh;
     }
 
-    public final void setAlpha(double alpha) {
-        cropTh = alpha;
+    public final void setCropThreshold(double cropThreshold) {
+        cropTh = cropThreshold;
         notifyModelChanged();
     }
 
-    public final Color getColor2() {
+    public final Color getCropColor() {
         return cropCl;
     }
 
-    public final void setColor2(Color color2) {
-        this.cropCl = color2;
+    public final void setCropColor(Color cropColor) {
+        this.cropCl = cropColor;
         notifyModelChanged();
     }
 }
