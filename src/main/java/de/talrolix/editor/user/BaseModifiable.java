@@ -40,7 +40,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
    */
   private AffineTransform cT = new AffineTransform();
   private final AffineTransform dT = new AffineTransform();
-  private Handle rotatehandle;
+  private Handle originHandle;
   private CoordinateMapper map;
   protected final Editor ed;
   /**
@@ -51,7 +51,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   protected final Vector handles = new Vector();
   private Point2D dragOffset;
   private double pressAngle;
-  private Handle movehandle;
+  private Handle rotateHandle;
   /**
    * Corners are 0 to 3, sides are 4 and up, and -1 means none. For example, 5 gives side 1 and
    * corner -1.
@@ -131,14 +131,14 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
 
   public abstract Rectangle2D getBounds();
 
-  protected final Handle getMoveHandle()
-  {
-    return this.movehandle;
-  }
-
   protected final Handle getRotateHandle()
   {
-    return this.rotatehandle;
+    return this.rotateHandle;
+  }
+
+  protected final Handle getOriginHandle()
+  {
+    return this.originHandle;
   }
 
   protected boolean hasActiveHandle() {
@@ -169,7 +169,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
 
   /**
    * ed may be null, in which case a 512x512 mapper at the origin is used. element must not be
-   * null. The rotate handle starts locked at the origin and disabled.
+   * null. The origin handle starts locked at the origin and disabled.
    */
   public BaseModifiable(Editor ed, BoundedElement element) {
     this.activeSide = -1;
@@ -185,17 +185,17 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     {
       ((UserHolder)element).setUser(this);
     }
-    this.movehandle = new PinHandle(this);
-    this.rotatehandle = new CrossHandle(this);
+    this.rotateHandle = new PinHandle(this);
+    this.originHandle = new CrossHandle(this);
     if (this.ed != null)
       this.map = ed.getMapper();
     else {
       this.map = new AppletCoordinateMapper(0, 0, 512, 512);
     }
-    this.movehandle.setEnabled(true);
-    this.rotatehandle.setPosition(0.0D, 0.0D);
-    this.rotatehandle.lock();
-    this.rotatehandle.setEnabled(false);
+    this.rotateHandle.setEnabled(true);
+    this.originHandle.setPosition(0.0D, 0.0D);
+    this.originHandle.lock();
+    this.originHandle.setEnabled(false);
 
     // Registration is the last step and dispose removes it.
     if ((element instanceof ModelObservable))
@@ -227,8 +227,8 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     // Transforms are recomputed before the handles update and rebuild runs, so their reads of the
     // local and view transforms are current.
     updateTransforms();
-    this.movehandle.update();
-    this.rotatehandle.update();
+    this.rotateHandle.update();
+    this.originHandle.update();
     rebuild();
   }
 
@@ -314,7 +314,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   }
 
   /**
-   * Repaints only when some handle's highlight changed. The move handle is checked on its own.
+   * Repaints only when some handle's highlight changed. The rotate handle is checked on its own.
    */
   public void mouseMoved(MouseEvent e) {
     boolean flag = false;
@@ -323,8 +323,8 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
       boolean flag2 = handle.updateHighlight(e);
       flag |= flag1 != flag2;
     }
-    boolean flag3 = this.movehandle.isHighlighted();
-    boolean flag4 = this.movehandle.updateHighlight(e);
+    boolean flag3 = this.rotateHandle.isHighlighted();
+    boolean flag4 = this.rotateHandle.updateHighlight(e);
     flag |= flag3 != flag4;
     if (flag)
       this.ed.repaint();
@@ -384,7 +384,7 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
     Point2D v2 = new Point2D.Double();
 
     this.map.invmapMouseEvent(e, v2);
-    boolean flag = this.movehandle.isHighlighted();
+    boolean flag = this.rotateHandle.isHighlighted();
 
     if (flag) {
       double d1 = Handle.angle(this.element.getLeft(), this.element.getTop(), v2.getX(), v2.getY()) - this.pressAngle;
@@ -398,14 +398,14 @@ public abstract class BaseModifiable extends ModelObservable.ModelObservableBase
   public void mouseReleased(MouseEvent e) {
     if (!isSelected()) return;
 
-    // The drag state is cleared even when the move handle is not highlighted.
+    // The drag state is cleared even when the rotate handle is not highlighted.
     if (this.dragOffset != null) {
       this.dragOffset = null;
     }
-    boolean flag = this.movehandle.isHighlighted();
+    boolean flag = this.rotateHandle.isHighlighted();
 
     if (flag) {
-      this.movehandle.release();
+      this.rotateHandle.release();
       this.ed.repaint();
       e.consume();
     }

@@ -390,8 +390,8 @@ public class BezierShape extends PolygonItem implements PolygonProperties
 	         * render handles
 	         */
 	        
-	        getMoveHandle().paint(g);
 	        getRotateHandle().paint(g);
+	        getOriginHandle().paint(g);
 	        
 	        for (Iterator i2 = getChildren().iterator(); i2.hasNext();)
 	        {

@@ -343,8 +343,8 @@ public class CurveEditor extends PolygonItem implements DoubleArrayProperties {
             // The additional point handlers are drawn additionally...
             for (final Handle i2 : (Vector<Handle>) handlePoints) i2.paint(g);
 
-            getMoveHandle().paint(g);
             getRotateHandle().paint(g);
+            getOriginHandle().paint(g);
         
             // Next paint the extra handles from the item context itself
             for (final Handle h : (Vector<Handle>)getChildren()) h.paint(g);

@@ -127,7 +127,7 @@ public final class GroupModifiable extends ResizableItem
 
     this.bounds = getBounds();
 
-    // A group keeps no resize handles, only the move and rotate handles.
+    // A group keeps no resize handles, only the rotate and origin handles.
     clearHandles();
   }
   
@@ -174,8 +174,8 @@ public final class GroupModifiable extends ResizableItem
 
     if (isSelected())
     {
-      getMoveHandle().paint(g);
       getRotateHandle().paint(g);
+      getOriginHandle().paint(g);
       for (Iterator iterator = this.handles.iterator(); iterator.hasNext(); ) { Handle handle = (Handle)iterator.next();
         handle.paint(g);
       }

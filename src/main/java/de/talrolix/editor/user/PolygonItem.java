@@ -138,8 +138,8 @@ public abstract class PolygonItem extends ResizableItem implements ColumnCallbac
             graphics.fillPolygon(this.hitPolygon);
         }
         if (this.isSelected()) {
-            this.getMoveHandle().paint(graphics);
             this.getRotateHandle().paint(graphics);
+            this.getOriginHandle().paint(graphics);
             for (final Handle handle : (Vector<Handle>) this.handles) {
                 handle.paint(graphics);
             }

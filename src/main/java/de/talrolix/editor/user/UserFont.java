@@ -528,8 +528,8 @@ public class UserFont extends ResizableItem implements StyleProperties
 
 		if (this.isSelected())
 		{
-			this.getMoveHandle().paint(graphics);
 			this.getRotateHandle().paint(graphics);
+			this.getOriginHandle().paint(graphics);
 			
 			/*
 			 * 1.5. draw outline
