@@ -358,7 +358,7 @@ public  final String toString(){
 		int qIdxAt = 0;
 		// face flag bits: 2 = Gouraud colors, 4 = texture
 		int flags;
-		if (this.getMaterial().getTexture() != null) {
+		if (this.getMaterial() != null && this.getMaterial().getTexture() != null) {
 			flags = 6;
 		} else {
 			flags = 2;
@@ -520,12 +520,10 @@ public  final String toString(){
 			final Viewable cam, final BaseLight[] lights, final float coeff,
 			final Vec3F ambColor, final double gamma) {
 
-		// t aliases baseTransform, so mul changes the caller's matrix. The children then receive
-		// it already multiplied.
-		final MatrixF t = baseTransform;
+		// A new matrix, so the caller's stays as it was; the children receive this one.
+		final MatrixF t = MatrixF.mul(baseTransform, this.transform);
 		final Vec3F lc = new Vec3F(0.9f, 0.9f, 0.9f);
 
-		t.mul(this.transform);
 		// Camera target in the same space as the light positions, used as the eye point.
 		final Vec3F cOrigin = t.transform(new Vec3F(), cam.getTarget());
 		// Each vertex needs one normal and one color. On a mismatch this object and its children
@@ -577,11 +575,10 @@ public  final String toString(){
 			is.z = c[2];
 		}
 		// Negative shininess skips this object's colors, but the children are still lit below.
-		if (!(this.getMaterial().getShininess() < 0)) {
+		if (!(mat_shininess < 0)) {
 
 			colors = this.getColors();
 			for (int i = 0; i < n.length; i++) {
-				r.set(n[i]);
 				final Vec3F p = vertices[i];
 				// Reset in place, since faces hold these same Vec3F objects.
 				final Vec3F o;// o=out-color
@@ -593,6 +590,8 @@ public  final String toString(){
 
 				for (int j = 0; j < lights.length; j++) {
 					final BaseLight phong = lights[j];
+					// Each light starts from the vertex normal.
+					r.set(n[i]);
 					// light position in mesh coordinates
 					final Vec3F lPos = t.transform(new Vec3F(),
 							phong.getPosition());
@@ -665,7 +664,7 @@ public  final String toString(){
 		for (final Iterator itr = this.getChildren().iterator(); itr.hasNext();) {
 			final MeshObject o = ((MeshObject) itr.next());
 
-			o.computeLighting(baseTransform, cam, lights, coeff, ambColor,
+			o.computeLighting(t, cam, lights, coeff, ambColor,
 					gamma);
 		}
 	}

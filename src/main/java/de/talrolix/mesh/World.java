@@ -209,8 +209,11 @@ public class World implements IBean
 		if (o.isHidden())
 			return;
 		final Material m = o.getMaterial();
-		m.setActive(highQuality);
-		m.transformLights(view);
+		if (m != null)
+		{
+			m.setActive(highQuality);
+			m.transformLights(view);
+		}
 		for (Iterator it = o.getFaces().iterator(); it.hasNext();)
 			((Triangle)it.next()).draw(canvas, m);
 		for (Iterator it = o.getChildren().iterator(); it.hasNext();)

@@ -8,6 +8,8 @@ import app.ui.App;
 import app.ui.MeshPropertiesPanel;
 import de.talrolix.component.col.ColorPalette;
 import de.talrolix.des.DesignerPro;
+import de.talrolix.seife.bfw.util.MatrixF;
+import de.talrolix.seife.bfw.util.Vec3F;
 
 import java.awt.Canvas;
 import java.awt.Color;
@@ -39,6 +41,42 @@ public class WorldTest {
     assertEquals(0xff000000, pixels[0]);
     assertEquals(1, world.getMaterials().size());
     assertEquals("generic", world.getMaterial("generic").getName());
+
+    // a root without a material, as a plain group node, renders the same
+    World bare = App.getInstance().loadWorld("button.xml");
+    bare.getRoot().setMaterial(null);
+    bare.setComponent(new Canvas());
+    bare.init();
+    canvas.clear();
+    canvas.paint(bare, bare.getCamera(), true);
+    assertEquals(pixels[50 * 100 + 50], canvas.getPixels()[50 * 100 + 50]);
+  }
+
+  private static Vec3F[] litButtonColours(World world) {
+    world.setComponent(new Canvas());
+    world.init();
+    world.getRoot().applyLighting(new MatrixF(), world, world.getCamera());
+    Obj3d root = world.getRoot();
+    return ((Obj3d) root.getChildren().get(root.getChildren().size() - 1)).getColors();
+  }
+
+  @Test
+  public void eachObjectIsLitByTheLightsAloneWhateverWasLitBefore() throws Exception {
+    Vec3F[] alone = litButtonColours(App.getInstance().loadWorld("button.xml"));
+    // a second equal light leaves the average as it was
+    World twoLights = App.getInstance().loadWorld("button.xml");
+    twoLights.getLights().add(twoLights.getLights().get(0));
+    // a moved object lit first does not move the lights of the one after it
+    World siblings = App.getInstance().loadWorld("button.xml");
+    ((Obj3d) siblings.getRoot().getChildren().get(0)).parseTag("translate", "0.0 0.0 3.0");
+    siblings.getRoot().getChildren().add(App.getInstance().loadWorld("button.xml").getRoot().getChildren().get(0));
+    for (Vec3F[] colours : new Vec3F[][] { litButtonColours(twoLights), litButtonColours(siblings) }) {
+      for (int i = 0; i < alone.length; i++) {
+        assertEquals(alone[i].x, colours[i].x, 1e-4f);
+        assertEquals(alone[i].y, colours[i].y, 1e-4f);
+        assertEquals(alone[i].z, colours[i].z, 1e-4f);
+      }
+    }
   }
 
   @Test
