@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -45,7 +47,7 @@ public final class PasswordDialog extends JDialog {
 	private JLabel passwordLabel = null;
 
 	/**
-	 * Only the cancel button sets this; OK leaves it false.
+	 * The cancel button and the window's close button set this; OK leaves it false.
 	 */
 	private boolean cancelled = false;
 
@@ -63,6 +65,12 @@ public final class PasswordDialog extends JDialog {
 		// Modal, so setVisible(true) blocks until OK or cancel hides the dialog.
 		this.setModal(true);
 		this.setResizable(false);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public final void windowClosing(final WindowEvent e) {
+				cancelled = true;
+			}
+		});
 
 		AppletCoordinateMapper.MatrixEntry.centerOn(this, null);
 
