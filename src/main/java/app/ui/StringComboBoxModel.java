@@ -44,10 +44,14 @@ public final class StringComboBoxModel implements ComboBoxModel
 				if (items[i].equals(item))
 				{
 					selectedIndex = i;
-					return;
+					break;
 				}
 			}
 		}
+		// As ComboBoxModel asks: a changed selection is told with the indexes -1, -1.
+		ListDataEvent event = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext();)
+			((ListDataListener) iterator.next()).contentsChanged(event);
 	}
 
 	public void addListDataListener(ListDataListener l)
