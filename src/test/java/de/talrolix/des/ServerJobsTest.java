@@ -5,25 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.ui.App;
+import app.ui.CategoryPanel;
 import app.ui.ClipartListModel;
 import app.ui.Messages;
 import app.ui.ProjectSaveCallback;
 import app.ui.StringComboBoxModel;
 import app.ui.WeebDataSource;
+import de.talrolix.component.PasswordDialog;
 import de.talrolix.mesh.material.TexOverlay;
 import de.talrolix.xml.ReportedException;
 import standin.ItemServerStandIn;
@@ -77,6 +83,20 @@ public class ServerJobsTest {
 		list.load(null);
 		waitFor(() -> categories.getSize() > 0);
 		assertEquals("Fun", categories.getElementAt(0));
+		// the category combo shows a new choice at once
+		CategoryPanel panel = new CategoryPanel();
+		panel.setCategoryModel(categories);
+		JComboBox<?> combo = (JComboBox<?>) panel.getComponent(0);
+		boolean[] repainted = { false };
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				repainted[0] |= c == combo;
+			}
+		});
+		combo.setSelectedIndex(-1);
+		RepaintManager.setCurrentManager(null);
+		assertTrue(repainted[0]);
 		list.load("Fun");
 		waitFor(() -> list.getSize() == 2);
 		assertEquals("Moon", ((TexOverlay) list.getElementAt(0)).getName());
@@ -105,6 +125,13 @@ public class ServerJobsTest {
 			DesignerSettings.getInstance().setPassword("secret".toCharArray());
 		}
 		assertFalse(Arrays.asList(WeebDataSource.loadItem(null).getCategories()).contains("Refused"));
+	}
+
+	@Test
+	public void closingTheLoginDialogByItsWindowButtonCancels() {
+		PasswordDialog login = new PasswordDialog();
+		login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_CLOSING));
+		assertTrue(login.isCancelled());
 	}
 
 	@Test
