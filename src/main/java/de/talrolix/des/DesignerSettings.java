@@ -73,6 +73,9 @@ public final class DesignerSettings {
         }
         File file = getFile();
         try (OutputStream out = new FileOutputStream(file)) {
+            // The file holds the server password: only its owner may read it.
+            file.setReadable(false, false);
+            file.setReadable(true, true);
             values.store(out, "Designer Pro");
         } catch (IOException e) {
             Log.error("Could not write settings " + file + ": " + e);

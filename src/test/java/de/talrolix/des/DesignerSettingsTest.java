@@ -1,9 +1,13 @@
 package de.talrolix.des;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +20,7 @@ public class DesignerSettingsTest {
   public TemporaryFolder home = new TemporaryFolder();
 
   @Test
-  public void readsBackASavedSettingFromItsFile() {
+  public void readsBackASavedSettingFromItsFile() throws Exception {
     String userHome = System.getProperty("user.home");
     System.setProperty("user.home", home.getRoot().getPath());
     try {
@@ -27,7 +31,11 @@ public class DesignerSettingsTest {
       settings.setServer("");
       settings.load();
       assertEquals("http://localhost:8080/", settings.getGatewayUrl());
-      assertTrue(new File(DesignerSettings.getDataDirectory(), "settings.properties").isFile());
+      File file = new File(DesignerSettings.getDataDirectory(), "settings.properties");
+      assertTrue(file.isFile());
+      // it holds the server password: no one but its owner reads it
+      Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(file.toPath());
+      assertFalse(permissions.contains(PosixFilePermission.GROUP_READ) || permissions.contains(PosixFilePermission.OTHERS_READ));
       assertTrue(settings.isShareware() && settings.isRestricted() && settings.getRemainingDays() == 0);
     } finally {
       System.setProperty("user.home", userHome);
