@@ -283,7 +283,7 @@ public final class ModelViewPanel extends MeshView implements ViewportTarget, Se
 							if (o instanceof DesignerConfig)
 								src = (DesignerConfig)o;
 							if (null != src)
-								detachListeners(src.getDesignerData().getWorld().getRoot(), this);
+								detachListeners(src.getDesignerData().getWorld().getRoot(), ModelViewPanel.this);
 						}
 						if ("changedconfig".equals(event.getType()) || "onRegisterListener".equals(event.getType()))
 						{
