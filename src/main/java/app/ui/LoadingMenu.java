@@ -154,7 +154,7 @@ public final class LoadingMenu extends JMenu {
 				xobjGroup.setScaleX(newTrans.getScaleX());
 				xobjGroup.setScaleY(newTrans.getScaleY());
 				xobjGroup.setLeft(newTrans.getTranslateX());
-				xobjGroup.setTop(newTrans.getTranslateX()); //FIXME top is set from the x translation
+				xobjGroup.setTop(newTrans.getTranslateY());
 				for (Object child : compNode.getChildren()) 
 				{
 					//children that are no graphics nodes are skipped
